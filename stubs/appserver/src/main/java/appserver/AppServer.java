@@ -1,0 +1,237 @@
+/*
+ * Stand-in for the app server that 001_com talks to (the real one can't be had). It serves the
+ * apps found in a folder, each a sub-folder with its config.xml and pages, the way the client
+ * asks for them: every request is a POST to /process/c whose operation is the "cmd" header and
+ * whose body is key:value\0 records. Every answer is computed from what is in the folder.
+ *
+ *   java -cp stubs/appserver/target/classes appserver.AppServer <apps folder> [port]
+ */
+package appserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class AppServer implements HttpHandler {
+
+    private final File appsDir_;
+
+    public AppServer(File appsDir) {
+        appsDir_ = appsDir;
+    }
+
+    /** Starts a server for the apps in appsDir on the loopback port (0: a free one). */
+    public static HttpServer start(int port, File appsDir) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new AppServer(appsDir));
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: AppServer <apps folder> [port]");
+            System.exit(2);
+        }
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
+        HttpServer server = start(port, new File(args[0]));
+        System.out.println("app server on http://127.0.0.1:" + server.getAddress().getPort()
+                + "/process/c serving " + new File(args[0]).getAbsolutePath());
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            String cmd = header(exchange, "cmd");
+            String path = exchange.getRequestURI().getPath();
+            if (!path.startsWith("/process/")) {
+                sendFile(exchange, new File(appsDir_, path));
+            } else if ("QUERYLATESTCLIENT".equals(cmd)) {
+                queryLatestClient(exchange);
+            } else if ("GETAPPLIST".equals(cmd)) {
+                getAppList(exchange);
+            } else if ("GETAPP".equals(cmd)) {
+                getApp(exchange);
+            } else if ("QUERYLATESTAPP".equals(cmd)) {
+                queryLatestApp(exchange);
+            } else if ("URLREQ".equals(cmd)) {
+                String url = records(body).get("url");
+                sendFile(exchange, url == null ? null : new File(appsDir_, URI.create(url).getPath()));
+            } else {
+                // EXITAPP, EXITCLIENT, UNINSTALLAPP, USERREGISTER and the other notices
+                send(exchange, 200, "text/plain", new byte[0]);
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The newest client is the asking one: the reply never offers an update. */
+    private void queryLatestClient(HttpExchange exchange) throws IOException {
+        String version = header(exchange, "clientversion");
+        String xml = "<client><version>" + (version == null ? "" : version)
+                + "</version><force>0</force><msg></msg><url></url></client>";
+        send(exchange, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Every app of the folder, as its config.xml says, with its size. */
+    private void getAppList(HttpExchange exchange) throws IOException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<apps>\n");
+        File[] apps = appsDir_.listFiles();
+        if (apps != null) {
+            Arrays.sort(apps);
+            for (File app : apps) {
+                String config = config(app);
+                if (config == null) {
+                    continue;
+                }
+                Matcher m = Pattern.compile("(?s)<config([^>]*)>(.*)</config>").matcher(config);
+                if (m.find()) {
+                    long kb = (size(app) + 1023) / 1024;
+                    xml.append("<app size=\"").append(kb).append("KB\"").append(m.group(1)).append('>')
+                            .append(m.group(2)).append("</app>\n");
+                }
+            }
+        }
+        xml.append("</apps>\n");
+        send(exchange, 200, "text/xml", xml.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's folder zipped, config.xml at the zip's root; always the whole package. */
+    private void getApp(HttpExchange exchange) throws IOException {
+        File app = appDir(header(exchange, "appid"));
+        if (app == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            addToZip(zip, app, "");
+        }
+        exchange.getResponseHeaders().add("gettype", "0");
+        send(exchange, 200, "application/octet-stream", bytes.toByteArray());
+    }
+
+    /** The version of the app in the folder. */
+    private void queryLatestApp(HttpExchange exchange) throws IOException {
+        File app = appDir(header(exchange, "appid"));
+        String version = "";
+        if (app != null) {
+            Matcher m = Pattern.compile("<version>([^<]*)</version>").matcher(config(app));
+            if (m.find()) {
+                version = m.group(1).trim();
+            }
+        }
+        String xml = "<r><latestversion>" + version + "</latestversion><msg></msg></r>";
+        send(exchange, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void sendFile(HttpExchange exchange, File file) throws IOException {
+        if (file == null || !file.isFile() || !inside(file)) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String name = file.getName().toLowerCase();
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".gif") ? "image/gif" : name.endsWith(".xhtml") || name.endsWith(".uixml")
+                || name.endsWith(".html") ? "text/html" : "application/octet-stream";
+        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    private File appDir(String appid) throws IOException {
+        if (appid == null) {
+            return null;
+        }
+        File app = new File(appsDir_, appid.toLowerCase());
+        return inside(app) && config(app) != null ? app : null;
+    }
+
+    private boolean inside(File file) throws IOException {
+        return file.getCanonicalPath().startsWith(appsDir_.getCanonicalPath() + File.separator);
+    }
+
+    private static String config(File app) throws IOException {
+        File config = new File(app, "config.xml");
+        return config.isFile() ? new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8) : null;
+    }
+
+    private static long size(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long total = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                total += size(f);
+            }
+        }
+        return total;
+    }
+
+    private static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File f : files) {
+            if (f.isDirectory()) {
+                zip.putNextEntry(new ZipEntry(prefix + f.getName() + "/"));
+                zip.closeEntry();
+                addToZip(zip, f, prefix + f.getName() + "/");
+            } else {
+                zip.putNextEntry(new ZipEntry(prefix + f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+                zip.closeEntry();
+            }
+        }
+    }
+
+    /** The body's key:value\0 records. */
+    static Map<String, String> records(byte[] body) {
+        Map<String, String> map = new HashMap<>();
+        for (String record : new String(body, StandardCharsets.UTF_8).split("\0")) {
+            int colon = record.indexOf(':');
+            if (colon > 0) {
+                map.put(record.substring(0, colon), record.substring(colon + 1));
+            }
+        }
+        return map;
+    }
+
+    private static String header(HttpExchange exchange, String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
