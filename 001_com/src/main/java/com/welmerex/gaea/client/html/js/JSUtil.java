@@ -65,7 +65,7 @@ import com.welmerex.gaea.client.util.StringUtil;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.util.VcardUtil;
 import com.welmerex.gaea.client.util.location.CellIDInfo;
-import com.welmerex.gaea.client.util.location.CellIDInfoManager;
+import com.welmerex.xloc.location.CellIDInfoManager;
 import com.welmerex.gaea.client.view.CallBackManager;
 import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 import com.welmerex.xpush.framework.util.IOUtil;
