@@ -1,0 +1,1 @@
+create table PreviewCaches(uid INTEGER primary key autoincrement,url nvarchar(1024),pagenum nvarchar(20),pagetotalnum nvarchar(20),previewtype nvarchar(20),switchtype nvarchar(20),path nvarchar(256),previewfilename nvarchar(256),updatetime INTEGER,md5 nvarchar(64),datatype nvarchar(20))
