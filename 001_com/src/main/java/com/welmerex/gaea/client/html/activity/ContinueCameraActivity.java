@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
 import android.hardware.SensorManager;
+import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -29,11 +30,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.welmerex.gaea.client.html.view.FileWrapper;
+import com.welmerex.gaea.client.html.view.PhotoUpLoadView.FileWrapper;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.DrawableUtil;
 import com.welmerex.gaea.client.util.PhotoUpUtils;
-import com.welmerex.gaea.client.util.ThumbnailUtils;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.xloc.location.Log;
 

@@ -13,6 +13,7 @@ import android.hardware.Camera.Size;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.util.DrawableUtil;
-import com.welmerex.gaea.client.util.ThumbnailUtils;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.xloc.location.Log;
 

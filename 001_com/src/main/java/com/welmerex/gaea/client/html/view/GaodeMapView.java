@@ -322,8 +322,8 @@ public class GaodeMapView extends View implements LocationListener{
 					if (info.latitude >= 0 && info.longitude >= 0) {
 						// GeoPoint takes microdegrees, e.g. 30.5 * 1E6 = 30500000. The int cast
 						// truncates any further digits.
-						GeoPoint p =new GeoPoint((int) (info.latitude*  1E6), (int) (info.longitude * 1E6));
-						mGeoList.add(new OverlayItem(p,info.storeName,info.description));
+						GeoPoint point =new GeoPoint((int) (info.latitude*  1E6), (int) (info.longitude * 1E6));
+						mGeoList.add(new OverlayItem(point,info.storeName,info.description));
 					}
 				}
 			}

@@ -883,6 +883,29 @@ public class HandImage extends android.view.View implements android.view.View.On
         isWrite_ = isWriteOper;
     }
 
+    public int getMode() {
+        return mode_;
+    }
+
+    /**
+     * Switches between handwriting and graffiti. A glyph still being written is dropped, the
+     * timers stop and the paper is wiped; the caller then sets the pen type and colour of the
+     * new mode and restarts the cursor for handwriting.
+     */
+    public void changeMode() {
+        if (mode_ == InfoConstants.HANDWRITINGMODE_HANDWRITING) {
+            mode_ = InfoConstants.HANDWRITINGMODE_GRAFFITI;
+        } else {
+            mode_ = InfoConstants.HANDWRITINGMODE_HANDWRITING;
+        }
+        stopTimer();
+        isSetCursorTimer_ = false;
+        isPainting_ = false;
+        isMoveInit = true;
+        timeCount_ = 0;
+        clearMemDC();
+    }
+
     /**
      * In writing mode with no glyphs, the folder is emptied and the nail path cleared. Otherwise
      * the strip is repainted without the cursor, each glyph is saved and the composed paper is

@@ -1,0 +1,22 @@
+package com.welmerex.gaea.client.html.view;
+
+import com.welmerex.gaea.client.html.model.Element;
+
+/**
+ * &lt;jiugong&gt;&lt;cell text="" icon="" href=""/&gt;...&lt;/jiugong&gt;: the nine-cell grid of
+ * icons, a full-screen view (View.isFullScreenView). It is a GridView with three columns unless
+ * the col attribute says otherwise.
+ */
+public class JiuGongView extends GridView {
+
+	public static final int JIUGONG_COL_COUNT = 3;
+
+	public JiuGongView(Element pElem) {
+		super(pElem);
+		String col = getAttributes().getAttribute_Str(662, "");
+		if (col.length() == 0) {
+			colCount_ = JIUGONG_COL_COUNT;
+			refreshData();
+		}
+	}
+}
