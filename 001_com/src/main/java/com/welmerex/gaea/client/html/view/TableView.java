@@ -3,6 +3,8 @@ package com.welmerex.gaea.client.html.view;
 import android.content.Context;
 
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.html.css.AllStyleTag;
+import com.welmerex.gaea.client.html.css.CSSTable;
 import com.welmerex.gaea.client.html.ViewFactory;
 import com.welmerex.gaea.client.html.js.JSTableRowValue;
 import com.welmerex.gaea.client.html.model.AttributeSet;
@@ -19,7 +21,8 @@ import java.util.ArrayList;
  * place, honouring colspan and rowspan; setSize sizes the columns (a cell's CSS or width
  * attribute fixes its column, the other columns share what is left), the rows (the tallest cell)
  * and places the cells. cellspacing (default 1) is the gap between cells and around them,
- * cellpadding (default 2) the inner padding of cells without a CSS padding, border the frame.
+ * cellpadding (else the skin's cell-padding, else 2) the inner padding of cells without a CSS
+ * padding, border the frame.
  */
 public class TableView extends BlockView {
 
@@ -38,7 +41,8 @@ public class TableView extends BlockView {
 	 */
 	public void initTableGroup() {
 		grouped_ = true;
-		int cellpadding = getAttributes().getAttribute_Int(210, 2);
+		int cellpadding = getAttributes().getAttribute_Int(210,
+				CSSTable.parseLength(cssTable_.get(AllStyleTag.CELL_PADDING), 0, 2, true));
 		ArrayList<boolean[]> used = new ArrayList<boolean[]>();
 		rowCnt_ = 0;
 		colCnt_ = 0;
