@@ -8,7 +8,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.welmerex.xloc.dbase.XLocDbManager;
 import com.welmerex.xloc.model.LocItemDetail;
-import com.welmerex.xloc.model.MarToWgs84;
+import com.welmerex.gaea.client.html.js.MarToWgs84;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

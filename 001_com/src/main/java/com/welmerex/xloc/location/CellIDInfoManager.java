@@ -7,6 +7,8 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.welmerex.gaea.client.util.location.CellIDInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 

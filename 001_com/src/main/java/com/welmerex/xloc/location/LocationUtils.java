@@ -4,6 +4,8 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.util.location.CellIDInfo;
+import com.welmerex.gaea.client.util.location.WifiInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -48,12 +48,17 @@ public class PushManagerModule extends Module {
 	public final static String PUSHCHANGE_ZIP= "pushchange.zip";
 	public static final String GAEA_SYS_PUSH_PATH = "pushlist.xhtml";
 	
-	BasicDataBase db;
+	BasicDataBase db = new BasicDataBase();
 	public final static int PUSHSMS=1;
 	public final static int PUSHSUCESS=0;
 	public final static int PUSHFAIL=-2;
 	public final static int CONNECTFAL=-1;
 	
+	@Override
+	public short getModuleId() {
+		return MODULE_PUSH;
+	}
+
 	@Override
 	public boolean handleEvent(EventObj msg, Context context) {
 		
@@ -465,13 +470,14 @@ public class PushManagerModule extends Module {
 		boolean ret = false;
 		String filename = new String("pushdbfile");
 		if (db.open(filename, false, "", "", appid)) {
-			StringBuffer strSQL = new StringBuffer();
-			ArrayList<String[]> list = db.executeQuery(strSQL.toString());
+			// Row 0 of the result holds the column names.
+			ArrayList<String[]> list = db.executeQuery("select channelid from subscribe where appid=?",
+					new String[] { appid });
 			db.close();
 
 			ArrayList<String> unsublist = new ArrayList<String>();
-			if (list.size() > 0) {
-				for (int i = 0; i < list.size(); i++) {
+			if (list.size() > 1) {
+				for (int i = 1; i < list.size(); i++) {
 					
 					String[] row = list.get(i);
 					String channelname = row[0];

@@ -324,7 +324,7 @@ public class WelcomActivity extends Activity {
 				ActivityManager.RunningServiceInfo rs = sv.get(i);
 				// Running location service processes are killed first. A new one starts only when
 				// isOpenLbs is set.
-				if (rs.service.toString().indexOf("com.welmerex.xloc.service.LocalService") > 0
+				if (rs.service.toString().indexOf("com.welmerex.xloc.broadcast.LocalService") > 0
 						|| "com.welmerex.xloc:lbs".equals(rs.process)) {
 					android.os.Process.killProcess(rs.pid);
 				}

@@ -509,7 +509,7 @@ public class WelcomMessagePushActivity extends Activity {
 			for (int i = 0, sz = sv.size(); i < sz; i++) {
 				ActivityManager.RunningServiceInfo rs = sv.get(i);
 				if (rs.service.toString().indexOf(
-						"com.welmerex.xloc.service.LocalService") > 0
+						"com.welmerex.xloc.broadcast.LocalService") > 0
 						|| "com.welmerex.xloc:lbs".equals(rs.process)) {
 					android.os.Process.killProcess(rs.pid);
 				}

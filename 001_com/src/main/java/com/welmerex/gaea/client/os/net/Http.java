@@ -895,6 +895,7 @@ public class Http {
 					}
 					if (t.equalsIgnoreCase("tcppush")) {
 						Global.getGlobal().tcppush = true;
+						com.welmerex.xpush.manager.ConfigMng.setTCPPush(GaeaMain.getContext());
 					}
 				}
 			}
