@@ -150,6 +150,10 @@ public class Global {
 	public boolean isGetServerInfo() {
 		return isGetServerInfo_;
 	}
+
+	public void setGetServerInfo(boolean isGetServerInfo) {
+		isGetServerInfo_ = isGetServerInfo;
+	}
 	public boolean isLicAlertShow_;
 	/**
 	 * get the OaSetInfo

@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.core.conn;
 import android.content.Context;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.manager.HttpReqInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,10 +21,10 @@ public class BackGroundConnectManager extends ConnectManager {
 		// Shared structures are created only if the base class has not already set them; the queue
 		// holds up to 256 requests.
 		if (quenerequestList_ == null) {
-			quenerequestList_ = new LinkedBlockingQueue<HttpConnection>(256);
+			quenerequestList_ = new LinkedBlockingQueue<HttpReqInfo>(256);
 		}
 		if (requestList_ == null) {
-			requestList_ = new ArrayList<HttpConnection>();
+			requestList_ = new ArrayList<HttpReqInfo>();
 		}
 
 		if (hThread_ == null) {

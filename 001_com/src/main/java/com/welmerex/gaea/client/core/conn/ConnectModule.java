@@ -288,6 +288,11 @@ public class ConnectModule extends Module {
 	private String script;
 	
 	@Override
+	public short getModuleId() {
+		return MODULE_CONNECT;
+	}
+
+	@Override
 	public boolean handleEvent(EventObj msg, Context context) {
 		int msgType = msg.getEventType();
 		switch (msgType) {

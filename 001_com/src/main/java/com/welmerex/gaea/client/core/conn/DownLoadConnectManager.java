@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.NetConnentView;
 import com.welmerex.gaea.client.manager.DownLoadDataInfo;
@@ -56,7 +57,7 @@ public class DownLoadConnectManager extends ConnectManager{
 	
 	public DownLoadConnectManager() {
 		super(1);
-		
+		sysDb_ = DataBaseManager.getInstance(GaeaMain.getContext()).getSysDb();
 	}
 	
 	/**

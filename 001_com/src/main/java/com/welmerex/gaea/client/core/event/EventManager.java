@@ -122,7 +122,7 @@ public class EventManager
     {
         Module pModule = null;
         
-        if (mModules.size() > 0)
+        if (module >= 0 && module < mModules.size())
         {
             pModule = mModules.get(module);
         }
@@ -141,7 +141,7 @@ public class EventManager
         
         mModules.add(new LogicManagerModule());
         
-        mModules.add(new ConnectModule());
+        mModules.add(ConnectModule.getInstance());
         
         mModules.add(new PushManagerModule());
 

@@ -104,6 +104,11 @@ public class WinManagerModule extends Module {
 	}
 	
 	@Override
+	public short getModuleId() {
+		return MODULE_WINMANAGER;
+	}
+
+	@Override
 	public boolean handleEvent(EventObj msg, Context context) {
 		int eventType = msg.getEventType();
 		

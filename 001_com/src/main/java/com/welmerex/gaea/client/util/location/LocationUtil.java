@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.amap.mapapi.core.GeoPoint;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
