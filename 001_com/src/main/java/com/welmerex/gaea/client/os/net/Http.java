@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.js.JScript;
 import com.welmerex.gaea.client.manager.HttpReqInfo;
+import com.welmerex.gaea.client.manager.TrustAllSSLSocketFactory;
 import com.welmerex.gaea.client.os.AppDataInfo;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.LinkeHashMap;
@@ -85,6 +86,8 @@ public class Http {
 	/**httpclient*/
 	protected DefaultHttpClient mHttpClient = null;
 	
+	
+	private static TrustAllSSLSocketFactory socketFactory= null;
 	
 	/**连接服务器的状态 **/
 	private boolean isConnected_;
