@@ -7,7 +7,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
+import com.welmerex.gaea.client.os.Global;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,12 +30,37 @@ public final class ClientStarter {
 
     /** Launches WelcomActivity with the given intent extras (may be null) and returns it. */
     public static WelcomActivity launch(Intent extras) {
+        newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (extras != null) {
             intent.putExtras(extras);
         }
         return Robolectric.buildActivity(WelcomActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Robolectric keeps the client's statics from one test to the next, where a device starts the
+     * client in a new process: clears those that would tie this start to the last test's storage
+     * (the root folder, the once-per-process inits of Global and of the modules, the system
+     * database).
+     */
+    public static void newProcess() {
+        Global.is_ready_ = false;
+        Global.fileRootPath_ = "";
+        Global.mSdCardPath_ = "";
+        GaeaMain.isAppDataInited = false;
+        EventManager.eManagerInstance = null;
+        try {
+            Field db = DataBaseManager.class.getDeclaredField("instance_");
+            db.setAccessible(true);
+            db.set(null, null);
+            Field push = com.welmerex.xpush.framework.store.Database.class.getDeclaredField("created_");
+            push.setAccessible(true);
+            push.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
