@@ -4,7 +4,7 @@
  * asks for them: every request is a POST to /process/c whose operation is the "cmd" header and
  * whose body is key:value\0 records. Every answer is computed from what is in the folder.
  *
- *   java -cp stubs/appserver/target/classes appserver.AppServer <apps folder> [port]
+ *   java -cp stubs/appserver/target/classes appserver.AppServer <apps folder> [port, 8001]
  */
 package appserver;
 
@@ -23,6 +23,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -42,6 +43,7 @@ public class AppServer implements HttpHandler {
     public static HttpServer start(int port, File appsDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new AppServer(appsDir));
+        server.createContext("/xpush", new PushServer(appsDir));
         server.start();
         return server;
     }
@@ -51,7 +53,7 @@ public class AppServer implements HttpHandler {
             System.err.println("usage: AppServer <apps folder> [port]");
             System.exit(2);
         }
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8001;
         HttpServer server = start(port, new File(args[0]));
         System.out.println("app server on http://127.0.0.1:" + server.getAddress().getPort()
                 + "/process/c serving " + new File(args[0]).getAbsolutePath());
@@ -73,6 +75,8 @@ public class AppServer implements HttpHandler {
                 getApp(exchange);
             } else if ("QUERYLATESTAPP".equals(cmd)) {
                 queryLatestApp(exchange);
+            } else if ("DOWNLOAD".equals(cmd)) {
+                download(exchange, records(body).get("url"));
             } else if ("URLREQ".equals(cmd)) {
                 String url = records(body).get("url");
                 sendFile(exchange, url == null ? null : new File(appsDir_, URI.create(url).getPath()));
@@ -143,6 +147,18 @@ public class AppServer implements HttpHandler {
         }
         String xml = "<r><latestversion>" + version + "</latestversion><msg></msg></r>";
         send(exchange, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file of the folder (the url's path), named base64 in Content-Disposition as the client reads it. */
+    private void download(HttpExchange exchange, String url) throws IOException {
+        File file = url == null ? null : new File(appsDir_, URI.create(url).getPath());
+        if (file == null || !file.isFile() || !inside(file)) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename="
+                + Base64.getEncoder().encodeToString(file.getName().getBytes(StandardCharsets.UTF_8)));
+        send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
     }
 
     private void sendFile(HttpExchange exchange, File file) throws IOException {

@@ -1350,7 +1350,7 @@ public class SrvManager {
 
 	       //创建数据库
            DataBaseManager.createInstance(context).
-           createAppDataBase(reqSrvId_);
+           createAppDataBase(appId);
 			
 					
 			if (p.pCallBack_ != null && CallBackManager.getInstance().isExist(p.pCallBack_)) {
