@@ -15,6 +15,7 @@ import java.util.ArrayList;
  * given to parse: from its '<' to just past its end tag or "/>", so that Element.toXml can cut it
  * back out. Text and CDATA become children of tag 45 without a name, the text in attribute 201;
  * blank text between tags, comments, "<?...?>" and "<!...>" are dropped and entities decoded.
+ * A font or a without a value attribute (201) also takes the text of its text children there.
  * The tags br, hr, img, input, meta, link and base close themselves; an end tag closes everything
  * opened after its own start tag; one with no matching start tag is ignored; what is still open at
  * the end closes there. The first top-level element is the root.
@@ -61,6 +62,8 @@ public class HtmlParser {
 			e.endOffset = len_;
 		}
 		Element root = root_;
+		if (root != null)
+			takeTextValues(root);
 		text_ = null;
 		doc_ = null;
 		root_ = null;
@@ -245,6 +248,27 @@ public class HtmlParser {
 		int after = gt < 0 ? len_ : gt + 1;
 		elem.endOffset = after;
 		return after;
+	}
+
+	/**
+	 * A font or a (a label) shows its own attribute 201: one without it takes the text of its
+	 * text children there.
+	 */
+	private static void takeTextValues(Element e) {
+		int n = e.getElementCount();
+		if ((e.tagId == HtmlConst.TAG_FONT || e.tagId == HtmlConst.TAG_A) && n > 0
+				&& e.attributes_.getAttribute(HtmlConst.ATTR_VALUE) == null) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < n; i++) {
+				Element c = e.getElement(i);
+				if (c.tagId == HtmlConst.TAG_TEXT)
+					sb.append(c.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
+			}
+			if (sb.length() > 0)
+				e.attributes_.setAttribute(HtmlConst.ATTR_VALUE, sb.toString());
+		}
+		for (int i = 0; i < n; i++)
+			takeTextValues(e.getElement(i));
 	}
 
 	private void addText(int start, int end, String text, boolean verbatim) {
