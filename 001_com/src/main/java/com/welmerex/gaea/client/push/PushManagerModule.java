@@ -126,7 +126,7 @@ public class PushManagerModule extends Module {
 		Set<String> k = parm.keySet();
 		for (String key : k) {
 			String value = parm.get(key);
-			bodystr.append("<param key=").append(key).append("value=").append(value).append(" />");
+			bodystr.append("<param key=\"").append(key).append("\" value=\"").append(value).append("\" />");
 		}
 		bodystr.append("</params>\r\n");
 		bodystr.append("</subscribe>");

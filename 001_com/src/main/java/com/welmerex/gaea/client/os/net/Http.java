@@ -149,13 +149,14 @@ public class Http {
 				pHttpReqInfo_.isClientVersion_ = false;
 				return 0;
 			}
-			//设置连接服务器地址
-			String url = Global.getGlobal().getServerUrl(pHttpReqInfo_.command_);
+			//设置连接服务器地址 (the address given by setUrl, else the server's)
+			String url = ip_ != null ? (isUseHttps_ ? "https://" : "http://") + ip_ + ":" + port_ + relateUrl_
+					: Global.getGlobal().getServerUrl(pHttpReqInfo_.command_);
             //预览服务器地址
             if(pHttpReqInfo_.command_ == 15){
                 url = Global.getGlobal().getPreviewServer();
             }
-			else if(sHeaders_.get("cmd").equalsIgnoreCase("EXITCLIENT")){
+			else if("EXITCLIENT".equalsIgnoreCase(sHeaders_.get("cmd"))){
 				Global.getOaSetInfo().bcsSslUrl_ = "";
 				Global.getOaSetInfo().bcsUrl_ = "";
 			}

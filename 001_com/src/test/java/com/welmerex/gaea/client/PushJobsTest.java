@@ -1,0 +1,390 @@
+package com.welmerex.gaea.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.PushEvent;
+import com.welmerex.gaea.client.html.activity.CustomDialog;
+import com.welmerex.gaea.client.html.activity.DeskTopActivity;
+import com.welmerex.gaea.client.html.activity.PushListActivity;
+import com.welmerex.gaea.client.html.activity.WelcomActivity;
+import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.setting.OaSetInfo;
+import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.xpush.BGForPushService;
+import com.welmerex.xpush.BackgroundService;
+import com.welmerex.xpush.manager.EventMng;
+import com.welmerex.xpush.manager.Services;
+import com.welmerex.xpush.ui.WizardSubscribePage;
+import com.welmerex.xpush.valueobj.ChannelInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import appserver.AppServer;
+
+/**
+ * Push against the push server of the app server stand-in (push/ of the served folder): HTTP
+ * polling up to the notification, channel subscription, and the stored message list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File served;
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        served = tmp.newFolder("served");
+        copy(new File(PushJobsTest.class.getResource("/push-server").toURI()).toPath(), served.toPath());
+        server = AppServer.start(0, served);
+        // The sandbox keeps the push process's statics between tests; a new process starts empty.
+        Services.pushPNSUrl = "";
+        // A dialog of an earlier test keeps CustomDialog's one-at-a-time flag set.
+        Field shown = CustomDialog.class.getDeclaredField("show");
+        shown.setAccessible(true);
+        shown.setBoolean(null, false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        // Leaves no CustomDialog flagged as showing for later tests.
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof CustomDialog) {
+                d.dismiss();
+            }
+        }
+    }
+
+    @Test
+    public void pollBringsNewMessagesToTheStatusBar() throws Exception {
+        startClientWithPush();
+        startService(BackgroundService.class);
+        // The push service fetches what waits on the server (the attachment is unpacked).
+        Notification first = awaitNotification("您有2条新消息");
+        assertNotNull(first);
+        assertTrue(new File(Global.getFileRootPath() + "newpushfile/p2/index.xhtml").isFile());
+
+        // A new message on the server; the poll alarm goes off while the push service runs.
+        write("push/docs/3.json", "{\"docid\":3,\"pushid\":\"p3\",\"channel\":\"\",\"title\":\"Lunch\","
+                + "\"xhtml\":\"Lunch is at noon.\",\"hasattach\":\"false\"}");
+        pushServiceRuns();
+        fireAlarm(RuntimeEnvironment.getApplication().getPackageName() + ".com.welmerex.xpush.repeating");
+        startService(BGForPushService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        awaitNotification("您有3条新消息");
+        assertEquals("Lunch", Services.docMng.seleteByDocidMessage(3)[3]);
+
+        // No push service on the server any more (404): polling stops.
+        deleteTree(new File(served, "push"));
+        fireAlarm(RuntimeEnvironment.getApplication().getPackageName() + ".com.welmerex.xpush.repeating");
+        startService(BGForPushService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        await("polling stops on 404", new Callable<Boolean>() {
+            public Boolean call() {
+                return !EventMng.isstartpoll;
+            }
+        });
+    }
+
+    @Test
+    public void channelsSubscribedFromPagesReachTheServer() throws Exception {
+        final DeskTopActivity desk = startClientWithPush();
+        final Context context = desk.getApplicationContext();
+
+        // The script's PushManager: the channel list, then a subscription.
+        final WizardSubscribePage page = new WizardSubscribePage(context);
+        page.init(null, false);
+        await("channels", new Callable<Boolean>() {
+            public Boolean call() {
+                return !page.isGetChannelling;
+            }
+        });
+        assertEquals(2, page.pushtype);
+        assertEquals("news", page.channelinfos.get(0).id);
+        assertEquals("sports", page.channelinfos.get(1).id);
+        ChannelInfo news = page.channelinfos.get(0);
+        LinkedHashMap<String, String> city = new LinkedHashMap<String, String>();
+        city.put("key", "city");
+        city.put("name", "Paris");
+        news.params = new ArrayList<LinkedHashMap<String, String>>(Collections.singletonList(city));
+        page.jstoSubscribes(context, new ArrayList<ChannelInfo>(Collections.singletonList(news)), null, false);
+        await("subscribed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !page.isSubscribeing;
+            }
+        });
+        assertEquals(Collections.singletonList("news"), serverSubscriptions());
+        assertTrue(Services.channelMng.getChannelsOfApp(Global.getGlobal().currentApp_).contains("news"));
+
+        // The server now sends the channel's messages.
+        write("push/docs/5.json", "{\"docid\":5,\"pushid\":\"p5\",\"channel\":\"news\",\"title\":\"Paris news\"}");
+        Services.docMng.syncDoc();
+        awaitStored("p5");
+
+        // The push module (PushEvent) unsubscribes one channel and subscribes another with a
+        // parameter.
+        PushEvent unsubscribe = new PushEvent();
+        unsubscribe.pushtype = 3;
+        unsubscribe.changes.add("news");
+        EventManager.getInstance().postEvent(4, unsubscribe, desk);
+        PushEvent subscribe = new PushEvent();
+        subscribe.pushtype = 2;
+        subscribe.changes.add("sports");
+        subscribe.parms.put("team", "blue");
+        EventManager.getInstance().postEvent(4, subscribe, desk);
+        await("server subscriptions follow the push module", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return serverSubscriptions().equals(Collections.singletonList("sports"));
+            }
+        });
+
+        write("push/docs/6.json", "{\"docid\":6,\"pushid\":\"p6\",\"channel\":\"news\",\"title\":\"More news\"}");
+        write("push/docs/7.json", "{\"docid\":7,\"pushid\":\"p7\",\"channel\":\"sports\",\"title\":\"Match\"}");
+        Services.docMng.syncDoc();
+        awaitStored("p7");
+        assertEquals(0, Services.docMng.getPushInfoListLength("where pushid='p6'"));
+    }
+
+    @Test
+    public void pushListShowsOpensAndDeletesMessages() throws Exception {
+        DeskTopActivity desk = startClientWithPush();
+        startService(BackgroundService.class);
+        awaitStored("p1");
+        awaitStored("p2");
+
+        // Desktop "more" list, row 1: the push messages, newest first.
+        ListView more = (ListView) desk.findViewById(Utils.getResourcesIdentifier(desk, "R.id.exmobi_pagethree_more_list"));
+        more.performItemClick(null, 1, 1);
+        Activity next = ClientStarter.nextActivity(desk, 5000);
+        assertTrue(String.valueOf(next), next instanceof PushListActivity);
+        final ListView list = (ListView) next.findViewById(Utils.getResourcesIdentifier(next, "R.id.exmobi_push_listview"));
+        await("list filled", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("p2", ((com.welmerex.xpush.valueobj.DocInfo) list.getAdapter().getItem(0)).pushid);
+
+        // A message without a page opens as an alert (confirmed by the user) and is then gone.
+        // (The user first closes whatever notice the start left open, such as a connect failure.)
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof CustomDialog) {
+                d.dismiss();
+            }
+        }
+        list.performItemClick(null, 1, 1);
+        ClientStarter.run(100);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, Services.docMng.getPushInfoListLength("where pushid='p1'"));
+        CustomDialog alert = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertEquals(new HashSet<String>(Arrays.asList("Welcome", "The server is down for maintenance tonight.")),
+                new HashSet<String>(Arrays.asList(alert.title, alert.message)));
+        alert.findViewById(Utils.getResourcesIdentifier(next, "R.id.exmobi_btn_confirm")).performClick();
+
+        // Delete all, confirmed: messages and downloaded pages are gone.
+        next.findViewById(Utils.getResourcesIdentifier(next, "R.id.exmobi_desktop_pushtaskbar_delete")).performClick();
+        ClientStarter.run(100);
+        ShadowDialog.getLatestDialog().findViewById(Utils.getResourcesIdentifier(next, "R.id.exmobi_btn_ok"))
+                .performClick();
+        await("all deleted", new Callable<Boolean>() {
+            public Boolean call() {
+                return Services.docMng.getPushInfoListLength("") == 0;
+            }
+        });
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(new File(Global.getFileRootPath() + "newpushfile/p2").exists());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Starts the client; the user then points it at the server (setting.xml: server and push
+     * address), switches push on, also at night, and unlocks the phone, upon which the push
+     * receiver starts the push service.
+     */
+    private DeskTopActivity startClientWithPush() throws Exception {
+        // The phone's ids (esn, imsi) identify the client to the push server.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("356938035643809");
+        shadowOf(tm).setSubscriberId("460001234567890");
+        WelcomActivity welcome = ClientStarter.launch(null);
+        Activity next = ClientStarter.nextActivity(welcome, 20000);
+        assertTrue(String.valueOf(next), next instanceof DeskTopActivity);
+        // The sandbox keeps the client's files between tests: start with an empty push store.
+        Services.docMng.deleteAllMessage();
+        Services.channelMng.removeAll();
+        OaSetInfo oa = Global.getOaSetInfo();
+        int port = server.getAddress().getPort();
+        oa.mngIp_ = "127.0.0.1";
+        oa.mngPort_ = port;
+        oa.puship_ = "127.0.0.1";
+        oa.pushport_ = port;
+        oa.isUsePush = true;
+        oa.isUsePushNightMode = true;
+        Global.getGlobal().saveSetting();
+        next.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ClientStarter.run(50);
+        return (DeskTopActivity) next;
+    }
+
+    /** Creates the service of the given class that the client asked to start, as the system would. */
+    private static <T extends android.app.Service> T startService(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                ClientStarter.run(20);
+            } else if (type.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was never started");
+    }
+
+    /** The push service is seen running in the client's :push process. */
+    private static void pushServiceRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, BackgroundService.class);
+        info.process = app.getPackageName() + ":push";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(info));
+    }
+
+    private static void fireAlarm(String action) throws Exception {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager shadow = shadowOf(am);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                shadow.fireAlarm(alarm);
+                ClientStarter.run(50);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm " + action);
+    }
+
+    private static Notification awaitNotification(final String title) throws Exception {
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        final int id = Utils.getResourcesIdentifier(RuntimeEnvironment.getApplication(), "R.drawable.exmobi_xpush_logo");
+        await("notification " + title, new Callable<Boolean>() {
+            public Boolean call() {
+                Notification n = shadowOf(nm).getNotification(id);
+                return n != null && title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            }
+        });
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        return shadowOf(nm).getNotification(id);
+    }
+
+    private static void awaitStored(final String pushid) throws Exception {
+        await("message " + pushid + " stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return Services.docMng.getPushInfoListLength("where pushid='" + pushid + "'") == 1;
+            }
+        });
+    }
+
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (done.call()) {
+                return;
+            }
+            ClientStarter.run(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The channels the server recorded for its one client. */
+    private List<String> serverSubscriptions() throws Exception {
+        File[] clients = new File(served, "push/clients").listFiles();
+        if (clients == null || clients.length == 0) {
+            return Collections.emptyList();
+        }
+        assertEquals(1, clients.length);
+        String text = new String(Files.readAllBytes(clients[0].toPath()), StandardCharsets.UTF_8).trim();
+        return text.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(text.split("\n"));
+    }
+
+    private void write(String name, String text) throws Exception {
+        Files.write(new File(served, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void copy(final Path from, final Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path dst = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(dst);
+                } else {
+                    Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+}
