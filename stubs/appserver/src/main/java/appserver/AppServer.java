@@ -77,7 +77,8 @@ public class AppServer implements HttpHandler {
                 queryLatestApp(exchange);
             } else if ("DOWNLOAD".equals(cmd)) {
                 download(exchange, records(body).get("url"));
-            } else if ("URLREQ".equals(cmd)) {
+            } else if ("URLREQ".equals(cmd) || "FORMSUBMIT".equals(cmd) || "AJAXREQ".equals(cmd)) {
+                // A page, a form's answer page (its action) or an ajax reply: the file at the url's path.
                 String url = records(body).get("url");
                 sendFile(exchange, url == null ? null : new File(appsDir_, URI.create(url).getPath()));
             } else {

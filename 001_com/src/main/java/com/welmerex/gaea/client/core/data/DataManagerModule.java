@@ -463,7 +463,8 @@ public class DataManagerModule extends Module {
 		} else {
 			open.xhtml_ = body;
 		}
-		aSend(0, open, context);
+		// Shown in the page activity, which is started first when another screen is in front.
+		Utils.enterApp(open, context);
 	}
 
 	/**

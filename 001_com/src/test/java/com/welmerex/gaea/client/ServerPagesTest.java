@@ -1,0 +1,221 @@
+package com.welmerex.gaea.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.base.GaeaAndroid;
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.activity.DeskTopActivity;
+import com.welmerex.gaea.client.html.activity.WelcomActivity;
+import com.welmerex.gaea.client.html.view.LabelView;
+import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.db.CacheDataBase;
+import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
+
+import appserver.AppServer;
+
+/**
+ * The page jobs that go through the app server stand-in: an app whose home page is on the server
+ * (URLREQ), a form submitted by its button (FORMSUBMIT) and a page script's XMLHttpRequest
+ * (AJAXREQ). The app "servertest" (test resources server-pages) is both served and installed; its
+ * config.xml names the server's page with the port the server got.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServerPagesTest {
+
+    private static final String APP = "servertest";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HttpServer server;
+    /** The body last received for each cmd. */
+    private final Map<String, String> bodies_ = new ConcurrentHashMap<String, String>();
+
+    @Before
+    public void startServer() throws Exception {
+        final File served = tmp.newFolder("served");
+        copy(resource("server-pages"), served.toPath());
+        server = AppServer.start(0, served);
+        // The same stand-in handler, seen through a filter that notes each request's body.
+        server.removeContext("/");
+        server.createContext("/", new AppServer(served)).getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                String cmd = exchange.getRequestHeaders().getFirst("cmd");
+                bodies_.put(cmd == null ? "" : cmd, new String(body, StandardCharsets.UTF_8));
+                exchange.setStreams(new ByteArrayInputStream(body), null);
+                chain.doFilter(exchange);
+            }
+
+            @Override
+            public String description() {
+                return "notes the request bodies";
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void homePageComesFromTheServer() throws Exception {
+        HtmlPage page = openServedApp();
+        assertEquals("Served home", ((LabelView) page.getElementById("lbl")).getValue());
+        assertTrue(bodies_.get("URLREQ"), bodies_.get("URLREQ").contains(
+                "url:http://127.0.0.1:" + port() + "/servertest/page/index.xhtml\0"));
+    }
+
+    @Test
+    public void formSubmitSendsTheFieldAndShowsTheAnswer() throws Exception {
+        HtmlPage page = openServedApp();
+        tap(page.getElementById("send"));
+        HtmlPage answer = waitForPage("thanks", 10000);
+        assertEquals("Received", ((LabelView) answer.getElementById("thanks")).getValue());
+        String body = bodies_.get("FORMSUBMIT");
+        assertNotNull("no form submit reached the server", body);
+        assertTrue(body, body.contains("#who:Ada\0"));
+        assertTrue(body, body.contains("url:http://127.0.0.1:" + port() + "/servertest/page/answer.xhtml\0"));
+    }
+
+    @Test
+    public void scriptRequestGetsTheServersFile() throws Exception {
+        HtmlPage page = openServedApp();
+        LabelView label = (LabelView) page.getElementById("lbl");
+        tap(page.getElementById("ajax"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!"200 Hello from the server".equals(label.getValue()) && System.currentTimeMillis() < end) {
+            ClientStarter.run(100);
+        }
+        assertEquals("200 Hello from the server", label.getValue());
+        assertTrue(bodies_.get("AJAXREQ"), bodies_.get("AJAXREQ").contains(
+                "url:http://127.0.0.1:" + port() + "/servertest/page/greeting.txt\0"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private int port() {
+        return server.getAddress().getPort();
+    }
+
+    private String configWithPort() throws Exception {
+        String config = new String(Files.readAllBytes(resource("server-pages/" + APP + "/config.xml")),
+                StandardCharsets.UTF_8);
+        return config.replace("PORT", String.valueOf(port()));
+    }
+
+    /**
+     * Starts the client to the desktop, sets the server in the settings, installs the app (its
+     * config.xml) and opens it as the desktop does; returns its page once shown and laid out.
+     */
+    private HtmlPage openServedApp() throws Exception {
+        // Robolectric quirk: the host has no /data/data/<package>, where CacheDataBase opens the
+        // page's cache database (the script's document needs it); open it in the app's data dir.
+        CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(
+                new File(RuntimeEnvironment.getApplication().getDataDir(), "cacheData.db"), null);
+        WelcomActivity welcome = ClientStarter.launch(null);
+        Activity next = ClientStarter.nextActivity(welcome, 20000);
+        assertTrue(String.valueOf(next), next instanceof DeskTopActivity);
+        Global.getOaSetInfo().mngIp_ = "127.0.0.1";
+        Global.getOaSetInfo().mngPort_ = port();
+        Global.getGlobal().saveSetting();
+
+        File config = new File(Global.getFileRootPath(), "apps/" + APP + "/config.xml");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), configWithPort().getBytes(StandardCharsets.UTF_8));
+
+        Utils.openApp(APP, next);
+        Activity shown = ClientStarter.nextActivity(next, 10000);
+        assertTrue(String.valueOf(shown), shown instanceof GaeaAndroid);
+
+        // Robolectric makes no surface: tell the canvas it is there, as the system would.
+        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
+        return waitForPage("lbl", 10000);
+    }
+
+    /** The active page once it has an element with this id. */
+    private static HtmlPage waitForPage(String id, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ClientStarter.run(100);
+            WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
+            Window win = wm.getActiveWindow();
+            HtmlPage page = win == null ? null : win.getActivePage();
+            if (page != null && page.getElementById(id) != null) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page with " + id + " was shown");
+    }
+
+    private static void tap(View view) throws Exception {
+        assertTrue("not laid out", view.viewWidth_ > 0 && view.viewHeight_ > 0);
+        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
+        int x = view.getAbsoluteLocationX() + view.viewWidth_ / 2;
+        int y = view.getAbsoluteLocationY() + view.viewHeight_ / 2;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ClientStarter.run(100);
+    }
+
+    private static Path resource(String name) throws Exception {
+        return new File(ServerPagesTest.class.getResource("/" + name).toURI()).toPath();
+    }
+
+    private static void copy(final Path from, final Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path dst = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(dst);
+                } else {
+                    Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
