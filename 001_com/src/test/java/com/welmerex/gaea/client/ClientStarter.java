@@ -8,6 +8,10 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.conn.BackGroundConnectManager;
+import com.welmerex.gaea.client.core.conn.ConnectModule;
+import com.welmerex.gaea.client.core.conn.DownLoadConnectManager;
+import com.welmerex.gaea.client.core.conn.ForeGroundConnectManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
@@ -58,6 +62,15 @@ public final class ClientStarter {
             Field push = com.welmerex.xpush.framework.store.Database.class.getDeclaredField("created_");
             push.setAccessible(true);
             push.set(null, false);
+            // The connect module and its three managers (their exit state, queues and database).
+            Field[] connect = { ConnectModule.class.getDeclaredField("httpModuleInstance_"),
+                    ForeGroundConnectManager.class.getDeclaredField("fgInstance_"),
+                    BackGroundConnectManager.class.getDeclaredField("bgInstance_"),
+                    DownLoadConnectManager.class.getDeclaredField("dlInstance_") };
+            for (Field f : connect) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -272,7 +272,7 @@ public class FileUtils {
 			return false;
 		}
 		File f = new File(path);
-		return f.exists() && f.isFile() && f.delete();
+		return f.exists() && deleteFolder(f);
 	}
 
 	/**

@@ -1329,8 +1329,8 @@ public class Utils {
 	/**
 	 * Shows a system alert: a dialog over whatever is on screen, not inside the app's window.
 	 */
-	public static void showSysAlertInfo(final UIbase.AlertType type, final String title,
-			final String msg, final String nextAction, final Context context) {
+	public static void showSysAlertInfo(final UIbase.AlertType type, final String msg,
+			final String title, final String nextAction, final Context context) {
 		runOnUi(new Runnable() {
 			public void run() {
 				com.welmerex.gaea.client.core.event.AlertShowEvent event =
@@ -1847,6 +1847,25 @@ public class Utils {
 	}
 
 	/**
+	 * checkImage on info (a new one when null), then loads its drawable: the system image, or the
+	 * custom url unless it is none. Returns info.
+	 */
+	public static ImageManager.ImageInfo loadImage(String url, ImageManager.ImageInfo info,
+			com.welmerex.gaea.client.html.view.View view, ImageManager.ImageMan sysId) {
+		if (info == null) {
+			info = new ImageManager.ImageInfo();
+		}
+		checkImage(url, info, view, sysId);
+		ImageManager imageManager = GaeaMain.imagemanager_;
+		if (info.isSystem) {
+			info.imageDrawable = imageManager.getSystemImage(info.systemID, HtmlPage.getHtmlPageUID());
+		} else if (!info.isNone) {
+			info.imageDrawable = imageManager.getCustomImage(info.imageURL, HtmlPage.getHtmlPageUID());
+		}
+		return info;
+	}
+
+	/**
 	 * The height of the rows of a popup list (count rows).
 	 */
 	public static int getPopPageDefaultHeight(int count) {
@@ -2066,27 +2085,12 @@ public class Utils {
 
 	/**
 	 * The page-close animation code (as SettingActivity.CloseSwitchManner): slideright 0,
-	 * slideleft 1, slideup 2, slidedown 3, fade 4, zoom 5; -1 otherwise.
+	 * slideleft 1, slideup 2, slidedown 3, fade 4, zoom 5; -1 otherwise: the open codes with
+	 * left/right and down/up swapped.
 	 */
 	public static int getCloseAnimation(String value) {
-		if (value == null) {
-			return -1;
-		}
-		String v = value.trim().toLowerCase();
-		if (v.equals("slideright")) {
-			return 0;
-		} else if (v.equals("slideleft")) {
-			return 1;
-		} else if (v.equals("slideup") || v.equals("slidetop")) {
-			return 2;
-		} else if (v.equals("slidedown") || v.equals("slidebottom")) {
-			return 3;
-		} else if (v.startsWith("fade")) {
-			return 4;
-		} else if (v.startsWith("zoom")) {
-			return 5;
-		}
-		return -1;
+		int code = getOpenAnimation(value);
+		return code >= 0 && code <= 3 ? code ^ 1 : code;
 	}
 
 	/**
@@ -2578,19 +2582,7 @@ public class Utils {
 		if (s == null) {
 			return list;
 		}
-		int start = 0;
-		while (start <= s.length()) {
-			int end = s.indexOf(c, start);
-			if (end < 0) {
-				end = s.length();
-			}
-			String part = s.substring(start, end).trim();
-			if (part.length() > 0) {
-				list.add(part);
-			}
-			start = end + 1;
-		}
-		return list;
+		return splitInto(s, String.valueOf(c), list);
 	}
 
 	/**
@@ -2605,6 +2597,13 @@ public class Utils {
 			list.add(s);
 			return list;
 		}
+		return splitInto(s, sep, list);
+	}
+
+	/**
+	 * Adds the parts of s between the separator text sep (trimmed, empty parts dropped) to list.
+	 */
+	private static ArrayList<String> splitInto(String s, String sep, ArrayList<String> list) {
 		int start = 0;
 		while (start <= s.length()) {
 			int end = s.indexOf(sep, start);

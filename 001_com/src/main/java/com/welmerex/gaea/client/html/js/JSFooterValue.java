@@ -1,21 +1,10 @@
 package com.welmerex.gaea.client.html.js;
 
-import com.welmerex.gaea.client.html.view.View;
-
 /**
- * Script wrapper for the page footer (a BlockView). The document does not hand this wrapper its page,
- * so it takes the view's own page, which innerHTML needs for its context.
+ * Script wrapper for the page footer (a BlockView); JSPageBlockValue gives it the view's page.
  */
-public class JSFooterValue extends JSRightContainerValue {
+public class JSFooterValue extends JSPageBlockValue {
 	private static final long serialVersionUID = 204093101118778L;
-
-	@Override
-	public void setView(View view) {
-		super.setView(view);
-		if (window_ == null) {
-			window_ = view.getPage();
-		}
-	}
 
 	public String getClassName() {
 		return "JSFooterValue";

@@ -7,7 +7,7 @@ import com.welmerex.gaea.client.html.view.View;
  * Script wrapper for a form (FormView, a block container): action, submit() and reset() over the
  * view; id, name, className and innerHTML as for any block.
  */
-public class JSFormValue extends JSRightContainerValue {
+public class JSFormValue extends JSPageBlockValue {
 	private static final long serialVersionUID = 7461529021987364850L;
 
 	private FormView form_;
@@ -16,10 +16,6 @@ public class JSFormValue extends JSRightContainerValue {
 	public void setView(View view) {
 		super.setView(view);
 		form_ = (FormView) view;
-		// The document hands a form no page, and innerHTML needs the page's context.
-		if (window_ == null) {
-			window_ = view.getPage();
-		}
 	}
 
 	public String getClassName() {

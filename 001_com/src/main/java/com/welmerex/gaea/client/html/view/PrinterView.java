@@ -77,16 +77,7 @@ public class PrinterView extends View {
 		fontColor = cssTable_.getColor(fontColor, false);
 		borderRadius = cssTable_.getBorderRadius(borderRadius);
 		borderSize = cssTable_.getBorderSize(borderSize);
-		if (iconImage == null) {
-			iconImage = new ImageManager.ImageInfo();
-		}
-		Utils.checkImage(cssTable_.getIcon(), iconImage, this, ImageManager.ImageMan.SYSTEM_ICON_PRINTER);
-		ImageManager imgman = GaeaMain.imagemanager_;
-		if (iconImage.isSystem) {
-			iconImage.imageDrawable = imgman.getSystemImage(iconImage.systemID, HtmlPage.getHtmlPageUID());
-		} else if (!iconImage.isNone) {
-			iconImage.imageDrawable = imgman.getCustomImage(iconImage.imageURL, HtmlPage.getHtmlPageUID());
-		}
+		iconImage = Utils.loadImage(cssTable_.getIcon(), iconImage, this, ImageManager.ImageMan.SYSTEM_ICON_PRINTER);
 	}
 
 	@Override

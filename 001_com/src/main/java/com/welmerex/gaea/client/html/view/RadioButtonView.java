@@ -137,17 +137,7 @@ public class RadioButtonView extends View {
 
 	private ImageManager.ImageInfo loadImage(ImageManager.ImageInfo info, String url,
 			ImageManager.ImageMan systemImage) {
-		if (info == null) {
-			info = new ImageManager.ImageInfo();
-		}
-		Utils.checkImage(url, info, this, systemImage);
-		ImageManager imageManager = GaeaMain.imagemanager_;
-		if (info.isSystem) {
-			info.imageDrawable = imageManager.getSystemImage(info.systemID, HtmlPage.getHtmlPageUID());
-		} else if (!info.isNone) {
-			info.imageDrawable = imageManager.getCustomImage(info.imageURL, HtmlPage.getHtmlPageUID());
-		}
-		return info;
+		return Utils.loadImage(url, info, this, systemImage);
 	}
 
 	/**

@@ -128,16 +128,7 @@ public class SelectView extends View {
 		buttonBackgroundColor = cssTable_.getButtonBackgroundColor(buttonBackgroundColor, false);
 		borderRadius = cssTable_.getBorderRadius(borderRadius);
 		borderSize = cssTable_.getBorderSize(borderSize);
-		if (buttonImage == null) {
-			buttonImage = new ImageManager.ImageInfo();
-		}
-		Utils.checkImage(cssTable_.getIcon(), buttonImage, this, ImageManager.ImageMan.SYSTEM_SELECT_ICON);
-		ImageManager imagemanager = GaeaMain.imagemanager_;
-		if (buttonImage.isSystem) {
-			buttonImage.imageDrawable = imagemanager.getSystemImage(buttonImage.systemID, HtmlPage.getHtmlPageUID());
-		} else if (!buttonImage.isNone) {
-			buttonImage.imageDrawable = imagemanager.getCustomImage(buttonImage.imageURL, HtmlPage.getHtmlPageUID());
-		}
+		buttonImage = Utils.loadImage(cssTable_.getIcon(), buttonImage, this, ImageManager.ImageMan.SYSTEM_SELECT_ICON);
 	}
 
 	/**

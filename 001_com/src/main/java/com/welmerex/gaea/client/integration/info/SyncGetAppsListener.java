@@ -6,25 +6,7 @@ import java.util.ArrayList;
  * Callback of ExMobiObject.startSyncGetApps for the host app. Before finishCallBack the status is
  * set (200 when the server list came, 400 when not) with a message.
  */
-public abstract class SyncGetAppsListener {
-	protected int status;
-	protected String message;
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getMessage() {
-		return message;
-	}
+public abstract class SyncGetAppsListener extends SyncStatusListener {
 
 	/**
 	 * Called once with the apps (local and server), never null.

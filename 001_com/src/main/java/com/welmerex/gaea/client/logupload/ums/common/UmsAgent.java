@@ -32,8 +32,9 @@ public class UmsAgent {
 	}
 
 	/**
-	 * Posts the report file to the connection module as the request body. Nothing is sent when
-	 * there is no report or it is not a JSON object.
+	 * Posts the report file to the connection module as the request body, as a request of the
+	 * client itself (the home app id; the connection module drops requests without an app id).
+	 * Nothing is sent when there is no report or it is not a JSON object.
 	 */
 	public static void uploadLog(Context context, boolean isErrorLog) {
 		String path = Utils.getSysFilePath("data", "emperrorlog_");
@@ -54,10 +55,12 @@ public class UmsAgent {
 		}
 		if (isErrorLog) {
 			ErrorLogUpLoadEvent event = new ErrorLogUpLoadEvent();
+			event.appid_ = "home_exmobi@welmerex";
 			event.requestData = json;
 			EventManager.getInstance().postEvent(3, event, context);
 		} else {
 			NormalLogUpLoadEvent event = new NormalLogUpLoadEvent();
+			event.appid_ = "home_exmobi@welmerex";
 			event.requestData = json;
 			EventManager.getInstance().postEvent(3, event, context);
 		}

@@ -1,0 +1,93 @@
+package com.welmerex.gaea.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.welmerex.gaea.client.bluetooth.BluetoothPrint;
+import com.welmerex.gaea.client.bluetooth.DeviceListActivity;
+import com.welmerex.gaea.client.bluetooth.PrintUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.UUID;
+
+/**
+ * Bluetooth printing: the paired printer is picked in the device list, connected, and sent the
+ * text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothPrintTest {
+
+    @Test
+    public void thePickedPairedPrinterGetsTheText() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:AA:BB");
+        shadowOf(printer).setName("Printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+
+        // Printing before a printer is chosen opens the device list first.
+        BluetoothPrint print = Robolectric.buildActivity(BluetoothPrint.class).setup().get();
+        PrintUtil.printer(print, "Hello");
+        ShadowActivity.IntentForResult asked = shadowOf(print).getNextStartedActivityForResult();
+        assertEquals(DeviceListActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, asked.intent)
+                .setup().get();
+        ListView paired = firstList(list.getWindow().getDecorView());
+        assertEquals("Printer\n00:11:22:33:AA:BB", paired.getAdapter().getItem(0));
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        Intent picked = shadowOf(list).getResultIntent();
+        assertEquals("00:11:22:33:AA:BB", picked.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+
+        // The print screen connects the printer and sends the text waiting for it.
+        shadowOf(print).receiveResult(asked.intent, Activity.RESULT_OK, picked);
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        InputStream sent = shadowOf(socket).getOutputStreamSink();
+        long end = System.currentTimeMillis() + 5000;
+        while (sent.available() < 6 && System.currentTimeMillis() < end) {
+            ClientStarter.run(20);
+        }
+        byte[] b = new byte[sent.available()];
+        assertEquals(b.length, sent.read(b));
+        assertEquals("Hello\n", new String(b, "GBK"));
+        PrintUtil.closePrinter(print, "");
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,108 @@
+package com.welmerex.gaea.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.html.activity.DeskTopActivity;
+import com.welmerex.gaea.client.html.activity.WelcomActivity;
+import com.welmerex.gaea.client.integration.ExMobiObject;
+import com.welmerex.gaea.client.integration.info.ApplicationInfo;
+import com.welmerex.gaea.client.integration.info.SyncGetAppsListener;
+import com.welmerex.gaea.client.os.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
+
+import appserver.AppServer;
+
+/**
+ * A host app's use of the client SDK (ExMobiObject): the server's app list through a listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostSdkTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        File served = tmp.newFolder("apps");
+        copy(new File(HostSdkTest.class.getResource("/appserver-apps").toURI()).toPath(), served.toPath());
+        server = AppServer.start(0, served);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void hostAppGetsTheServersAppsThroughItsListener() throws Exception {
+        WelcomActivity welcome = ClientStarter.launch(null);
+        Activity desk = ClientStarter.nextActivity(welcome, 20000);
+        assertTrue(String.valueOf(desk), desk instanceof DeskTopActivity);
+        Global.getOaSetInfo().mngIp_ = "127.0.0.1";
+        Global.getOaSetInfo().mngPort_ = server.getAddress().getPort();
+        Global.getGlobal().saveSetting();
+
+        final AtomicInteger calls = new AtomicInteger();
+        final List<ApplicationInfo> got = new ArrayList<ApplicationInfo>();
+        SyncGetAppsListener listener = new SyncGetAppsListener() {
+            @Override
+            public void finishCallBack(ArrayList<ApplicationInfo> apps) {
+                got.addAll(apps);
+                calls.incrementAndGet();
+            }
+        };
+        ExMobiObject.getInstance(desk).startSyncGetApps(listener);
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.get() == 0 && System.currentTimeMillis() < end) {
+            ClientStarter.run(50);
+        }
+        ClientStarter.run(300);
+        assertEquals("the listener is called once", 1, calls.get());
+        assertEquals(listener.getMessage(), 200, listener.getStatus());
+        ApplicationInfo memo = null;
+        for (ApplicationInfo app : got) {
+            if ("memo".equals(app.appId)) {
+                memo = app;
+            }
+        }
+        assertNotNull("no memo in " + got.size() + " apps", memo);
+        assertEquals("1.0.0", memo.serverVersion);
+        assertEquals("unsetup", memo.status);
+    }
+
+    private static void copy(final Path from, final Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path dst = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(dst);
+                } else {
+                    Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
