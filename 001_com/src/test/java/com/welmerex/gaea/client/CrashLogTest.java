@@ -77,7 +77,8 @@ public class CrashLogTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        ClientStarter.run(500);   // the client reads the last answer before the server goes
         Thread.setDefaultUncaughtExceptionHandler(null);
         server.stop(0);
     }
