@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
-import com.welmerex.gaea.client.logupload.ums.common.MyCrashHandler;
 import com.welmerex.gaea.client.logupload.ums.common.UmsAgent;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Utils;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +44,6 @@ import appserver.AppServer;
  * server as the error log or the normal log.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceActivityManager.class)
 public class CrashLogTest {
 
     @Rule
@@ -133,9 +130,6 @@ public class CrashLogTest {
         Global.getOaSetInfo().mngIp_ = "127.0.0.1";
         Global.getOaSetInfo().mngPort_ = server.getAddress().getPort();
         Global.getGlobal().saveSetting();
-        // Nothing in the client installs its crash handler; installed here for its threads.
-        MyCrashHandler.getInstance().init(next);
-        Thread.setDefaultUncaughtExceptionHandler(MyCrashHandler.getInstance());
         return (DeskTopActivity) next;
     }
 

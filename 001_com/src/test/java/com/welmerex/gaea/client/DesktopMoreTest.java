@@ -19,13 +19,11 @@ import com.welmerex.gaea.client.util.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The desktop's "more" list: each row opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceActivityManager.class)
 public class DesktopMoreTest {
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  * where the settings come from.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceActivityManager.class)
 public class StartClientTest {
 
     @Test

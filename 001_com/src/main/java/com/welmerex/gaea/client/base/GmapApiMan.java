@@ -6,11 +6,13 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.welmerex.gaea.client.logupload.ums.common.MyCrashHandler;
 
 /**
  * The client's Application. It holds the Baidu map manager, made once per process by the first
  * map screen, the Baidu key (a page's baidumap tag may set it), and whether each map SDK is in the
- * package: a page's map tag is built only when its SDK is there.
+ * package: a page's map tag is built only when its SDK is there. It installs the crash handler that
+ * saves a report of any uncaught exception for the next log upload.
  */
 public class GmapApiMan extends Application
 {
@@ -30,6 +32,8 @@ public class GmapApiMan extends Application
 		super.onCreate();
 		baiduMapSupport = hasClass("com.baidu.mapapi.map.MapView");
 		gaodeMapSupport = hasClass("com.amap.mapapi.map.MapActivity");
+		MyCrashHandler.getInstance().init(this);
+		Thread.setDefaultUncaughtExceptionHandler(MyCrashHandler.getInstance());
 	}
 
 	private static boolean hasClass(String name)
