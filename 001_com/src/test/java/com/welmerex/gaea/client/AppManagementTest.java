@@ -136,6 +136,38 @@ public class AppManagementTest {
         }
     }
 
+    @Test
+    public void detailsShowOnlyTheStatesButtonsAndEachWorks() throws Exception {
+        DeskTopActivity desk = startClient();
+        openAppManager(desk);
+        waitForServerApp("memo", 10000);
+        File config = new File(root(), "apps/memo/config.xml");
+        clickInRow(desk, "memo", "exmobi_widget_view_operate_detail");
+        Activity details = ClientStarter.nextActivity(desk, 10000);
+        assertEquals("[安装]", shownButtons(details));
+        details.findViewById(Utils.getResourcesIdentifier(details, "R.id.exmobi_app_detail_summary_operate")).performClick();
+        confirm();
+        long end = System.currentTimeMillis() + 10000;
+        while (!config.isFile() || AppManager.getInstance().getAppinfoByAppId("memo") == null) {
+            assertTrue("the app was not installed", System.currentTimeMillis() < end);
+            ClientStarter.run(100);
+        }
+        ClientStarter.run(300);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        clickInRow(desk, "memo", "exmobi_widget_view_operate_detail");
+        details = ClientStarter.nextActivity(desk, 10000);
+        assertEquals("[卸载]", shownButtons(details));
+        details.findViewById(Utils.getResourcesIdentifier(details, "R.id.exmobi_app_detail_summary_operate")).performClick();
+        confirm();
+        while (config.exists()) {
+            assertTrue("the app is still there", System.currentTimeMillis() < end + 10000);
+            ClientStarter.run(100);
+        }
+        ClientStarter.run(300);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private DeskTopActivity startClient() throws Exception {
@@ -209,6 +241,19 @@ public class AppManagementTest {
         assertNotNull("no question shown", ask);
         assertTrue("no question shown", ask.isShowing());
         ask.findViewById(Utils.getResourcesIdentifier(ask.getContext(), "R.id.exmobi_btn_ok")).performClick();
+    }
+
+    /** The texts of the details screen's buttons that are shown. */
+    private static String shownButtons(Activity details) {
+        java.util.List<CharSequence> shown = new java.util.ArrayList<CharSequence>();
+        for (String id : new String[] { "", "1", "2" }) {
+            android.widget.Button b = (android.widget.Button) details.findViewById(
+                    Utils.getResourcesIdentifier(details, "R.id.exmobi_app_detail_summary_operate" + id));
+            if (b.isShown()) {
+                shown.add(b.getText());
+            }
+        }
+        return shown.toString();
     }
 
     private static String installedVersion(String appid) {
