@@ -153,13 +153,9 @@ public class SettingsJobsTest {
             closed = s.getLocalPort();
         }
         pointAt(desk, closed);
-        // The app manager page asks the server for its apps. The session's first request goes
-        // behind the client's version query, whose failure is quiet (Http.sendReqFail); the
-        // page opened again asks once more, and that failure is told.
+        // The app manager page asks the server for its apps, behind the session's version
+        // query, whose failure is quiet (Http.sendReqFail): the app list's failure is told.
         Dialog before = ShadowDialog.getLatestDialog();
-        click(desk, "exmobi_desktop_taskbar_goback");
-        ClientStarter.run(1000);
-        click(desk, "exmobi_desktop_taskbar_goback");
         click(desk, "exmobi_desktop_taskbar_goback");
         Dialog shown = waitForDialog(before, 10000);
         assertEquals(string("exmobi_res_msg_connectfail"), text(shown, "exmobi_alert_message"));

@@ -1081,9 +1081,8 @@ public class ConnectManager {
 		}
 		for(int i=0;i<requestList_.size();i++){
 		}
-		// The worker queue is emptied on every interrupt, not only for the matched request.
 		if (quenerequestList_ != null) {
-			quenerequestList_.clear();
+			quenerequestList_.removeAll(tmpHttpList);
 		}
 		
 		// For the download manager, the task is removed by TransID again, whether or not a request
