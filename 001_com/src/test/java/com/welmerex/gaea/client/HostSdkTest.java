@@ -3,14 +3,19 @@ package com.welmerex.gaea.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
+import com.welmerex.gaea.client.html.activity.SettingActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.integration.ExMobiObject;
 import com.welmerex.gaea.client.integration.info.ApplicationInfo;
+import com.welmerex.gaea.client.integration.info.SettingInfo;
 import com.welmerex.gaea.client.integration.info.SyncGetAppsListener;
 import com.welmerex.gaea.client.os.Global;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +40,8 @@ import java.util.stream.Stream;
 import appserver.AppServer;
 
 /**
- * A host app's use of the client SDK (ExMobiObject): the server's app list through a listener.
+ * A host app's use of the client SDK (ExMobiObject): the server's app list through a listener, and
+ * the settings that it shares with the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostSdkTest {
@@ -91,6 +98,26 @@ public class HostSdkTest {
         assertNotNull("no memo in " + got.size() + " apps", memo);
         assertEquals("1.0.0", memo.serverVersion);
         assertEquals("unsetup", memo.status);
+    }
+
+    @Test
+    public void hostAppAndSettingsScreenShareTheCacheDays() throws Exception {
+        DeskTopActivity desk = SettingsJobsTest.startClient();
+        SettingActivity settings = SettingsJobsTest.openSettings(desk);
+        // The screen's second entry, 7 days, saved.
+        SettingsJobsTest.click(settings, "exmobi_setting_advance_cache_threshold");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        SettingsJobsTest.click(settings, "exmobi_desktop_taskbar_gohome");
+        ExMobiObject sdk = ExMobiObject.getInstance(desk);
+        SettingInfo info = sdk.getSetting();
+        assertEquals(7, info.cachetime);
+
+        info.cachetime = 30;
+        sdk.setSetting(info);
+        assertTrue(SettingsJobsTest.settingXml().contains("<savecachedays>30天</savecachedays>"));
+        settings = SettingsJobsTest.openSettings(desk);
+        TextView days = (TextView) settings.findViewById(SettingsJobsTest.id(settings, "exmobi_setting_advance_cache_threshold_text"));
+        assertEquals("30", days.getText().toString());
     }
 
     private static void copy(final Path from, final Path to) throws Exception {

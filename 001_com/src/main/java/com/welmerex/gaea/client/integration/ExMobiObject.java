@@ -200,7 +200,7 @@ public class ExMobiObject{
 		SettingInfo si = new SettingInfo();
 		try{
 			String saveCacheDays_ = oaSetInfo.saveCacheDays_;
-			int saveCacheDayInt = Integer.valueOf(saveCacheDays_);
+			int saveCacheDayInt = Integer.valueOf(saveCacheDays_.replace(ResMng.getResString("exmobi_cache_threshold_unit"), ""));
 			si.cachetime = saveCacheDayInt;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -235,8 +235,8 @@ public class ExMobiObject{
 		if (isreReg) {
 		    Utils.processSaveUserInfo(oaSet,true);
 		}
-		// Stored as a decimal string, for example 7 becomes "7"; getSetting parses it back.
-		oaSet.saveCacheDays_ = settingInfo.cachetime+"";
+		// Stored as the settings screen stores it, for example 7 becomes "7天"; getSetting parses it back.
+		oaSet.saveCacheDays_ = settingInfo.cachetime+ResMng.getResString("exmobi_cache_threshold_unit");
 		oaSet.isUseHttps_ = isUseSecure;
 		oaSet.mngIp_ = ipDomain;
 		oaSet.mngPort_ = newPort;
