@@ -3,11 +3,13 @@ package com.welmerex.gaea.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
+import com.welmerex.gaea.client.html.view.CameraView;
 import com.welmerex.gaea.client.html.view.LabelView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
@@ -31,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -41,7 +46,7 @@ import java.nio.file.StandardCopyOption;
  * Opens the installed app "pagetest" (test resources apps/pagetest) as a user does: the start
  * gets its id in the "appid" extra, Utils.openApp starts GaeaAndroid, the surface's creation
  * posts the page, which is parsed, styled, laid out and painted; a tap on its button runs the
- * onclick script, which sets the label's text.
+ * onclick script, which sets the label's text; its camera control takes the camera's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,36 +54,14 @@ public class OpenAppPageTest {
 
     private static final String APP = "pagetest";
 
+    private GaeaAndroid host;
+    private GaeaCanvas canvas;
+
     @Test
     public void buttonScriptChangesTheLabel() throws Exception {
-        install(APP, "config.xml", "page/index.xhtml");
-
-        // Robolectric quirk: the host has no /data/data/<package>, where CacheDataBase opens the
-        // page's cache database (the script's document needs it); open it in the app's data dir.
-        CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(
-                new File(RuntimeEnvironment.getApplication().getDataDir(), "cacheData.db"), null);
-
-        Intent extras = new Intent();
-        extras.putExtra("appid", APP);
-        WelcomActivity welcome = ClientStarter.launch(extras);
-        Activity next = ClientStarter.nextActivity(welcome, 20000);
-        assertNotNull("the start opened no screen", next);
-        assertTrue(next.getClass().getName(), next instanceof GaeaAndroid);
-
-        // Robolectric makes no surface: tell the canvas it is there, as the system would.
-        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
+        HtmlPage page = openPage();
         int w = Global.getGlobal().screenAllWidth_;
         int h = Global.getGlobal().screenAllHeight_;
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, w, h);
-        ClientStarter.run(200);
-
-        WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
-        Window win = wm.getActiveWindow();
-        assertNotNull("no window opened", win);
-        HtmlPage page = win.getActivePage();
-        assertNotNull("no page opened", page);
-
         // The draw loop locks no canvas under Robolectric: draw a frame into a bitmap as the loop
         // does with the canvas it locks.
         Bitmap before = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -89,12 +72,7 @@ public class OpenAppPageTest {
         View button = page.getElementById("btn");
         assertTrue("the button was not laid out", button.viewWidth_ > 0 && button.viewHeight_ > 0);
 
-        int x = button.getAbsoluteLocationX() + button.viewWidth_ / 2;
-        int y = button.getAbsoluteLocationY() + button.viewHeight_ / 2;
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ClientStarter.run(200);
+        tap(button.getAbsoluteLocationX() + button.viewWidth_ / 2, button.getAbsoluteLocationY() + button.viewHeight_ / 2);
 
         assertEquals("Pressed", label.getValue());
         Bitmap after = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -110,6 +88,71 @@ public class OpenAppPageTest {
             }
         }
         assertTrue("the label's new text was not painted", changed > 0);
+    }
+
+    @Test
+    public void cameraResultShowsThePhotoScaledToItsWidth() throws Exception {
+        HtmlPage page = openPage();
+        canvas.doDraw(new Canvas(Bitmap.createBitmap(Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_, Bitmap.Config.ARGB_8888)));
+        CameraView camera = (CameraView) page.getElementById("cam");
+        // The control's button strip, at its right.
+        tap(camera.getAbsoluteLocationX() + camera.viewWidth_ - 10, camera.getAbsoluteLocationY() + camera.viewHeight_ / 2);
+        ShadowActivity.IntentForResult shot;
+        do {
+            shot = shadowOf(host).getNextStartedActivityForResult();
+            assertNotNull("no camera started", shot);
+        } while (shot.requestCode != camera.getCameraID());
+
+        // The camera saves a 200 px wide photo where the client asked it to.
+        File photo = new File(Global.photoUri.getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        ClientStarter.run(100);
+        assertEquals(photo.getPath(), camera.value_);
+        assertEquals(50, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+    }
+
+    /** Starts the client with the installed app's id and returns its first page, laid out. */
+    private HtmlPage openPage() throws Exception {
+        install(APP, "config.xml", "page/index.xhtml");
+
+        // Robolectric quirk: the host has no /data/data/<package>, where CacheDataBase opens the
+        // page's cache database (the script's document needs it); open it in the app's data dir.
+        CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(
+                new File(RuntimeEnvironment.getApplication().getDataDir(), "cacheData.db"), null);
+
+        Intent extras = new Intent();
+        extras.putExtra("appid", APP);
+        WelcomActivity welcome = ClientStarter.launch(extras);
+        Activity next = ClientStarter.nextActivity(welcome, 20000);
+        assertNotNull("the start opened no screen", next);
+        assertTrue(next.getClass().getName(), next instanceof GaeaAndroid);
+        host = (GaeaAndroid) next;
+
+        // Robolectric makes no surface: tell the canvas it is there, as the system would.
+        canvas = GaeaMain.getInstance().getCanvas(null);
+        int w = Global.getGlobal().screenAllWidth_;
+        int h = Global.getGlobal().screenAllHeight_;
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), 0, w, h);
+        ClientStarter.run(200);
+
+        WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
+        Window win = wm.getActiveWindow();
+        assertNotNull("no window opened", win);
+        HtmlPage page = win.getActivePage();
+        assertNotNull("no page opened", page);
+        return page;
+    }
+
+    private void tap(int x, int y) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ClientStarter.run(200);
     }
 
     /** Copies the app's files from the test resources to where an installed app sits. */
