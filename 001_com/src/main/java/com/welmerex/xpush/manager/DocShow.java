@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.PushEvent;
@@ -28,7 +27,7 @@ public class DocShow
 	/**
 	 * Marks the message with doc.docId read and opens it through the push module (PushEvent 10),
 	 * which shows either the message text or its page. When the client is not running it is
-	 * started first, and the message opens once its main window is up.
+	 * started first, and the message opens once its first screen is up.
 	 */
 	public void openGaeaFormDoc(DocInfo doc, Context context)
 	{
@@ -59,8 +58,7 @@ public class DocShow
 			public void run()
 			{
 				Activity top = GaeaMain.getTopActivity();
-				if (!(GaeaMain.getGaeaAndroidActivyty() instanceof GaeaAndroid) || top == null
-						|| top instanceof WelcomActivity)
+				if (top == null || top instanceof WelcomActivity)
 				{
 					if (++tries_ < WAIT_TRIES)
 					{

@@ -22,8 +22,13 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.base.GaeaAndroid;
+import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.PushEvent;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.AlertPage;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.CustomDialog;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.PushListActivity;
@@ -31,6 +36,7 @@ import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.setting.OaSetInfo;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 import com.welmerex.xpush.BGForPushService;
 import com.welmerex.xpush.BackgroundService;
 import com.welmerex.xpush.manager.EventMng;
@@ -134,6 +140,36 @@ public class PushJobsTest {
                 return !EventMng.isstartpoll;
             }
         });
+    }
+
+    @Test
+    public void tappingAPollNotificationOpensItsMessage() throws Exception {
+        DeskTopActivity desk = startClientWithPush();
+        startService(BackgroundService.class);
+        // From the desktop: the tap opens the newest message, a page, in the page screen.
+        awaitNotification("您有2条新消息").contentIntent.send();
+        assertEquals("Timetable", shownPage(desk).title_);
+
+        // From that page: a new text message opens as its alert.
+        write("push/docs/3.json", "{\"docid\":3,\"pushid\":\"p3\",\"title\":\"Lunch\",\"xhtml\":\"At noon.\",\"hasattach\":\"false\"}");
+        Services.docMng.syncDoc();
+        awaitNotification("您有3条新消息").contentIntent.send();
+        ClientStarter.run(100);
+        AlertPage alert = (AlertPage) activePage();
+        assertEquals("Lunch", alert.title_);
+        assertEquals("At noon.", alert.msg_);
+
+        // With the client not running (its screens gone): the tap starts it, then opens the page.
+        GaeaMain.removeAllActivity();
+        new File(served, "push/docs/3.json").delete();
+        write("push/docs/4.json", "{\"docid\":4,\"pushid\":\"p4\",\"title\":\"Tea\","
+                + "\"xhtml\":\"<html><head><title>Tea</title></head><body/></html>\"}");
+        Services.docMng.syncDoc();
+        awaitNotification("您有3条新消息").contentIntent.send();
+        Activity shown = ClientStarter.nextActivity(ClientStarter.nextActivity(desk, 5000), 20000);
+        assertTrue(String.valueOf(shown), shown instanceof DeskTopActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Tea", shownPage(shown).title_);
     }
 
     @Test
@@ -277,6 +313,22 @@ public class PushJobsTest {
         next.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ClientStarter.run(50);
         return (DeskTopActivity) next;
+    }
+
+    /** Builds the page screen that from started, shows its surface and returns its page. */
+    private static HtmlPage shownPage(Activity from) throws Exception {
+        Activity shown = ClientStarter.nextActivity(from, 5000);
+        assertTrue(String.valueOf(shown), shown instanceof GaeaAndroid);
+        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
+        ClientStarter.run(300);
+        return activePage();
+    }
+
+    private static HtmlPage activePage() {
+        return ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
     }
 
     /** Creates the service of the given class that the client asked to start, as the system would. */

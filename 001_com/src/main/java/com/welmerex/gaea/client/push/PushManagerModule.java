@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
@@ -389,7 +390,12 @@ public class PushManagerModule extends Module {
 			}
 			
 			if(events==null){
-				EventManager.getInstance().postEvent(0, event,GaeaMain.getContext());
+				if(GaeaMain.getGaeaAndroidActivyty() instanceof GaeaAndroid){
+					EventManager.getInstance().postEvent(0, event,GaeaMain.getContext());
+				}else{
+					event.isNewWindow_ = true;
+					Utils.enterApp(event, GaeaMain.getContext());
+				}
 			}
 			else 
 			{
