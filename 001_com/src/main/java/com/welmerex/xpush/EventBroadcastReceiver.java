@@ -869,7 +869,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		        		 Intent it = new Intent(Intent.ACTION_VIEW,null,
 		        				 GaeaMain.getTopActivity(), 
 		        				 GaeaMain.getTopActivity().getClass());
-		        		 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		        		 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		        		 context.startActivity(it);
 		        		 boolean tostart = true;
 
@@ -916,7 +916,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		        		 Intent it = new Intent(Intent.ACTION_VIEW,null,
 		        				 GaeaMain.getTopActivity(), 
 		        				 GaeaMain.getTopActivity().getClass());
-		        		 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		        		 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		        		 context.startActivity(it);
 		        		 
 		                  String appid=datatest.getString("app");

@@ -3,6 +3,7 @@ package com.welmerex.gaea.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +36,18 @@ import com.welmerex.gaea.client.html.activity.PushListActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.setting.OaSetInfo;
+import com.welmerex.gaea.client.util.KAesUtil;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 import com.welmerex.xpush.BGForPushService;
 import com.welmerex.xpush.BackgroundService;
+import com.welmerex.xpush.TCPPushService;
 import com.welmerex.xpush.manager.EventMng;
 import com.welmerex.xpush.manager.Services;
 import com.welmerex.xpush.ui.WizardSubscribePage;
 import com.welmerex.xpush.valueobj.ChannelInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,7 +60,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,6 +79,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
 
 import appserver.AppServer;
@@ -83,6 +93,9 @@ public class PushJobsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The key TCPPushConnection encrypts its frames with. */
+    private static final byte[] TCP_KEY = "PLACEHOLDER_KEY_".getBytes(StandardCharsets.UTF_8);
 
     private File served;
     private HttpServer server;
@@ -170,6 +183,49 @@ public class PushJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof DeskTopActivity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Tea", shownPage(shown).title_);
+    }
+
+    @Test
+    public void directPushOpensItsAppPage() throws Exception {
+        DeskTopActivity desk = startClientWithPush();
+        copy(new File(PushJobsTest.class.getResource("/appserver-apps/memo").toURI()).toPath(),
+                new File(Global.getFileRootPath(), "apps/memo").toPath());
+        // A TCP push server: after the login it sends a message that opens memo's page at once.
+        final ServerSocket tcp = new ServerSocket(0);
+        FutureTask<String> confirm = new FutureTask<String>(new Callable<String>() {
+            public String call() throws Exception {
+                try (Socket s = tcp.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    assertEquals('F', readFrame(in).charAt(0));
+                    writeFrame(s.getOutputStream(), 'P', "{\"titlehead\":\"Memo\",\"title\":\"New memo\",\"app\":\"memo\","
+                            + "\"page\":\"page/index.xhtml\",\"immediately\":\"1\",\"param\":[\"id=7\"]}##17##App");
+                    return readFrame(in);
+                }
+            }
+        });
+        new Thread(confirm).start();
+        desk.getSharedPreferences(desk.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString("pushPnsTCPUrl", "127.0.0.1:" + tcp.getLocalPort()).commit();
+        startService(BackgroundService.class);
+        for (int i = 0; i < 20 && !confirm.isDone(); i++) {
+            startService(TCPPushService.class);
+            fireAlarm(desk.getPackageName() + "com.fh.xpush.com.welmerex.timer");
+        }
+        assertEquals("C$17", confirm.get());
+        tcp.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        HtmlPage page = shownPage(desk);
+        assertEquals("Memo", page.title_);
+        assertEquals("7", new JSONObject(page.pageParameters_.get("drectpushparam")).getString("id"));
+
+        // A tap on its notification, from that page, opens the page once more.
+        NotificationManager nm = (NotificationManager) desk.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(17).contentIntent.send();
+        ClientStarter.run(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        ClientStarter.run(300);
+        assertNotSame(page, activePage());
+        assertEquals("7", new JSONObject(activePage().pageParameters_.get("drectpushparam")).getString("id"));
     }
 
     @Test
@@ -329,6 +385,24 @@ public class PushJobsTest {
 
     private static HtmlPage activePage() {
         return ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
+    }
+
+    /** Writes a frame of the TCP push protocol: its length (2 bytes), command, AES body. */
+    private static void writeFrame(OutputStream out, char cmd, String body) throws Exception {
+        byte[] b = KAesUtil.encrypt(TCP_KEY, body.getBytes(StandardCharsets.UTF_8));
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeShort(b.length + 3);
+        d.write(cmd);
+        d.write(b);
+        d.flush();
+    }
+
+    /** Reads a frame of the TCP push protocol: its command, then its body. */
+    private static String readFrame(DataInputStream in) throws Exception {
+        byte[] b = new byte[in.readShort() - 3];
+        char cmd = (char) in.read();
+        in.readFully(b);
+        return cmd + new String(KAesUtil.decrypt(TCP_KEY, b), StandardCharsets.UTF_8);
     }
 
     /** Creates the service of the given class that the client asked to start, as the system would. */
