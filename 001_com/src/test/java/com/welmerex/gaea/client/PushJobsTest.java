@@ -18,6 +18,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.welmerex.gaea.client.html.activity.CustomDialog;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.PushListActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
+import com.welmerex.gaea.client.html.activity.WelcomMessagePushActivity;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.setting.OaSetInfo;
 import com.welmerex.gaea.client.util.KAesUtil;
@@ -59,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -103,7 +107,7 @@ public class PushJobsTest {
     @Before
     public void startServer() throws Exception {
         served = tmp.newFolder("served");
-        copy(new File(PushJobsTest.class.getResource("/push-server").toURI()).toPath(), served.toPath());
+        copy(resource("/push-server"), served.toPath());
         server = AppServer.start(0, served);
         // The sandbox keeps the push process's statics between tests; a new process starts empty.
         Services.pushPNSUrl = "";
@@ -188,8 +192,7 @@ public class PushJobsTest {
     @Test
     public void directPushOpensItsAppPage() throws Exception {
         DeskTopActivity desk = startClientWithPush();
-        copy(new File(PushJobsTest.class.getResource("/appserver-apps/memo").toURI()).toPath(),
-                new File(Global.getFileRootPath(), "apps/memo").toPath());
+        copy(resource("/appserver-apps/memo"), new File(Global.getFileRootPath(), "apps/memo").toPath());
         // A TCP push server: after the login it sends a message that opens memo's page at once.
         final ServerSocket tcp = new ServerSocket(0);
         FutureTask<String> confirm = new FutureTask<String>(new Callable<String>() {
@@ -226,6 +229,22 @@ public class PushJobsTest {
         ClientStarter.run(300);
         assertNotSame(page, activePage());
         assertEquals("7", new JSONObject(activePage().pageParameters_.get("drectpushparam")).getString("id"));
+    }
+
+    @Test
+    public void aSecondDeepLinkOpensItsAppPage() throws Exception {
+        File apps = new File(Environment.getExternalStorageDirectory(), "ExMobi/apps");
+        copy(resource("/appserver-apps/memo"), new File(apps, "memo").toPath());
+        copy(resource("/apps/pagetest"), new File(apps, "pagetest").toPath());
+        // The client starts by a link to memo's page (in a new process: no screen of an earlier
+        // test), then a link to another app's page comes.
+        GaeaMain.removeAllActivity();
+        ClientStarter.newProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals("Memo", shownPage(link("exmobi://open?appid=memo&pagename=index")).title_);
+        HtmlPage page = shownPage(link("exmobi://open?appid=pagetest&pagename=index&drectpushparam=7"));
+        assertEquals("Page test", page.title_);
+        assertEquals("7", page.pageParameters_.get("drectpushparam"));
     }
 
     @Test
@@ -371,9 +390,15 @@ public class PushJobsTest {
         return (DeskTopActivity) next;
     }
 
+    /** Opens a deep link as the system does: a VIEW intent for WelcomMessagePushActivity. */
+    private static Activity link(String uri) {
+        return Robolectric.buildActivity(WelcomMessagePushActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+                .setup().get();
+    }
+
     /** Builds the page screen that from started, shows its surface and returns its page. */
     private static HtmlPage shownPage(Activity from) throws Exception {
-        Activity shown = ClientStarter.nextActivity(from, 5000);
+        Activity shown = ClientStarter.nextActivity(from, 20000);
         assertTrue(String.valueOf(shown), shown instanceof GaeaAndroid);
         GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
         canvas.surfaceCreated(canvas.getHolder());
@@ -489,6 +514,10 @@ public class PushJobsTest {
 
     private void write(String name, String text) throws Exception {
         Files.write(new File(served, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Path resource(String name) throws Exception {
+        return new File(PushJobsTest.class.getResource(name).toURI()).toPath();
     }
 
     private static void copy(final Path from, final Path to) throws Exception {

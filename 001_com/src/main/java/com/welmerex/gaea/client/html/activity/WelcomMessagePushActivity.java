@@ -159,7 +159,7 @@ public class WelcomMessagePushActivity extends Activity {
 							// The close message for the pushed app goes out with
 							// isNeedSendCloseMsg_ false. The active window is then closed with it
 							// true, and the context is switched to the desktop before the pushed
-							// app opens.
+							// app opens (from the application when the client has no desktop).
 							SendCloseAppMsgEvent CloseAppEvent = new SendCloseAppMsgEvent(
 									appId);
 							CloseAppEvent.isNeedSendCloseMsg_ = false;
@@ -184,7 +184,8 @@ public class WelcomMessagePushActivity extends Activity {
 								public void run() {
 									Utils.openPushAppPage(
 											appId,
-											GaeaMain.getContext(),
+											GaeaMain.getContext() != null ? GaeaMain.getContext()
+												: getApplicationContext(),
 											paramer.get("pagename"),
 											paramer.get("drectpushparam"));
 								}
