@@ -3,6 +3,7 @@ package com.welmerex.gaea.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,27 +18,39 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.base.GaeaAndroid;
+import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.PushEvent;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.AlertPage;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.CustomDialog;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.PushListActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
+import com.welmerex.gaea.client.html.activity.WelcomMessagePushActivity;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.setting.OaSetInfo;
+import com.welmerex.gaea.client.util.KAesUtil;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 import com.welmerex.xpush.BGForPushService;
 import com.welmerex.xpush.BackgroundService;
+import com.welmerex.xpush.TCPPushService;
 import com.welmerex.xpush.manager.EventMng;
 import com.welmerex.xpush.manager.Services;
 import com.welmerex.xpush.ui.WizardSubscribePage;
 import com.welmerex.xpush.valueobj.ChannelInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,8 +62,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,6 +83,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
 
 import appserver.AppServer;
@@ -78,13 +98,16 @@ public class PushJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** The key TCPPushConnection encrypts its frames with. */
+    private static final byte[] TCP_KEY = "PLACEHOLDER_KEY_".getBytes(StandardCharsets.UTF_8);
+
     private File served;
     private HttpServer server;
 
     @Before
     public void startServer() throws Exception {
         served = tmp.newFolder("served");
-        copy(new File(PushJobsTest.class.getResource("/push-server").toURI()).toPath(), served.toPath());
+        copy(resource("/push-server"), served.toPath());
         server = AppServer.start(0, served);
         // The sandbox keeps the push process's statics between tests; a new process starts empty.
         Services.pushPNSUrl = "";
@@ -134,6 +157,94 @@ public class PushJobsTest {
                 return !EventMng.isstartpoll;
             }
         });
+    }
+
+    @Test
+    public void tappingAPollNotificationOpensItsMessage() throws Exception {
+        DeskTopActivity desk = startClientWithPush();
+        startService(BackgroundService.class);
+        // From the desktop: the tap opens the newest message, a page, in the page screen.
+        awaitNotification("您有2条新消息").contentIntent.send();
+        assertEquals("Timetable", shownPage(desk).title_);
+
+        // From that page: a new text message opens as its alert.
+        write("push/docs/3.json", "{\"docid\":3,\"pushid\":\"p3\",\"title\":\"Lunch\",\"xhtml\":\"At noon.\",\"hasattach\":\"false\"}");
+        Services.docMng.syncDoc();
+        awaitNotification("您有3条新消息").contentIntent.send();
+        ClientStarter.run(100);
+        AlertPage alert = (AlertPage) activePage();
+        assertEquals("Lunch", alert.title_);
+        assertEquals("At noon.", alert.msg_);
+
+        // With the client not running (its screens gone): the tap starts it, then opens the page.
+        GaeaMain.removeAllActivity();
+        new File(served, "push/docs/3.json").delete();
+        write("push/docs/4.json", "{\"docid\":4,\"pushid\":\"p4\",\"title\":\"Tea\","
+                + "\"xhtml\":\"<html><head><title>Tea</title></head><body/></html>\"}");
+        Services.docMng.syncDoc();
+        awaitNotification("您有3条新消息").contentIntent.send();
+        Activity shown = ClientStarter.nextActivity(ClientStarter.nextActivity(desk, 5000), 20000);
+        assertTrue(String.valueOf(shown), shown instanceof DeskTopActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Tea", shownPage(shown).title_);
+    }
+
+    @Test
+    public void directPushOpensItsAppPage() throws Exception {
+        DeskTopActivity desk = startClientWithPush();
+        copy(resource("/appserver-apps/memo"), new File(Global.getFileRootPath(), "apps/memo").toPath());
+        // A TCP push server: after the login it sends a message that opens memo's page at once.
+        final ServerSocket tcp = new ServerSocket(0);
+        FutureTask<String> confirm = new FutureTask<String>(new Callable<String>() {
+            public String call() throws Exception {
+                try (Socket s = tcp.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    assertEquals('F', readFrame(in).charAt(0));
+                    writeFrame(s.getOutputStream(), 'P', "{\"titlehead\":\"Memo\",\"title\":\"New memo\",\"app\":\"memo\","
+                            + "\"page\":\"page/index.xhtml\",\"immediately\":\"1\",\"param\":[\"id=7\"]}##17##App");
+                    return readFrame(in);
+                }
+            }
+        });
+        new Thread(confirm).start();
+        desk.getSharedPreferences(desk.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString("pushPnsTCPUrl", "127.0.0.1:" + tcp.getLocalPort()).commit();
+        startService(BackgroundService.class);
+        for (int i = 0; i < 20 && !confirm.isDone(); i++) {
+            startService(TCPPushService.class);
+            fireAlarm(desk.getPackageName() + "com.fh.xpush.com.welmerex.timer");
+        }
+        assertEquals("C$17", confirm.get());
+        tcp.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        HtmlPage page = shownPage(desk);
+        assertEquals("Memo", page.title_);
+        assertEquals("7", new JSONObject(page.pageParameters_.get("drectpushparam")).getString("id"));
+
+        // A tap on its notification, from that page, opens the page once more.
+        NotificationManager nm = (NotificationManager) desk.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(17).contentIntent.send();
+        ClientStarter.run(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        ClientStarter.run(300);
+        assertNotSame(page, activePage());
+        assertEquals("7", new JSONObject(activePage().pageParameters_.get("drectpushparam")).getString("id"));
+    }
+
+    @Test
+    public void aSecondDeepLinkOpensItsAppPage() throws Exception {
+        File apps = new File(Environment.getExternalStorageDirectory(), "ExMobi/apps");
+        copy(resource("/appserver-apps/memo"), new File(apps, "memo").toPath());
+        copy(resource("/apps/pagetest"), new File(apps, "pagetest").toPath());
+        // The client starts by a link to memo's page (in a new process: no screen of an earlier
+        // test), then a link to another app's page comes.
+        GaeaMain.removeAllActivity();
+        ClientStarter.newProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals("Memo", shownPage(link("exmobi://open?appid=memo&pagename=index")).title_);
+        HtmlPage page = shownPage(link("exmobi://open?appid=pagetest&pagename=index&drectpushparam=7"));
+        assertEquals("Page test", page.title_);
+        assertEquals("7", page.pageParameters_.get("drectpushparam"));
     }
 
     @Test
@@ -279,6 +390,46 @@ public class PushJobsTest {
         return (DeskTopActivity) next;
     }
 
+    /** Opens a deep link as the system does: a VIEW intent for WelcomMessagePushActivity. */
+    private static Activity link(String uri) {
+        return Robolectric.buildActivity(WelcomMessagePushActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+                .setup().get();
+    }
+
+    /** Builds the page screen that from started, shows its surface and returns its page. */
+    private static HtmlPage shownPage(Activity from) throws Exception {
+        Activity shown = ClientStarter.nextActivity(from, 20000);
+        assertTrue(String.valueOf(shown), shown instanceof GaeaAndroid);
+        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
+        ClientStarter.run(300);
+        return activePage();
+    }
+
+    private static HtmlPage activePage() {
+        return ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
+    }
+
+    /** Writes a frame of the TCP push protocol: its length (2 bytes), command, AES body. */
+    private static void writeFrame(OutputStream out, char cmd, String body) throws Exception {
+        byte[] b = KAesUtil.encrypt(TCP_KEY, body.getBytes(StandardCharsets.UTF_8));
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeShort(b.length + 3);
+        d.write(cmd);
+        d.write(b);
+        d.flush();
+    }
+
+    /** Reads a frame of the TCP push protocol: its command, then its body. */
+    private static String readFrame(DataInputStream in) throws Exception {
+        byte[] b = new byte[in.readShort() - 3];
+        char cmd = (char) in.read();
+        in.readFully(b);
+        return cmd + new String(KAesUtil.decrypt(TCP_KEY, b), StandardCharsets.UTF_8);
+    }
+
     /** Creates the service of the given class that the client asked to start, as the system would. */
     private static <T extends android.app.Service> T startService(Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -363,6 +514,10 @@ public class PushJobsTest {
 
     private void write(String name, String text) throws Exception {
         Files.write(new File(served, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Path resource(String name) throws Exception {
+        return new File(PushJobsTest.class.getResource(name).toURI()).toPath();
     }
 
     private static void copy(final Path from, final Path to) throws Exception {
