@@ -86,9 +86,9 @@ public class CellIDInfoManager {
 			CellID.add(currentCell);
 			
 			// Neighbour entries reuse the serving cell's mcc, mnc and lac, and they have no radio
-			// type.
+			// type. The system may give no neighbour list (null).
 			List<NeighboringCellInfo> listCell = manager.getNeighboringCellInfo();			
-			for (int i = 0, len = listCell.size(); i < len; ++i)
+			for (int i = 0, len = listCell == null ? 0 : listCell.size(); i < len; ++i)
 			{				
 				CellIDInfo cell = new CellIDInfo();
 				cell.cellId = listCell.get(i).getCid();

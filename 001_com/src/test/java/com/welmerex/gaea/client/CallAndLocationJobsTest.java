@@ -10,14 +10,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.view.MotionEvent;
 
+import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.base.GaeaAndroid;
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.js.JSRecordWindowValue;
+import com.welmerex.gaea.client.html.view.LabelView;
+import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.db.CacheDataBase;
+import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 import com.welmerex.xloc.broadcast.LocalService;
 import com.welmerex.xloc.dbase.XLocDbManager;
 import com.welmerex.xloc.model.LocItemDetail;
@@ -30,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -38,7 +54,7 @@ import java.util.List;
 
 /**
  * A phone call stops the recording a page started; the location service stores GPS fixes for its
- * task.
+ * task; a page of one's own locates by cell id and by the Baidu location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallAndLocationJobsTest {
@@ -81,10 +97,7 @@ public class CallAndLocationJobsTest {
     @Test
     public void locationServiceStoresGpsFixesOfItsTask() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = locationOn(LocationManager.GPS_PROVIDER);
 
         // The user switches location collection on and restarts the client; a task is configured
         // (GPS every minute, from today).
@@ -120,6 +133,66 @@ public class CallAndLocationJobsTest {
         service.onDestroy();
     }
 
+    @Test
+    public void pageLocatesByCellId() throws Exception {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4301, 20862);
+        shadowOf(tm).setCellLocation(cell);
+        shadowOf(tm).setNetworkOperator("46000");
+        // The locating server, on this machine: it answers the cell it was sent.
+        final String[] asked = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = ("{\"location\":{\"latitude\":39.9087,\"longitude\":116.3975,\"accuracy\":800,"
+                    + "\"address\":{\"country\":\"China\",\"city\":\"Beijing\"}}}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            GaeaCanvas canvas = openApp("locationtest");
+            // The client's proxy setting points at that server.
+            Global.getOaSetInfo().proxyenable = true;
+            Global.getOaSetInfo().proxyip = "127.0.0.1";
+            Global.getOaSetInfo().proxyport = server.getAddress().getPort();
+            tap(canvas, "cell");
+            assertEquals("39.9087,116.3975", changedLabel());
+            assertTrue(asked[0], asked[0].contains("\"cell_id\":\"20862\"") && asked[0].contains("4301"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pageGetsTheBaiduLocationInWgs84() throws Exception {
+        LocationManager lm = locationOn(LocationManager.NETWORK_PROVIDER);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+
+        // The Baidu location answers in GCJ-02 (about 500 m off here); the page gets WGS-84 back.
+        tap(openApp("locationtest"), "baidu");
+        String[] latLon = changedLabel().split(",");
+        assertEquals(39.9087, Double.parseDouble(latLon[0]), 1e-4);
+        assertEquals(116.3975, Double.parseDouble(latLon[1]), 1e-4);
+    }
+
+    /** Location on, with the given provider, and the permission to use it. */
+    private static LocationManager locationOn(String provider) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(provider, true);
+        return lm;
+    }
+
     private static Activity startClient() throws Exception {
         WelcomActivity welcome = ClientStarter.launch(null);
         Activity next = ClientStarter.nextActivity(welcome, 20000);
@@ -137,5 +210,51 @@ public class CallAndLocationJobsTest {
             }
         }
         throw new AssertionError("the client did not start the location service");
+    }
+
+    /**
+     * Opens an app of the test resources from the client's start, as OpenAppPageTest does, and
+     * returns the canvas that shows its page once the page is laid out.
+     */
+    static GaeaCanvas openApp(String appid) throws Exception {
+        OpenAppPageTest.install(appid, "config.xml", "page/index.xhtml");
+        CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(
+                new File(RuntimeEnvironment.getApplication().getDataDir(), "cacheData.db"), null);
+        Activity page = ClientStarter.nextActivity(ClientStarter.launch(new Intent().putExtra("appid", appid)), 20000);
+        assertTrue(String.valueOf(page), page instanceof GaeaAndroid);
+        GaeaCanvas canvas = ((GaeaAndroid) page).getProcessor().getCanvas();
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
+        for (int i = 0; i < 100 && (page() == null || page().getElementById("lbl").viewWidth_ == 0); i++) {
+            ClientStarter.run(100);
+        }
+        return canvas;
+    }
+
+    private static HtmlPage page() {
+        Window win = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
+        return win == null ? null : win.getActivePage();
+    }
+
+    private static String label() {
+        return ((LabelView) page().getElementById("lbl")).getValue();
+    }
+
+    /** Runs the main looper until the page's label leaves "Waiting" (10 s at most). */
+    static String changedLabel() throws InterruptedException {
+        for (int i = 0; i < 100 && "Waiting".equals(label()); i++) {
+            ClientStarter.run(100);
+        }
+        return label();
+    }
+
+    private static void tap(GaeaCanvas canvas, String id) throws Exception {
+        View button = page().getElementById(id);
+        int x = button.getAbsoluteLocationX() + button.viewWidth_ / 2;
+        int y = button.getAbsoluteLocationY() + button.viewHeight_ / 2;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -113,7 +113,7 @@ public class OpenAppPageTest {
     }
 
     /** Copies the app's files from the test resources to where an installed app sits. */
-    private static void install(String appid, String... files) throws Exception {
+    static void install(String appid, String... files) throws Exception {
         String project = RuntimeEnvironment.getApplication().getString(
                 RuntimeEnvironment.getApplication().getResources().getIdentifier(
                         "projectname", "string", RuntimeEnvironment.getApplication().getPackageName()));
