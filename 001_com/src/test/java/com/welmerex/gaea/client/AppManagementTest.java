@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.common.AppManager;
+import com.welmerex.gaea.client.html.activity.DemoAppManagerActivity;
+import com.welmerex.gaea.client.html.activity.DemoHomeActivity;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -136,6 +139,32 @@ public class AppManagementTest {
         }
     }
 
+    @Test
+    public void demoCentreListsInstallsAndOpensADemoApp() throws Exception {
+        DeskTopActivity desk = startClient();
+        // setting.xml's demoip and demoport point the demo centre at the stand-in too.
+        Global.getOaSetInfo().demoIp_ = "127.0.0.1";
+        Global.getOaSetInfo().demoPort_ = server.getAddress().getPort();
+        desk.findViewById(Utils.getResourcesIdentifier(desk, "R.id.exmobi_demo")).performClick();
+        Activity demo = ClientStarter.nextActivity(desk, 10000);
+        assertTrue(String.valueOf(demo), demo instanceof DemoHomeActivity);
+        demo.findViewById(Utils.getResourcesIdentifier(demo, "R.id.exmobi_desktop_taskbar_gohome_demo")).performClick();
+        Activity manager = ClientStarter.nextActivity(demo, 10000);
+        assertTrue(String.valueOf(manager), manager instanceof DemoAppManagerActivity);
+
+        installFromList(manager, "memo", "exmobi_widget_view_operate_setup");
+        assertTrue("not a demo app", Utils.getAppDataInfo(root() + "apps/memo/config.xml", null).isDemo_);
+        // Back in the demo centre, its list shows the app; a tap opens it.
+        manager.findViewById(Utils.getResourcesIdentifier(manager, "R.id.exmobi_desktop_taskbar_gohome_demo")).performClick();
+        new Instrumentation().callActivityOnResume(demo);
+        ListView list = (ListView) demo.findViewById(Utils.getResourcesIdentifier(demo, "R.id.exmobi_pagetwo_appmange_list"));
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Activity page = ClientStarter.nextActivity(demo, 10000);
+        assertTrue(String.valueOf(page), page instanceof GaeaAndroid);
+        assertEquals("memo", GaeaAndroid.openPage.appId_);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private DeskTopActivity startClient() throws Exception {
@@ -164,14 +193,19 @@ public class AppManagementTest {
      * for the result, whose message is then closed.
      */
     private void install(DeskTopActivity desk, String appid, String button) throws Exception {
-        File config = new File(root(), "apps/" + appid + "/config.xml");
-        long before = config.lastModified();
         if (AppManager.getInstance().size(AppManager.SERVICE_WIDGET) == 0
                 || desk.findViewById(Utils.getResourcesIdentifier(desk, "R.id.exmobi_pagetwo")).getVisibility() != View.VISIBLE) {
             openAppManager(desk);
         }
+        installFromList(desk, appid, button);
+    }
+
+    /** Taps the listed app's button (install or update), confirms and waits for the result. */
+    private void installFromList(Activity activity, String appid, String button) throws Exception {
+        File config = new File(root(), "apps/" + appid + "/config.xml");
+        long before = config.lastModified();
         waitForServerApp(appid, 10000);
-        clickInRow(desk, appid, button);
+        clickInRow(activity, appid, button);
         confirm();
         long end = System.currentTimeMillis() + 10000;
         while (!config.isFile() || config.lastModified() == before
@@ -186,7 +220,7 @@ public class AppManagementTest {
         }
     }
 
-    private void clickInRow(DeskTopActivity desk, String appid, String button) {
+    private void clickInRow(Activity desk, String appid, String button) {
         ListView list = (ListView) desk.findViewById(
                 Utils.getResourcesIdentifier(desk, "R.id.exmobi_pagetwo_appmange_list"));
         android.widget.ListAdapter adapter = list.getAdapter();

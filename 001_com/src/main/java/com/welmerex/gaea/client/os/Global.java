@@ -673,11 +673,11 @@ public class Global {
 			if(isDemo)
 			{
 				if (oaSet_.isUseHttps_) {
-					sb.append("https://").append("demo-server.example").append(":")
-							.append(8194).append("/process/filepreview");
+					sb.append("https://").append(oaSet_.demoIp_).append(":")
+							.append(oaSet_.demoPort_).append("/process/filepreview");
 				} else {
-					sb.append("http://").append("demo-server.example").append(":")
-							.append(8194).append("/process/filepreview");
+					sb.append("http://").append(oaSet_.demoIp_).append(":")
+							.append(oaSet_.demoPort_).append("/process/filepreview");
 				}
 			}
 			else{
@@ -889,11 +889,11 @@ public class Global {
 			if(isDemo)
 			{
 				if (oaSet_.isUseHttps_) {
-					sb.append("https://").append("demo-server.example").append(":")
-							.append(8194).append("/process/c");
+					sb.append("https://").append(oaSet_.demoIp_).append(":")
+							.append(oaSet_.demoPort_).append("/process/c");
 				} else {
-					sb.append("http://").append("demo-server.example").append(":")
-							.append(8194).append("/process/c");
+					sb.append("http://").append(oaSet_.demoIp_).append(":")
+							.append(oaSet_.demoPort_).append("/process/c");
 				}
 			}
 			else{
@@ -1044,6 +1044,16 @@ public class Global {
         } else {
             // Falls back to the management IP, so ip must be read before this point.
             oaSet_.puship_ = oaSet_.mngIp_;
+        }
+
+        //演示中心服务器 (absent: the defaults of OaSetInfo)
+        DomElement demoDom = setting.selectChildNode("demoip");
+        if (demoDom != null) {
+            oaSet_.demoIp_ = demoDom.getText();
+        }
+        demoDom = setting.selectChildNode("demoport");
+        if (demoDom != null) {
+            oaSet_.demoPort_ = Utils.parseToInt(demoDom.getText(), 8194);
         }
 
         //推送端口
@@ -1482,6 +1492,10 @@ public class Global {
                 "</puship>\r\n");
         xml.append("<pushport>").append(oaSet_.pushport_).append(
                 "</pushport>\r\n");
+        xml.append("<demoip>").append(Utils.escapexml(oaSet_.demoIp_)).append(
+                "</demoip>\r\n");
+        xml.append("<demoport>").append(oaSet_.demoPort_).append(
+                "</demoport>\r\n");
         xml.append("<pushdocid>").append(Utils.escapexml(oaSet_.pushdocid_))
                 .append("</pushdocid>\r\n");
         xml.append("<xpushnotificationstyle>").append(Utils.escapexml(oaSet_.xpushNotificationStyle_))

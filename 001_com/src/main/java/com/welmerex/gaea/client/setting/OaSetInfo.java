@@ -70,6 +70,8 @@ public class OaSetInfo {
 	public String mngIp_="";
 	public int mngPort_=-1;
 	public int mngSslPort_=-1;
+	public String demoIp_="demo-server.example";  //演示中心服务器 (setting.xml: demoip, demoport)
+	public int demoPort_=8194;
 	public String bcsUrl_="";
 	public String bcsSslUrl_="";
 	public String pnsUrl_="";
