@@ -47,10 +47,11 @@ public final class ClientStarter {
      * Robolectric keeps the client's statics from one test to the next, where a device starts the
      * client in a new process: clears those that would tie this start to the last test's storage
      * (the root folder, the once-per-process inits of Global and of the modules, the system
-     * database).
+     * database, the demo centre's mode).
      */
     public static void newProcess() {
         Global.is_ready_ = false;
+        Global.getGlobal().isDemo = false;
         Global.fileRootPath_ = "";
         Global.mSdCardPath_ = "";
         GaeaMain.isAppDataInited = false;
