@@ -44,6 +44,7 @@ public class AppServer implements HttpHandler {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new AppServer(appsDir));
         server.createContext("/xpush", new PushServer(appsDir));
+        server.createContext("/process/filepreview", new PreviewServer(appsDir));
         server.start();
         return server;
     }
@@ -244,7 +245,7 @@ public class AppServer implements HttpHandler {
         return in.readAllBytes();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

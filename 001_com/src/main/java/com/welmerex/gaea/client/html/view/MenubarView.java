@@ -346,12 +346,14 @@ public class MenubarView extends View {
 	public void setSize(int containerWidth, int containerHeight,
 			int viewWidth, int viewHieght, Context context) {
 		
-		// Page binding happens here, on the first size pass, and runs only once. The bar always
-		// takes the full screen width and a 50 dp height, whatever sizes are passed in.
+		// Page binding happens here, on the first size pass, and runs only once. The bar takes
+		// the full screen width and a 50 dp height, whatever sizes are passed in; with
+		// show="false" (the preview pages) it takes no room.
 		bindPage();
 	
-		viewWidth_ = Utils.getScreenWidth();
-		viewHeight_ =  Utils.changeDipToPx(50);
+		boolean show = getAttributes().getAttribute_Bool(311, true);
+		viewWidth_ = show ? Utils.getScreenWidth() : 0;
+		viewHeight_ = show ? Utils.changeDipToPx(50) : 0;
 	}
 
 	@Override
