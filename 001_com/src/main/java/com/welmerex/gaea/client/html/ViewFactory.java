@@ -78,6 +78,7 @@ import com.welmerex.gaea.client.html.view.SignatureView;
 import com.welmerex.gaea.client.html.view.SlidingItemView;
 import com.welmerex.gaea.client.html.view.SlidingcontainerView;
 import com.welmerex.gaea.client.html.view.SwitchView;
+import com.welmerex.gaea.client.html.view.TabHostView;
 import com.welmerex.gaea.client.html.view.TabWidgetView;
 import com.welmerex.gaea.client.html.view.TabbarView;
 import com.welmerex.gaea.client.html.view.TableView;
@@ -159,6 +160,9 @@ public class ViewFactory {
 			break;
 		case 18:
 			view = new ScrollContainerView(elem);
+			break;
+		case 19:
+			view = new TabHostView(elem);
 			break;
 		case 20:
 			view = new TabWidgetView(elem);

@@ -178,7 +178,11 @@ public class CSSTable implements Cloneable {
 	}
 
 	private int fontSize(String key, int def, boolean isNewApp) {
-		return CSSUtil.getFontSize(value(key), def, isNewApp);
+		String v = value(key);
+		// CSSUtil reads dp, em, the size words and bare numbers; "npx" are pixels, as for lengths
+		if (v != null && v.toLowerCase().endsWith("px"))
+			return parseLength(v, 0, def, false);
+		return CSSUtil.getFontSize(v, def, isNewApp);
 	}
 
 	private String image(String key) {

@@ -89,6 +89,7 @@ public class ArtFontView extends View {
     public void setParent(View parentView, Context pContext) {
         super.setParent(parentView, pContext);
 
+        this.fontColor = cssTable_.getColor(this.fontColor, false);
         String fillColor = cssTable_.get("fill");
         parseColor(fillColor);
         if ((this.fillColorType_ == EventObj.FillColorType.GRADIENTH)

@@ -563,8 +563,9 @@ public class BlockView extends View {
 			if (!block && x > 0)
 				avail = Math.max(width - x - marginLeft - marginRight, 0);
 			int pw = measure(v, cssW >= 0 ? cssW : avail, cssW, cssH, context);
-			if (!block && x > 0 && x + marginLeft + pw + marginRight > width) {
-				// does not fit behind the others: the row ends and the child starts the next
+			if (!block && x > 0 && (avail == 0 || x + marginLeft + pw + marginRight > width)) {
+				// does not fit behind the others (or no room is left): the row ends and the
+				// child starts the next
 				y += finishRow(row, x, rowHeight, y, width);
 				row.clear();
 				x = 0;

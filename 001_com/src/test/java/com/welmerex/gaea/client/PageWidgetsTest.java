@@ -1,0 +1,214 @@
+package com.welmerex.gaea.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.PenUpEvent;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.AlertPage;
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.view.AnimationMenuView;
+import com.welmerex.gaea.client.html.view.DragRefresh;
+import com.welmerex.gaea.client.html.view.LabelView;
+import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.Rect_;
+import com.welmerex.gaea.client.os.db.CacheDataBase;
+import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Page widgets on the pages of the installed app "widgets" (test resources apps/widgets), opened
+ * from the client's start as OpenAppPageTest opens its page and used as a user does: tapped and
+ * dragged on the canvas, each step followed by a frame, as the draw loop paints after each
+ * change (popup pages paint on the top canvas).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageWidgetsTest {
+
+    private GaeaCanvas canvas_;
+    private Window win_;
+    private Bitmap frame_;
+
+    @Test
+    public void widgetsShowAndAnswerTaps() throws Exception {
+        HtmlPage page = open("index.xhtml");
+        LabelView label = (LabelView) page.getElementById("lbl");
+
+        // artfont: its text at the CSS font size, in the CSS colour
+        View art = page.getElementById("art");
+        assertTrue("artfont height " + art.viewHeight_, art.viewHeight_ >= 30);
+        assertTrue("no red pixel in the artfont", count(box(art), true) > 0);
+
+        // a report behind a marquee that fills the row starts the next row
+        View news = page.getElementById("news");
+        View chart = page.getElementById("chart");
+        assertTrue("chart width " + chart.viewWidth_, chart.viewWidth_ > 0);
+        assertTrue(chart.getAbsoluteLocationY() >= news.getAbsoluteLocationY() + news.viewHeight_);
+
+        // jiugong: cells of icon and text, the text painted; a tap on a cell runs its href
+        View cells = page.getElementById("cells");
+        assertTrue("jiugong height " + cells.viewHeight_, cells.viewHeight_ > cells.viewWidth_ / 4);
+        assertTrue("no jiugong cell painted", count(box(cells), false) > 0);
+        tap(canvas_, cells.getAbsoluteLocationX() + 10, cells.getAbsoluteLocationY() + 10);
+        assertEquals("A", label.getValue());
+
+        // animationmenu: a tap on the icon shows the items, a tap on an item runs its href
+        AnimationMenuView menu = (AnimationMenuView) page.getElementById("menu");
+        tap(canvas_, menu.getAbsoluteLocationX() + 10, menu.getAbsoluteLocationY() + 10);
+        assertTrue("the menu's items are not shown", menu.isShowSubMenu);
+        Rect_ item = menu.menuList.get(0).position;
+        tap(canvas_, item.x_ + item.width_ / 2, item.y_ + item.height_ / 2);
+        assertEquals("One", label.getValue());
+
+        // tabhost: a tab for each tabwidget; a tap on the second shows it in place of the first
+        View tabs = page.getElementById("tabs");
+        View first = page.getElementById("first");
+        View second = page.getElementById("second");
+        assertTrue(first.isCSSDisplay() && !second.isCSSDisplay());
+        int y = first.getAbsoluteLocationY();
+        tap(canvas_, tabs.getAbsoluteLocationX() + tabs.viewWidth_ * 3 / 4, tabs.getAbsoluteLocationY() + 10);
+        assertFalse(first.isCSSDisplay());
+        assertTrue(second.isCSSDisplay());
+        assertEquals(y, second.getAbsoluteLocationY());
+
+        // the title bar's back button closes the page: on the app's first page, the exit question
+        tap(canvas_, Utils.changeDipToPx(20), Global.getGlobal().taskBarHeight_ / 2);
+        assertTrue(win_.getActivePage() instanceof AlertPage);
+    }
+
+    @Test
+    public void padSignsAndPullRefreshes() throws Exception {
+        HtmlPage page = open("sign.xhtml");
+        LabelView label = (LabelView) page.getElementById("lbl");
+
+        // handsign: a tap opens the pad in a popup page; a stroke on it and OK save the image
+        // under the handsign's path, run its callback and show the image in the page
+        View sign = page.getElementById("sign");
+        assertEquals(0, count(box(sign), false));
+        tap(canvas_, sign.getAbsoluteLocationX() + 20, sign.getAbsoluteLocationY() + 20);
+        HtmlPage popup = win_.getActivePage();
+        assertTrue("no pad opened", popup != page && popup.isPopPage_);
+        GaeaCanvas top = GaeaMain.getTopCanvas();
+        View pad = popup.getElmentsByTagName("myhandsignview").get(0);
+        drag(top, popup.pageRect_.x_ + 40, popup.pageRect_.y_ + 40, 150, 80);
+        assertTrue("no stroke on the pad", count(popup.pageRect_, false) > 0);
+        // OK, through the pad's own pen-up: a tap on the canvas reaches it the same way, but then
+        // throws in BodyView once the popup has closed (issue 23)
+        PenUpEvent ok = new PenUpEvent();
+        ok.x_ = pad.viewWidth_ - Utils.changeDipToPx(38);
+        ok.y_ = pad.viewHeight_ - Utils.changeDipToPx(26);
+        pad.handlePenUpEvent(ok);
+        ClientStarter.run(200);
+        assertSame(page, win_.getActivePage());
+        String saved = label.getValue();
+        assertTrue(saved, saved.contains("/data/handwriting/") && new File(saved).length() > 0);
+        canvas_.doDraw(new Canvas(frame_));
+        assertTrue("the signature is not shown", count(box(sign), false) > 0);
+
+        // dragrefresh: pulling the page down past its bar and letting go runs onscroll
+        drag(canvas_, 160, 250, 0, 150);
+        assertEquals(DragRefresh.DragState.State_Refresh, ((DragRefresh) page.getElementById("pull")).dragState);
+        assertEquals("Refreshed", label.getValue());
+    }
+
+    /**
+     * Installs the app with the given page of its test resources as its home page, starts the
+     * client with the app's id in the "appid" extra, paints a frame and returns the page.
+     */
+    private HtmlPage open(String file) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String project = app.getString(app.getResources().getIdentifier("projectname", "string", app.getPackageName()));
+        File dir = new File(Environment.getExternalStorageDirectory(), project + "/apps/widgets");
+        copy("config.xml", new File(dir, "config.xml"));
+        copy("page/" + file, new File(dir, "page/index.xhtml"));
+        // the page's cache database, where Robolectric's host has a data dir (see OpenAppPageTest)
+        CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(new File(app.getDataDir(), "cacheData.db"), null);
+
+        Intent extras = new Intent();
+        extras.putExtra("appid", "widgets");
+        ClientStarter.nextActivity(ClientStarter.launch(extras), 20000);
+        int w = Global.getGlobal().screenAllWidth_;
+        int h = Global.getGlobal().screenAllHeight_;
+        canvas_ = GaeaMain.getInstance().getCanvas(null);
+        canvas_.surfaceCreated(canvas_.getHolder());
+        canvas_.surfaceChanged(canvas_.getHolder(), 0, w, h);
+        ClientStarter.run(200);
+        win_ = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
+        frame_ = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        canvas_.doDraw(new Canvas(frame_));
+        return win_.getActivePage();
+    }
+
+    private static void copy(String from, File to) throws Exception {
+        to.getParentFile().mkdirs();
+        try (InputStream in = PageWidgetsTest.class.getResourceAsStream("/apps/widgets/" + from)) {
+            Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** A tap (the canvas takes one press in 500 ms), then a frame. */
+    private void tap(GaeaCanvas canvas, int x, int y) throws Exception {
+        drag(canvas, x, y, 0, 0);
+    }
+
+    /** A press at x,y moved by dx,dy in steps of 10 px, a frame after each step, and let go. */
+    private void drag(GaeaCanvas canvas, int x, int y, int dx, int dy) throws Exception {
+        ClientStarter.run(600);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int steps = Math.max(Math.abs(dx), Math.abs(dy)) / 10;
+        for (int i = 1; i <= steps; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    x + dx * i / steps, y + dy * i / steps, 0));
+            canvas.doDraw(new Canvas(frame_));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * steps + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ClientStarter.run(200);
+        canvas.doDraw(new Canvas(frame_));
+    }
+
+    private static Rect_ box(View v) {
+        return new Rect_(v.getAbsoluteLocationX(), v.getAbsoluteLocationY(), v.viewWidth_, v.viewHeight_);
+    }
+
+    /** Pixels of the last frame in rc that are red (else dark, as strokes and text). */
+    private int count(Rect_ rc, boolean red) {
+        int n = 0;
+        for (int i = Math.max(rc.x_, 0); i < Math.min(rc.x_ + rc.width_, frame_.getWidth()); i++) {
+            for (int j = Math.max(rc.y_, 0); j < Math.min(rc.y_ + rc.height_, frame_.getHeight()); j++) {
+                int c = frame_.getPixel(i, j);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                if (red ? r > 200 && g < 80 && b < 80 : r < 0x80 && g < 0x80 && b < 0x80)
+                    n++;
+            }
+        }
+        return n;
+    }
+}
