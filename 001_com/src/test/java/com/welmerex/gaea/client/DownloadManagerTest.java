@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.welmerex.gaea.client.html.activity.DownLoadManagerActivity;
 import com.welmerex.gaea.client.manager.DownLoadInfo;
 import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.view.IconText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The download manager: a file downloaded from the app server stand-in is listed and deleted; a
- * download broken off part-way stays as a paused entry, which cancel removes with its part file.
+ * The download manager: a file downloaded from the app server stand-in is listed, shown in the
+ * folder picker of its "save" and deleted; a download broken off part-way stays as a paused
+ * entry, which cancel removes with its part file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -83,8 +88,18 @@ public class DownloadManagerTest {
                 SettingsJobsTest.id(manager, "exmobi_downloaded_item_filename"))).getText().toString());
         assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(file.toPath())));
 
-        // Its menu's "delete".
+        // Its menu's "save" opens the folder picker, which lists the folders and files on the way.
         row.findViewById(SettingsJobsTest.id(manager, "exmobi_show_download_info")).performClick();
+        row.findViewById(SettingsJobsTest.id(manager, "exmobi_operation_menu_layout_save")).performClick();
+        ListActivity picker = (ListActivity) ClientStarter.nextActivity(manager, 5000);
+        for (String folder : new String[] { new File(Global.getFileRootPath()).getName(), "data", "download" }) {
+            int i = names(picker).indexOf(folder);
+            picker.getListView().performItemClick(null, i, i);
+        }
+        assertEquals("[report.bin]", names(picker).toString());
+        picker.finish();
+
+        // Its menu's "delete".
         row.findViewById(SettingsJobsTest.id(manager, "exmobi_operation_menu_layout_delete")).performClick();
         ClientStarter.run(50);
         assertFalse("the file is still there", file.exists());
@@ -139,6 +154,15 @@ public class DownloadManagerTest {
         link.script_ = "script:download." + EventObj.DEFAULTHOME + d + "UTF-8" + d + d + "report.bin" + d
                 + "http://127.0.0.1:" + server.port() + "/files/report.bin";
         EventManager.getInstance().sendEvent((short) 2, link, from);
+    }
+
+    /** The names the folder picker lists. */
+    private static List<String> names(ListActivity picker) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < picker.getListAdapter().getCount(); i++) {
+            names.add(((IconText) picker.getListAdapter().getItem(i)).getText());
+        }
+        return names;
     }
 
     private static ListView list(Activity activity, String name) {

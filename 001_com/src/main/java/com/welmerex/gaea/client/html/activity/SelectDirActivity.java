@@ -318,7 +318,7 @@ public class SelectDirActivity extends ListActivity {
 				
 					it = new IconText(currentFile.getName(), currentIcon);
 					it.SetmTextColor(Color.BLACK);
-					
+					mListFile.add(it);
 				}
 				
 			}
