@@ -14,15 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.bluetooth.BluetoothPrint;
 import com.welmerex.gaea.client.bluetooth.DeviceListActivity;
 import com.welmerex.gaea.client.bluetooth.PrintUtil;
+import com.welmerex.gaea.client.html.HtmlPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -30,10 +33,11 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * Bluetooth printing: the paired printer is picked in the device list, connected, and sent the
- * text.
+ * Bluetooth printing: a page's print link opens the print screen; the paired printer is picked in
+ * the device list, connected, and sent the page's text, a row a line.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BluetoothPrintTest {
 
     @Test
@@ -46,9 +50,13 @@ public class BluetoothPrintTest {
         shadowOf(printer).setName("Printer");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
 
-        // Printing before a printer is chosen opens the device list first.
-        BluetoothPrint print = Robolectric.buildActivity(BluetoothPrint.class).setup().get();
-        PrintUtil.printer(print, "Hello");
+        // A page's print link opens the print screen with the page's text; its print button (the
+        // first under the list), before a printer is chosen, opens the device list first.
+        HtmlPage page = OpenAppPageTest.openApp("pagejobs", "config.xml", "page/index.xhtml");
+        ServerPagesTest.tap(page.getElementById("print"));
+        BluetoothPrint print = (BluetoothPrint) ClientStarter.nextActivity(GaeaMain.getTopActivity(), 5000);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) print.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) screen.getChildAt(1)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(print).getNextStartedActivityForResult();
         assertEquals(DeviceListActivity.class.getName(), asked.intent.getComponent().getClassName());
 
@@ -67,12 +75,12 @@ public class BluetoothPrintTest {
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
         InputStream sent = shadowOf(socket).getOutputStreamSink();
         long end = System.currentTimeMillis() + 5000;
-        while (sent.available() < 6 && System.currentTimeMillis() < end) {
+        while (sent.available() < 10 && System.currentTimeMillis() < end) {
             ClientStarter.run(20);
         }
         byte[] b = new byte[sent.available()];
         assertEquals(b.length, sent.read(b));
-        assertEquals("Hello\n", new String(b, "GBK"));
+        assertEquals("Waiting \n\n", new String(b, "GBK"));
         PrintUtil.closePrinter(print, "");
     }
 

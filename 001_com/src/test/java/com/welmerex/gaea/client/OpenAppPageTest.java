@@ -3,12 +3,14 @@ package com.welmerex.gaea.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,11 +18,13 @@ import android.view.MotionEvent;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.PopupFinishEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.view.LabelView;
+import com.welmerex.gaea.client.html.view.PhotoUpLoadView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.db.CacheDataBase;
@@ -31,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -51,33 +57,10 @@ public class OpenAppPageTest {
 
     @Test
     public void buttonScriptChangesTheLabel() throws Exception {
-        install(APP, "config.xml", "page/index.xhtml");
-
-        // Robolectric quirk: the host has no /data/data/<package>, where CacheDataBase opens the
-        // page's cache database (the script's document needs it); open it in the app's data dir.
-        CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(
-                new File(RuntimeEnvironment.getApplication().getDataDir(), "cacheData.db"), null);
-
-        Intent extras = new Intent();
-        extras.putExtra("appid", APP);
-        WelcomActivity welcome = ClientStarter.launch(extras);
-        Activity next = ClientStarter.nextActivity(welcome, 20000);
-        assertNotNull("the start opened no screen", next);
-        assertTrue(next.getClass().getName(), next instanceof GaeaAndroid);
-
-        // Robolectric makes no surface: tell the canvas it is there, as the system would.
+        HtmlPage page = openApp(APP, "config.xml", "page/index.xhtml");
         GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
         int w = Global.getGlobal().screenAllWidth_;
         int h = Global.getGlobal().screenAllHeight_;
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, w, h);
-        ClientStarter.run(200);
-
-        WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
-        Window win = wm.getActiveWindow();
-        assertNotNull("no window opened", win);
-        HtmlPage page = win.getActivePage();
-        assertNotNull("no page opened", page);
 
         // The draw loop locks no canvas under Robolectric: draw a frame into a bitmap as the loop
         // does with the canvas it locks.
@@ -110,6 +93,97 @@ public class OpenAppPageTest {
             }
         }
         assertTrue("the label's new text was not painted", changed > 0);
+    }
+
+    /**
+     * The page "pagejobs": a script reads back what it set on a marquee (stopped), a browser (its
+     * url) and document.cache (an entry removed on a page whose form has an action).
+     */
+    @Test
+    public void scriptObjectsReadBackWhatWasSet() throws Exception {
+        HtmlPage page = openApp("pagejobs", "config.xml", "page/index.xhtml");
+        draw();
+        ServerPagesTest.tap(page.getElementById("check"));
+        assertEquals("true,false,res:page/index.xhtml,", ((LabelView) page.getElementById("lbl")).getValue());
+    }
+
+    /**
+     * The page "pagejobs": the camera takes its photo into the folder its path names; a picture
+     * picked in the album from the photo frame's menu is copied into the frame's folder and listed.
+     */
+    @Test
+    public void picturesGoToTheControlsFolders() throws Exception {
+        HtmlPage page = openApp("pagejobs", "config.xml", "page/index.xhtml");
+        draw();
+        Activity shown = GaeaMain.getTopActivity();
+
+        // The camera's button is the square at the right end of the control.
+        View cam = page.getElementById("cam");
+        ServerPagesTest.tapAt(cam.getAbsoluteLocationX() + cam.viewWidth_ - cam.viewHeight_ / 2,
+                cam.getAbsoluteLocationY() + cam.viewHeight_ / 2);
+        assertNotNull(shadowOf(shown).getNextStartedActivityForResult());
+        assertEquals(new File(Global.getFileRootPath(), "data/mycam"),
+                new File(Global.photoUri.getPath()).getParentFile());
+
+        // The frame's menu answers its second item, the album, as its popup's OptionView does (the
+        // popup's own taps are issue 23's); a picture is picked there.
+        PhotoUpLoadView photos = (PhotoUpLoadView) page.getElementById("photos");
+        PopupFinishEvent albumItem = new PopupFinishEvent();
+        albumItem.pIndex_ = 1;
+        photos.handleEvent(albumItem, shown);
+        ShadowActivity.IntentForResult album = shadowOf(shown).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/sunset.png");
+        picked.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(shown).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ClientStarter.run(100);
+        assertEquals(1, photos.getLength());
+        assertEquals(new File(photos.rootPath, "sunset_ALBUM.png"), new File(photos.getFile(0)));
+    }
+
+    /** A frame drawn as the draw loop does (it locks no canvas under Robolectric), which lays out. */
+    private static void draw() {
+        GaeaMain.getInstance().getCanvas(null).doDraw(new Canvas(Bitmap.createBitmap(
+                Global.getGlobal().screenAllWidth_, Global.getGlobal().screenAllHeight_, Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Installs the app, starts the client with its id in the "appid" extra (Utils.openApp starts
+     * GaeaAndroid) and gives the canvas its surface; returns the page shown.
+     */
+    static HtmlPage openApp(String appid, String... files) throws Exception {
+        install(appid, files);
+        // Robolectric quirk: the host has no /data/data/<package>, where CacheDataBase opens the
+        // page's cache database (the script's document needs it); open it in the app's data dir,
+        // with the table that JSCacheValue makes there.
+        CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(
+                new File(RuntimeEnvironment.getApplication().getDataDir(), "cacheData.db"), null);
+        CacheDataBase.mpDB.execSQL("create table if not exists cacheData(uid integer primary key"
+                + " autoincrement, url TEXT, value TEXT)");
+
+        Intent extras = new Intent();
+        extras.putExtra("appid", appid);
+        WelcomActivity welcome = ClientStarter.launch(extras);
+        Activity next = ClientStarter.nextActivity(welcome, 20000);
+        assertNotNull("the start opened no screen", next);
+        assertTrue(next.getClass().getName(), next instanceof GaeaAndroid);
+
+        // Robolectric makes no surface: tell the canvas it is there, as the system would.
+        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
+        ClientStarter.run(200);
+
+        WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
+        Window win = wm.getActiveWindow();
+        assertNotNull("no window opened", win);
+        HtmlPage page = win.getActivePage();
+        assertNotNull("no page opened", page);
+        return page;
     }
 
     /** Copies the app's files from the test resources to where an installed app sits. */

@@ -177,7 +177,7 @@ public class ServerPagesTest {
     }
 
     /** The active page once it has an element with this id. */
-    private static HtmlPage waitForPage(String id, long ms) throws Exception {
+    static HtmlPage waitForPage(String id, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             ClientStarter.run(100);
@@ -191,11 +191,14 @@ public class ServerPagesTest {
         throw new AssertionError("no page with " + id + " was shown");
     }
 
-    private static void tap(View view) throws Exception {
+    static void tap(View view) throws Exception {
         assertTrue("not laid out", view.viewWidth_ > 0 && view.viewHeight_ > 0);
+        tapAt(view.getAbsoluteLocationX() + view.viewWidth_ / 2,
+                view.getAbsoluteLocationY() + view.viewHeight_ / 2);
+    }
+
+    static void tapAt(int x, int y) throws Exception {
         GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
-        int x = view.getAbsoluteLocationX() + view.viewWidth_ / 2;
-        int y = view.getAbsoluteLocationY() + view.viewHeight_ / 2;
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

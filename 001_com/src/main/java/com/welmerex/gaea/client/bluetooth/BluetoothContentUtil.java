@@ -97,7 +97,7 @@ public class BluetoothContentUtil {
             }
           }
           if (!flag) {
-            buf.append( "/n" );
+            buf.append( "\n" );
           }
 
         }

@@ -1624,13 +1624,19 @@ public class Utils {
 		}
 	}
 
+	/** The photo frame that opened the album and its folder, until the picked picture comes back. */
+	private static PhotoUpLoadView albumView_;
+	private static String albumPath_;
+
 	/**
 	 * Opens the system gallery to pick a picture (request code 1912); the picked picture comes
-	 * back through GaeaProcessor, scaled to pwidth when pwidth > 0.
+	 * back through GaeaProcessor, scaled to pwidth when pwidth > 0, to putAlbumPhoto.
 	 */
 	public static void toOpenAlbum(Context context, int pwidth, int nums, PhotoUpLoadView view,
 			String rootPath, com.welmerex.gaea.client.html.view.View anchor, int selectNums) {
 		JSUtil.pwidth = pwidth;
+		albumView_ = view;
+		albumPath_ = rootPath;
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		if (context instanceof Activity) {
@@ -1638,6 +1644,21 @@ public class Utils {
 		} else {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * The picture picked in the album: the photo frame that opened it gets a copy in its folder,
+	 * named with "_ALBUM" as the frame's listing takes ("a.png" gives "a_ALBUM.png"), and lists it.
+	 */
+	public static void putAlbumPhoto(String path) {
+		PhotoUpLoadView view = albumView_;
+		albumView_ = null;
+		if (view != null && path != null && path.length() > 0) {
+			String name = getFileShortName(path).replaceFirst("(\\.[^.]*)?$", "_ALBUM$1");
+			FileUtils.copyFile(path, albumPath_ + name);
+			view.setPhotos(false, albumPath_);
+			view.onBack();
 		}
 	}
 

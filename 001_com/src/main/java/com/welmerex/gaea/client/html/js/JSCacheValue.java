@@ -74,7 +74,8 @@ public class JSCacheValue extends JSCtrlValue {
 
 		// 转义单引号，防止 SQL 注入
 		String selectSql = String.format("select %s from %s where %s='%s'",
-				CACHE_TABLE_VALUE, CACHE_TABLE_NAME, CACHE_TABLE_KEY, key.replace("'", "''"));
+				CACHE_TABLE_VALUE, CACHE_TABLE_NAME, CACHE_TABLE_KEY,
+				((formAction == null ? "" : formAction) + key).replace("'", "''"));
 		String val = getCache().executeQuery(selectSql);
 		return val;
 	}
@@ -114,7 +115,7 @@ public class JSCacheValue extends JSCtrlValue {
 				+ CACHE_TABLE_KEY + "=?";
 		getCache().executeUpdate1(deleteSql, bindObject);
 
-		bindObject = new String[] { key, value };
+		bindObject = new String[] { formAction + key, value };
 		String insertSql = "insert into " + CACHE_TABLE_NAME + "("
 				+ CACHE_TABLE_KEY + ", " + CACHE_TABLE_VALUE
 				+ ") values (?,?)";

@@ -34,7 +34,7 @@ public class JSMarqueeValue extends JSCtrlValue {
 
 	/** Whether the scroll timer is running. */
 	public boolean jsGet_isRunning() {
-		return marquee_.isSetTimer_;
+		return marquee_.isRunning_;
 	}
 
 	/** Stops the scrolling. */

@@ -355,6 +355,7 @@ public class JSUtil extends ScriptableObject {
 	}
 
 	public static void setPhotoPath(String path) {
+		Utils.putAlbumPhoto(path);
 		if (onCallback != null) {
 			Object[] obj = new Object[] { path };
 			executeonCallback(onCallback, null, obj);

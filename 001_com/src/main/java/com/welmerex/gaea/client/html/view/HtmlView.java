@@ -570,7 +570,7 @@ public class HtmlView extends View implements ProcessModeHandler{
 		  invalidate();
   }
   public String getUrl() {
-		return url_;
+		return loadUrl;
 	}
 
 	public boolean getisLink() {

@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.util.Utils;
 public class MarqueeView extends View {
 
 	public boolean isSetTimer_;
+	public boolean isRunning_;
 	public int timerId_;
 
 	private String text_;
@@ -222,12 +223,13 @@ public class MarqueeView extends View {
 
 	private void startTimer() {
 		isSetTimer_ = true;
+		isRunning_ = true;
 		Utils.openPageHander.removeCallbacks(ticker_);
 		Utils.openPageHander.postDelayed(ticker_, scrollDelay_);
 	}
 
 	/**
-	 * Stops the timer of this marquee; isSetTimer_ stays as it is.
+	 * Stops the timer of this marquee (isRunning_ turns false); isSetTimer_ stays as it is.
 	 */
 	public void stopTimer() {
 		stopTimer(timerId_);
@@ -236,6 +238,7 @@ public class MarqueeView extends View {
 	@Override
 	public void stopTimer(int timerID) {
 		if (timerID == timerId_) {
+			isRunning_ = false;
 			Utils.openPageHander.removeCallbacks(ticker_);
 		}
 	}
