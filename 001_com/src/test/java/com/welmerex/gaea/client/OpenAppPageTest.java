@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,12 +19,14 @@ import android.view.MotionEvent;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.PopupFinishEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.view.CameraView;
 import com.welmerex.gaea.client.html.view.LabelView;
+import com.welmerex.gaea.client.html.view.PhotoUpLoadView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.db.CacheDataBase;
@@ -46,7 +49,7 @@ import java.nio.file.StandardCopyOption;
  * Opens the installed app "pagetest" (test resources apps/pagetest) as a user does: the start
  * gets its id in the "appid" extra, Utils.openApp starts GaeaAndroid, the surface's creation
  * posts the page, which is parsed, styled, laid out and painted; a tap on its button runs the
- * onclick script, which sets the label's text; its camera control takes the camera's photo.
+ * onclick script, which sets the label's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,14 +57,13 @@ public class OpenAppPageTest {
 
     private static final String APP = "pagetest";
 
-    private GaeaAndroid host;
-    private GaeaCanvas canvas;
-
     @Test
     public void buttonScriptChangesTheLabel() throws Exception {
-        HtmlPage page = openPage();
+        HtmlPage page = openApp(APP, "config.xml", "page/index.xhtml");
+        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
         int w = Global.getGlobal().screenAllWidth_;
         int h = Global.getGlobal().screenAllHeight_;
+
         // The draw loop locks no canvas under Robolectric: draw a frame into a bitmap as the loop
         // does with the canvas it locks.
         Bitmap before = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -72,7 +74,12 @@ public class OpenAppPageTest {
         View button = page.getElementById("btn");
         assertTrue("the button was not laid out", button.viewWidth_ > 0 && button.viewHeight_ > 0);
 
-        tap(button.getAbsoluteLocationX() + button.viewWidth_ / 2, button.getAbsoluteLocationY() + button.viewHeight_ / 2);
+        int x = button.getAbsoluteLocationX() + button.viewWidth_ / 2;
+        int y = button.getAbsoluteLocationY() + button.viewHeight_ / 2;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ClientStarter.run(200);
 
         assertEquals("Pressed", label.getValue());
         Bitmap after = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -92,12 +99,12 @@ public class OpenAppPageTest {
 
     @Test
     public void cameraResultShowsThePhotoScaledToItsWidth() throws Exception {
-        HtmlPage page = openPage();
-        canvas.doDraw(new Canvas(Bitmap.createBitmap(Global.getGlobal().screenAllWidth_,
-                Global.getGlobal().screenAllHeight_, Bitmap.Config.ARGB_8888)));
+        HtmlPage page = openApp(APP, "config.xml", "page/index.xhtml");
+        draw();
+        Activity host = GaeaMain.getTopActivity();
         CameraView camera = (CameraView) page.getElementById("cam");
         // The control's button strip, at its right.
-        tap(camera.getAbsoluteLocationX() + camera.viewWidth_ - 10, camera.getAbsoluteLocationY() + camera.viewHeight_ / 2);
+        ServerPagesTest.tapAt(camera.getAbsoluteLocationX() + camera.viewWidth_ - 10, camera.getAbsoluteLocationY() + camera.viewHeight_ / 2);
         ShadowActivity.IntentForResult shot;
         do {
             shot = shadowOf(host).getNextStartedActivityForResult();
@@ -115,29 +122,87 @@ public class OpenAppPageTest {
         assertEquals(50, BitmapFactory.decodeFile(photo.getPath()).getWidth());
     }
 
-    /** Starts the client with the installed app's id and returns its first page, laid out. */
-    private HtmlPage openPage() throws Exception {
-        install(APP, "config.xml", "page/index.xhtml");
+    /**
+     * The page "pagejobs": a script reads back what it set on a marquee (stopped), a browser (its
+     * url) and document.cache (an entry removed on a page whose form has an action).
+     */
+    @Test
+    public void scriptObjectsReadBackWhatWasSet() throws Exception {
+        HtmlPage page = openApp("pagejobs", "config.xml", "page/index.xhtml");
+        draw();
+        ServerPagesTest.tap(page.getElementById("check"));
+        assertEquals("true,false,res:page/index.xhtml,", ((LabelView) page.getElementById("lbl")).getValue());
+    }
 
+    /**
+     * The page "pagejobs": the camera takes its photo into the folder its path names; a picture
+     * picked in the album from the photo frame's menu is copied into the frame's folder and listed.
+     */
+    @Test
+    public void picturesGoToTheControlsFolders() throws Exception {
+        HtmlPage page = openApp("pagejobs", "config.xml", "page/index.xhtml");
+        draw();
+        Activity shown = GaeaMain.getTopActivity();
+
+        // The camera's button is the square at the right end of the control.
+        View cam = page.getElementById("cam");
+        ServerPagesTest.tapAt(cam.getAbsoluteLocationX() + cam.viewWidth_ - cam.viewHeight_ / 2,
+                cam.getAbsoluteLocationY() + cam.viewHeight_ / 2);
+        assertNotNull(shadowOf(shown).getNextStartedActivityForResult());
+        assertEquals(new File(Global.getFileRootPath(), "data/mycam"),
+                new File(Global.photoUri.getPath()).getParentFile());
+
+        // The frame's menu answers its second item, the album, as its popup's OptionView does (the
+        // popup's own taps are issue 23's); a picture is picked there.
+        PhotoUpLoadView photos = (PhotoUpLoadView) page.getElementById("photos");
+        PopupFinishEvent albumItem = new PopupFinishEvent();
+        albumItem.pIndex_ = 1;
+        photos.handleEvent(albumItem, shown);
+        ShadowActivity.IntentForResult album = shadowOf(shown).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/sunset.png");
+        picked.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(shown).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ClientStarter.run(100);
+        assertEquals(1, photos.getLength());
+        assertEquals(new File(photos.rootPath, "sunset_ALBUM.png"), new File(photos.getFile(0)));
+    }
+
+    /** A frame drawn as the draw loop does (it locks no canvas under Robolectric), which lays out. */
+    private static void draw() {
+        GaeaMain.getInstance().getCanvas(null).doDraw(new Canvas(Bitmap.createBitmap(
+                Global.getGlobal().screenAllWidth_, Global.getGlobal().screenAllHeight_, Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Installs the app, starts the client with its id in the "appid" extra (Utils.openApp starts
+     * GaeaAndroid) and gives the canvas its surface; returns the page shown.
+     */
+    static HtmlPage openApp(String appid, String... files) throws Exception {
+        install(appid, files);
         // Robolectric quirk: the host has no /data/data/<package>, where CacheDataBase opens the
-        // page's cache database (the script's document needs it); open it in the app's data dir.
+        // page's cache database (the script's document needs it); open it in the app's data dir,
+        // with the table that JSCacheValue makes there.
         CacheDataBase.mpDB = SQLiteDatabase.openOrCreateDatabase(
                 new File(RuntimeEnvironment.getApplication().getDataDir(), "cacheData.db"), null);
+        CacheDataBase.mpDB.execSQL("create table if not exists cacheData(uid integer primary key"
+                + " autoincrement, url TEXT, value TEXT)");
 
         Intent extras = new Intent();
-        extras.putExtra("appid", APP);
+        extras.putExtra("appid", appid);
         WelcomActivity welcome = ClientStarter.launch(extras);
         Activity next = ClientStarter.nextActivity(welcome, 20000);
         assertNotNull("the start opened no screen", next);
         assertTrue(next.getClass().getName(), next instanceof GaeaAndroid);
-        host = (GaeaAndroid) next;
 
         // Robolectric makes no surface: tell the canvas it is there, as the system would.
-        canvas = GaeaMain.getInstance().getCanvas(null);
-        int w = Global.getGlobal().screenAllWidth_;
-        int h = Global.getGlobal().screenAllHeight_;
+        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
         canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, w, h);
+        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
         ClientStarter.run(200);
 
         WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
@@ -146,13 +211,6 @@ public class OpenAppPageTest {
         HtmlPage page = win.getActivePage();
         assertNotNull("no page opened", page);
         return page;
-    }
-
-    private void tap(int x, int y) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ClientStarter.run(200);
     }
 
     /** Copies the app's files from the test resources to where an installed app sits. */
