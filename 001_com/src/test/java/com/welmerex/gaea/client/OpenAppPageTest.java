@@ -2,6 +2,7 @@ package com.welmerex.gaea.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,8 +22,13 @@ import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.view.LabelView;
+import com.welmerex.gaea.client.html.view.SelectView;
+import com.welmerex.gaea.client.html.view.TreeView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.view.listview.ListView;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.LinkeHashMap;
+import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.db.CacheDataBase;
 import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 
@@ -40,8 +46,9 @@ import java.nio.file.StandardCopyOption;
 /**
  * Opens the installed app "pagetest" (test resources apps/pagetest) as a user does: the start
  * gets its id in the "appid" extra, Utils.openApp starts GaeaAndroid, the surface's creation
- * posts the page, which is parsed, styled, laid out and painted; a tap on its button runs the
- * onclick script, which sets the label's text.
+ * posts the page, which is parsed, styled, laid out and painted; then taps it: a button's
+ * onclick script sets a label's text, a select's popup hands its pick back, a tree ticks an
+ * item, a list shows the rows its script adds and runs a row's href.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,9 +56,90 @@ public class OpenAppPageTest {
 
     private static final String APP = "pagetest";
 
+    private GaeaCanvas canvas_;
+    private Window win_;
+
     @Test
     public void buttonScriptChangesTheLabel() throws Exception {
-        install(APP, "config.xml", "page/index.xhtml");
+        HtmlPage page = open("index.xhtml");
+        Bitmap before = draw();
+
+        LabelView label = (LabelView) page.getElementById("lbl");
+        assertEquals("Waiting", label.getValue());
+        View button = page.getElementById("btn");
+        assertTrue("the button was not laid out", button.viewWidth_ > 0 && button.viewHeight_ > 0);
+
+        tap(button, button.viewWidth_ / 2, button.viewHeight_ / 2);
+
+        assertEquals("Pressed", label.getValue());
+        Bitmap after = draw();
+        int lx = label.getAbsoluteLocationX();
+        int ly = label.getAbsoluteLocationY();
+        int changed = 0;
+        for (int i = lx; i < lx + label.viewWidth_; i++) {
+            for (int j = ly; j < ly + label.viewHeight_; j++) {
+                if (before.getPixel(i, j) != after.getPixel(i, j)) {
+                    changed++;
+                }
+            }
+        }
+        assertTrue("the label's new text was not painted", changed > 0);
+    }
+
+    @Test
+    public void aPickFromASelectPopupReachesThePage() throws Exception {
+        HtmlPage page = open("select.xhtml");
+        View select = page.getElementById("fruit");
+        tap(select, select.viewWidth_ / 2, select.viewHeight_ / 2);
+        HtmlPage popup = win_.getActivePage();
+        assertTrue("the select opened no popup", popup != page && popup.isPopPage_);
+        // both options fit under the popup's title bar
+        View options = popup.getElmentsByTagName("option").get(0);
+        assertTrue("the popup cuts its options short",
+                options.getAbsoluteLocationY() + options.viewHeight_ <= popup.pageRect_.height_);
+
+        tap(options, options.viewWidth_ / 2, options.viewHeight_ * 3 / 4);
+        assertSame("the popup stayed open", page, win_.getActivePage());
+        assertEquals("pear", ((SelectView) page.getElementById("fruit")).getValue());
+        assertEquals("pear", ((LabelView) page.getElementById("lbl")).getValue());
+    }
+
+    @Test
+    public void aTreePageOpensAndTicksAnItem() throws Exception {
+        HtmlPage page = open("tree.xhtml");
+        TreeView tree = (TreeView) page.getElementById("fruits");
+        // the item rects are in the page, as painted
+        Rect_ box = tree.pRootTreeItem.GetChildTreeItem(1).itemCheckBoxRc;
+        assertTrue("the tree's items were not laid out", box.width_ > 0 && box.height_ > 0);
+        tap(tree, box.x_ - tree.viewRc.x_ + box.width_ / 2,
+                box.y_ - tree.viewRc.y_ + box.height_ / 2);
+        LinkeHashMap posted = new LinkeHashMap();
+        tree.getParagraphPostParams(posted);
+        assertEquals("pear", posted.get("fruits"));
+    }
+
+    @Test
+    public void aListShowsTheRowsItsScriptAdds() throws Exception {
+        HtmlPage page = open("list.xhtml");
+        ListView list = (ListView) page.getElementById("lst");
+        assertEquals(2, list.getDataManager().size());
+        // painted one under the other, each as tall as its bound template
+        Rect_ first = list.getDataManager().getItem(0).rect;
+        Rect_ row = list.getDataManager().getItem(1).rect;
+        assertTrue("the rows were not shown",
+                first.height_ > 0 && row.y_ == first.y_ + first.height_);
+        tap(list, row.x_ - list.getAbsoluteLocationX() + row.width_ / 2,
+                row.y_ - list.getAbsoluteLocationY() + row.height_ / 2);
+        assertEquals("Two", ((LabelView) page.getElementById("lbl")).getValue());
+    }
+
+    /**
+     * Installs the app "pagetest" with the given page of its test resources as its home page,
+     * starts the client with the app's id in the "appid" extra and returns the page it opened.
+     */
+    private HtmlPage open(String file) throws Exception {
+        install(APP, "config.xml", "config.xml");
+        install(APP, "page/" + file, "page/index.xhtml");
 
         // Robolectric quirk: the host has no /data/data/<package>, where CacheDataBase opens the
         // page's cache database (the script's document needs it); open it in the app's data dir.
@@ -66,68 +154,60 @@ public class OpenAppPageTest {
         assertTrue(next.getClass().getName(), next instanceof GaeaAndroid);
 
         // Robolectric makes no surface: tell the canvas it is there, as the system would.
-        GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
-        int w = Global.getGlobal().screenAllWidth_;
-        int h = Global.getGlobal().screenAllHeight_;
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, w, h);
+        canvas_ = GaeaMain.getInstance().getCanvas(null);
+        canvas_.surfaceCreated(canvas_.getHolder());
+        canvas_.surfaceChanged(canvas_.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
         ClientStarter.run(200);
 
         WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
-        Window win = wm.getActiveWindow();
-        assertNotNull("no window opened", win);
-        HtmlPage page = win.getActivePage();
+        win_ = wm.getActiveWindow();
+        assertNotNull("no window opened", win_);
+        HtmlPage page = win_.getActivePage();
         assertNotNull("no page opened", page);
-
-        // The draw loop locks no canvas under Robolectric: draw a frame into a bitmap as the loop
-        // does with the canvas it locks.
-        Bitmap before = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        canvas.doDraw(new Canvas(before));
-
-        LabelView label = (LabelView) page.getElementById("lbl");
-        assertEquals("Waiting", label.getValue());
-        View button = page.getElementById("btn");
-        assertTrue("the button was not laid out", button.viewWidth_ > 0 && button.viewHeight_ > 0);
-
-        int x = button.getAbsoluteLocationX() + button.viewWidth_ / 2;
-        int y = button.getAbsoluteLocationY() + button.viewHeight_ / 2;
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ClientStarter.run(200);
-
-        assertEquals("Pressed", label.getValue());
-        Bitmap after = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        canvas.doDraw(new Canvas(after));
-        int lx = label.getAbsoluteLocationX();
-        int ly = label.getAbsoluteLocationY();
-        int changed = 0;
-        for (int i = lx; i < lx + label.viewWidth_; i++) {
-            for (int j = ly; j < ly + label.viewHeight_; j++) {
-                if (before.getPixel(i, j) != after.getPixel(i, j)) {
-                    changed++;
-                }
-            }
-        }
-        assertTrue("the label's new text was not painted", changed > 0);
+        draw();
+        return page;
     }
 
-    /** Copies the app's files from the test resources to where an installed app sits. */
-    private static void install(String appid, String... files) throws Exception {
+    /**
+     * Draws a frame: the draw loop locks no canvas under Robolectric, so draw into a bitmap as
+     * the loop does with the canvas it locks.
+     */
+    private Bitmap draw() {
+        Bitmap frame = Bitmap.createBitmap(Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_, Bitmap.Config.ARGB_8888);
+        canvas_.doDraw(new Canvas(frame));
+        return frame;
+    }
+
+    /**
+     * Taps the view at (x, y) in it, as a finger does (a popup page's views lie in its rect; the
+     * canvas drops an up within 500 ms of the last one).
+     */
+    private void tap(View v, int x, int y) throws Exception {
+        HtmlPage page = v.getPage();
+        x += (page.isPopPage_ ? page.pageRect_.x_ : 0) + v.getAbsoluteLocationX();
+        y += (page.isPopPage_ ? page.pageRect_.y_ : 0) + v.getAbsoluteLocationY();
+        long t = SystemClock.uptimeMillis();
+        canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ClientStarter.run(600);
+    }
+
+    /** Copies a file of the app's test resources to where an installed app's file sits. */
+    private static void install(String appid, String from, String to) throws Exception {
         String project = RuntimeEnvironment.getApplication().getString(
                 RuntimeEnvironment.getApplication().getResources().getIdentifier(
                         "projectname", "string", RuntimeEnvironment.getApplication().getPackageName()));
         File dir = new File(Environment.getExternalStorageDirectory(),
                 project + "/apps/" + appid);
-        for (String f : files) {
-            File to = new File(dir, f);
-            to.getParentFile().mkdirs();
-            InputStream in = OpenAppPageTest.class.getResourceAsStream("/apps/" + appid + "/" + f);
-            try {
-                Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } finally {
-                in.close();
-            }
+        File file = new File(dir, to);
+        file.getParentFile().mkdirs();
+        InputStream in = OpenAppPageTest.class.getResourceAsStream("/apps/" + appid + "/" + from);
+        try {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            in.close();
         }
     }
 }

@@ -1050,7 +1050,8 @@ public class BlockView extends View {
 	@Override
 	public boolean handlePenUpEvent(PenUpEvent event) {
 		boolean handled = false;
-		for (int i = getChildSize() - 1; i >= 0; i--) {
+		// a child's tap may close or replace the page, which disposes this view and its children
+		for (int i = getChildSize() - 1; i >= 0 && pElement_ != null; i--) {
 			View child = getChildView(i);
 			if (!child.isCSSDisplay())
 				continue;

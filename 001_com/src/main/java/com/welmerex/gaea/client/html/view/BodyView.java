@@ -908,6 +908,9 @@ public class BodyView extends ScrollView{
 						ev.abs_y=GaeaMain.clickPoint_.y_-ev.y_;
 						//点击到控件
 						if(child.handlePenUpEvent(ev)){
+							if(getPage()==null){// the tap closed or replaced the page
+								return true;
+							}
 							isScroll=false;
 		    				if(child.childScrollPenMove(isScroll)){
 		    				    childmove_=true;
