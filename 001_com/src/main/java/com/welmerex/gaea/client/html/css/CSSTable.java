@@ -181,9 +181,10 @@ public class CSSTable implements Cloneable {
 		return CSSUtil.getFontSize(value(key), def, isNewApp);
 	}
 
+	/** An image's path: "" when unset, as callers test its length or split it. */
 	private String image(String key) {
 		String v = value(key);
-		return v == null ? null : CSSUtil.parseImgUrl(v);
+		return v == null ? "" : CSSUtil.parseImgUrl(v);
 	}
 
 	private double number(String key, double def) {
@@ -844,8 +845,8 @@ public class CSSTable implements Cloneable {
 	/* ---------------------------------------------------------------- images and words */
 
 	public String getBackgroundImage(String def) {
-		String v = image(AllStyleTag.BACKGROUND_IMAGE);
-		return v == null ? def : v;
+		String v = value(AllStyleTag.BACKGROUND_IMAGE);
+		return v == null ? def : CSSUtil.parseImgUrl(v);
 	}
 
 	public String getBackgroundClickImage() {
