@@ -16,9 +16,10 @@ import java.util.ArrayList;
  * back out. Text and CDATA become children of tag 45 without a name, the text in attribute 201;
  * blank text between tags, comments, "<?...?>" and "<!...>" are dropped and entities decoded.
  * A font or a without a value attribute (201) also takes the text of its text children there.
- * The tags br, hr, img, input, meta, link and base close themselves; an end tag closes everything
- * opened after its own start tag; one with no matching start tag is ignored; what is still open at
- * the end closes there. The first top-level element is the root.
+ * The tags br, hr, img, input, meta, link and base close themselves, unless their own end tag
+ * comes before their next start tag (an autocompletetext input holds its options); an end tag
+ * closes everything opened after its own start tag; one with no matching start tag is ignored;
+ * what is still open at the end closes there. The first top-level element is the root.
  */
 public class HtmlParser {
 
@@ -199,7 +200,7 @@ public class HtmlParser {
 			// only the first top-level element is kept
 			elem = null;
 		}
-		if (selfClosed || isVoid(name)) {
+		if (selfClosed || isVoid(name) && !endTagFollows(name, p)) {
 			if (elem != null)
 				elem.endOffset = p;
 			return p;
@@ -312,6 +313,19 @@ public class HtmlParser {
 				return i;
 		}
 		return -1;
+	}
+
+	/**
+	 * Whether the end tag of name comes before its next start tag, from p on.
+	 */
+	private boolean endTagFollows(String name, int p) {
+		for (int i = text_.indexOf('<', p); i >= 0; i = text_.indexOf('<', i + 1)) {
+			if (text_.regionMatches(true, i, "</" + name, 0, name.length() + 2))
+				return true;
+			if (text_.regionMatches(true, i, "<" + name, 0, name.length() + 1))
+				return false;
+		}
+		return false;
 	}
 
 	private static boolean isVoid(String name) {

@@ -47,7 +47,7 @@ public class HtmlParserTest {
     @Test
     public void unclosedAndStrayTagsAreTakenLeniently() {
         String xhtml = "<html><body><div><font>a</div></span><input type=checkbox checked>"
-                + "<div>last";
+                + "<input type=autocompletetext><option>o</option></input><div>last";
         Element body = parse(xhtml).getElement(0);
         Element div = body.getElement(0);
         Element font = div.getElement(0);
@@ -58,9 +58,12 @@ public class HtmlParserTest {
         Element input = body.getElement(1);
         assertEquals("checkbox", input.getAttributes().getAttribute_Str(HtmlConst.ATTR_TYPE, ""));
         assertEquals(Boolean.TRUE, input.getAttributes().getAttribute(HtmlConst.ATTR_CHECKED));
+        assertEquals(0, input.getElementCount());
+        // an input closes itself, unless its end tag comes before the next input
+        assertEquals("<option>o</option>", body.getElement(2).getElement(0).toXml());
         // what is still open at the end closes there
-        assertEquals("<div>last", body.getElement(2).toXml());
-        assertEquals(3, body.getElementCount());
+        assertEquals("<div>last", body.getElement(3).toXml());
+        assertEquals(4, body.getElementCount());
 
         assertNull(parse(""));
         assertNull(parse("only text, no element"));
