@@ -2,6 +2,7 @@ package com.welmerex.gaea.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,13 @@ import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.view.CameraView;
 import com.welmerex.gaea.client.html.view.LabelView;
 import com.welmerex.gaea.client.html.view.PhotoUpLoadView;
+import com.welmerex.gaea.client.html.view.SelectView;
+import com.welmerex.gaea.client.html.view.TreeView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.view.listview.ListView;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.LinkeHashMap;
+import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.db.CacheDataBase;
 import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 
@@ -48,14 +54,18 @@ import java.nio.file.StandardCopyOption;
 /**
  * Opens the installed app "pagetest" (test resources apps/pagetest) as a user does: the start
  * gets its id in the "appid" extra, Utils.openApp starts GaeaAndroid, the surface's creation
- * posts the page, which is parsed, styled, laid out and painted; a tap on its button runs the
- * onclick script, which sets the label's text.
+ * posts the page, which is parsed, styled, laid out and painted; then taps it: a button's
+ * onclick script sets a label's text, a select's popup hands its pick back, a tree ticks an
+ * item, a list shows the rows its script adds and runs a row's href.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenAppPageTest {
 
     private static final String APP = "pagetest";
+
+    private GaeaCanvas canvas_;
+    private Window win_;
 
     @Test
     public void buttonScriptChangesTheLabel() throws Exception {
@@ -122,6 +132,53 @@ public class OpenAppPageTest {
         assertEquals(50, BitmapFactory.decodeFile(photo.getPath()).getWidth());
     }
 
+    @Test
+    public void aPickFromASelectPopupReachesThePage() throws Exception {
+        HtmlPage page = open("select.xhtml");
+        View select = page.getElementById("fruit");
+        tap(select, select.viewWidth_ / 2, select.viewHeight_ / 2);
+        HtmlPage popup = win_.getActivePage();
+        assertTrue("the select opened no popup", popup != page && popup.isPopPage_);
+        // both options fit under the popup's title bar
+        View options = popup.getElmentsByTagName("option").get(0);
+        assertTrue("the popup cuts its options short",
+                options.getAbsoluteLocationY() + options.viewHeight_ <= popup.pageRect_.height_);
+
+        tap(options, options.viewWidth_ / 2, options.viewHeight_ * 3 / 4);
+        assertSame("the popup stayed open", page, win_.getActivePage());
+        assertEquals("pear", ((SelectView) page.getElementById("fruit")).getValue());
+        assertEquals("pear", ((LabelView) page.getElementById("lbl")).getValue());
+    }
+
+    @Test
+    public void aTreePageOpensAndTicksAnItem() throws Exception {
+        HtmlPage page = open("tree.xhtml");
+        TreeView tree = (TreeView) page.getElementById("fruits");
+        // the item rects are in the page, as painted
+        Rect_ box = tree.pRootTreeItem.GetChildTreeItem(1).itemCheckBoxRc;
+        assertTrue("the tree's items were not laid out", box.width_ > 0 && box.height_ > 0);
+        tap(tree, box.x_ - tree.viewRc.x_ + box.width_ / 2,
+                box.y_ - tree.viewRc.y_ + box.height_ / 2);
+        LinkeHashMap posted = new LinkeHashMap();
+        tree.getParagraphPostParams(posted);
+        assertEquals("pear", posted.get("fruits"));
+    }
+
+    @Test
+    public void aListShowsTheRowsItsScriptAdds() throws Exception {
+        HtmlPage page = open("list.xhtml");
+        ListView list = (ListView) page.getElementById("lst");
+        assertEquals(2, list.getDataManager().size());
+        // painted one under the other, each as tall as its bound template
+        Rect_ first = list.getDataManager().getItem(0).rect;
+        Rect_ row = list.getDataManager().getItem(1).rect;
+        assertTrue("the rows were not shown",
+                first.height_ > 0 && row.y_ == first.y_ + first.height_);
+        tap(list, row.x_ - list.getAbsoluteLocationX() + row.width_ / 2,
+                row.y_ - list.getAbsoluteLocationY() + row.height_ / 2);
+        assertEquals("Two", ((LabelView) page.getElementById("lbl")).getValue());
+    }
+
     /**
      * The page "pagejobs": a script reads back what it set on a marquee (stopped), a browser (its
      * url) and document.cache (an entry removed on a page whose form has an action).
@@ -171,6 +228,33 @@ public class OpenAppPageTest {
         assertEquals(new File(photos.rootPath, "sunset_ALBUM.png"), new File(photos.getFile(0)));
     }
 
+    /**
+     * Installs the app "pagetest" with the given page of its test resources as its home page,
+     * starts the client with the app's id in the "appid" extra and returns the page it opened.
+     */
+    private HtmlPage open(String file) throws Exception {
+        installAs(APP, "page/" + file, "page/index.xhtml");
+        HtmlPage page = openApp(APP, "config.xml");
+        canvas_ = GaeaMain.getInstance().getCanvas(null);
+        win_ = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
+        draw();
+        return page;
+    }
+
+    /**
+     * Taps the view at (x, y) in it, as a finger does (a popup page's views lie in its rect; the
+     * canvas drops an up within 500 ms of the last one).
+     */
+    private void tap(View v, int x, int y) throws Exception {
+        HtmlPage page = v.getPage();
+        x += (page.isPopPage_ ? page.pageRect_.x_ : 0) + v.getAbsoluteLocationX();
+        y += (page.isPopPage_ ? page.pageRect_.y_ : 0) + v.getAbsoluteLocationY();
+        long t = SystemClock.uptimeMillis();
+        canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ClientStarter.run(600);
+    }
+
     /** A frame drawn as the draw loop does (it locks no canvas under Robolectric), which lays out. */
     private static void draw() {
         GaeaMain.getInstance().getCanvas(null).doDraw(new Canvas(Bitmap.createBitmap(
@@ -215,20 +299,25 @@ public class OpenAppPageTest {
 
     /** Copies the app's files from the test resources to where an installed app sits. */
     static void install(String appid, String... files) throws Exception {
+        for (String f : files) {
+            installAs(appid, f, f);
+        }
+    }
+
+    /** Copies a file of the app's test resources to where an installed app's file sits. */
+    private static void installAs(String appid, String from, String to) throws Exception {
         String project = RuntimeEnvironment.getApplication().getString(
                 RuntimeEnvironment.getApplication().getResources().getIdentifier(
                         "projectname", "string", RuntimeEnvironment.getApplication().getPackageName()));
         File dir = new File(Environment.getExternalStorageDirectory(),
                 project + "/apps/" + appid);
-        for (String f : files) {
-            File to = new File(dir, f);
-            to.getParentFile().mkdirs();
-            InputStream in = OpenAppPageTest.class.getResourceAsStream("/apps/" + appid + "/" + f);
-            try {
-                Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } finally {
-                in.close();
-            }
+        File file = new File(dir, to);
+        file.getParentFile().mkdirs();
+        InputStream in = OpenAppPageTest.class.getResourceAsStream("/apps/" + appid + "/" + from);
+        try {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            in.close();
         }
     }
 }
