@@ -2,7 +2,8 @@
  * Stand-in for the app server that 001_com talks to (the real one can't be had). It serves the
  * apps found in a folder, each a sub-folder with its config.xml and pages, the way the client
  * asks for them: every request is a POST to /process/c whose operation is the "cmd" header and
- * whose body is key:value\0 records. Every answer is computed from what is in the folder.
+ * whose body is key:value\0 records. Every answer is computed from what is in the folder; a
+ * licence it always refuses.
  *
  *   java -cp stubs/appserver/target/classes appserver.AppServer <apps folder> [port, 8001]
  */
@@ -25,7 +26,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -69,6 +72,9 @@ public class AppServer implements HttpHandler {
                 sendFile(exchange, new File(appsDir_, path));
             } else if ("QUERYLATESTCLIENT".equals(cmd)) {
                 queryLatestClient(exchange);
+            } else if ("GETAPPCATEGORYLIST".equals(cmd) || "GETCATEGORYAPPLIST".equals(cmd)
+                    || "GETOFFICEAPPLIST".equals(cmd)) {
+                nativeStore(exchange, cmd, new String(body, StandardCharsets.UTF_8));
             } else if ("GETAPPLIST".equals(cmd)) {
                 getAppList(exchange);
             } else if ("GETAPP".equals(cmd)) {
@@ -90,12 +96,105 @@ public class AppServer implements HttpHandler {
         }
     }
 
-    /** The newest client is the asking one: the reply never offers an update. */
+    /** The message of the licence answer: the stand-in grants no licence, to no key, setting or date. */
+    public static final String LICENCE_REFUSED = "未获许可：应用服务器的替身不发放许可证";
+
+    /**
+     * The newest client: the package in client/ (named <name>-<version>.apk), whose url the
+     * stand-in serves; without one the asking client's own version (no update). A new server
+     * (its own address for the platform and push) that always refuses the licence (type 0).
+     */
     private void queryLatestClient(HttpExchange exchange) throws IOException {
         String version = header(exchange, "clientversion");
-        String xml = "<client><version>" + (version == null ? "" : version)
-                + "</version><force>0</force><msg></msg><url></url></client>";
+        String base = "http://" + header(exchange, "Host");
+        String url = "";
+        File apk = apk(new File(appsDir_, "client"));
+        Matcher m = Pattern.compile("-([0-9][0-9.]*)\\.apk$").matcher(apk == null ? "" : apk.getName());
+        if (m.find()) {
+            version = m.group(1);
+            url = base + "/client/" + apk.getName();
+        }
+        String xml = "<client><version>" + (version == null ? "" : version) + "</version><force>0</force><msg>"
+                + LICENCE_REFUSED + "</msg><url>" + url + "</url><type>0</type><isnewserver>true</isnewserver>"
+                + "<bcsurl>" + base + "/process/c</bcsurl><pnsurl>" + base + "/xpush</pnsurl>"
+                + "<clientdownloadurl>" + url + "</clientdownloadurl></client>";
         send(exchange, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The native (APK) app store, from native/<appid>/: each app's config.xml (appname, version,
+     * description, apppackage, <category type=..>name</category>, the file types it opens in
+     * <filetypes>, its icon) and its APK. GETAPPCATEGORYLIST lists the categories;
+     * GETCATEGORYAPPLIST the apps of the body's categorytype, GETOFFICEAPPLIST those that open the
+     * body's filename (by its extension).
+     */
+    private void nativeStore(HttpExchange exchange, String cmd, String body) throws IOException {
+        String base = "http://" + header(exchange, "Host") + "/native/";
+        String type = jsonField(body, "categorytype");
+        String file = jsonField(body, "filename");
+        String ext = file.substring(file.lastIndexOf('.') + 1).toLowerCase();
+        StringBuilder json = new StringBuilder();
+        Set<String> categories = new LinkedHashSet<>();
+        File[] apps = new File(appsDir_, "native").listFiles();
+        if (apps != null) {
+            Arrays.sort(apps);
+            for (File app : apps) {
+                String config = config(app);
+                File apk = apk(app);
+                if (config == null || apk == null) {
+                    continue;
+                }
+                Matcher c = Pattern.compile("<category type=\"([^\"]*)\"[^>]*>([^<]*)<").matcher(config);
+                String category = c.find() ? c.group(1) : "";
+                if (category.length() > 0) {
+                    categories.add("{\"type\":" + quote(category) + ",\"name\":" + quote(c.group(2)) + "}");
+                }
+                boolean listed = "GETCATEGORYAPPLIST".equals(cmd) ? category.equals(type)
+                        : Arrays.asList(element(config, "filetypes").toLowerCase().split("[\\s,]+")).contains(ext);
+                if (!listed) {
+                    continue;
+                }
+                Matcher icon = Pattern.compile("<icon main=\"([^\"]+)\"").matcher(config);
+                String artwork = icon.find() && new File(app, icon.group(1)).isFile()
+                        ? base + app.getName() + "/" + icon.group(1) : "";
+                json.append(json.length() == 0 ? "" : ",").append("{\"appid\":").append(quote(app.getName()))
+                        .append(",\"appname\":").append(quote(element(config, "appname")))
+                        .append(",\"version\":").append(quote(element(config, "version")))
+                        .append(",\"description\":").append(quote(element(config, "description")))
+                        .append(",\"artworkurl\":").append(quote(artwork))
+                        .append(",\"downloadurl\":").append(quote(base + app.getName() + "/" + apk.getName()))
+                        .append(",\"apppackage\":").append(quote(element(config, "apppackage")))
+                        .append(",\"filesize\":").append(quote((apk.length() + 1023) / 1024 + "KB")).append('}');
+            }
+        }
+        String answer = "GETAPPCATEGORYLIST".equals(cmd) ? "{\"categorylist\":[" + String.join(",", categories) + "]}"
+                : "{\"applist\":[" + json + "]}";
+        send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The first .apk of the folder, or null. */
+    private static File apk(File dir) {
+        File[] files = dir.listFiles((d, name) -> name.toLowerCase().endsWith(".apk"));
+        if (files == null || files.length == 0) {
+            return null;
+        }
+        Arrays.sort(files);
+        return files[0];
+    }
+
+    private static String element(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1).trim() : "";
+    }
+
+    /** A string field of the JSON body, or "". */
+    private static String jsonField(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     /** Every app of the folder, as its config.xml says, with its size. */
@@ -123,8 +222,11 @@ public class AppServer implements HttpHandler {
 
     /** The app's folder zipped, config.xml at the zip's root; always the whole package. */
     private void getApp(HttpExchange exchange) throws IOException {
-        File app = appDir(header(exchange, "appid"));
-        if (app == null) {
+        String appid = header(exchange, "appid");
+        File nativeApp = new File(appsDir_, "native/" + appid);
+        // A native app (header native: 1) is its folder of native/, with its APK.
+        File app = "1".equals(header(exchange, "native")) && apk(nativeApp) != null ? nativeApp : appDir(appid);
+        if (app == null || !inside(app)) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }

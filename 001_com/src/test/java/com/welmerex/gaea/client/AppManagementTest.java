@@ -63,8 +63,7 @@ public class AppManagementTest {
 
     @Test
     public void listShowsTheServersApps() throws Exception {
-        DeskTopActivity desk = startClient();
-        openAppManager(desk);
+        startClient();
         AppDataInfo memo = waitForServerApp("memo", 10000);
         assertEquals("1.0.0", memo.serversion_);
         assertEquals(AppDataInfo.SETUP_STATUS.NOTSETUP, memo.setupStatus_);
@@ -146,6 +145,10 @@ public class AppManagementTest {
         Global.getOaSetInfo().mngIp_ = "127.0.0.1";
         Global.getOaSetInfo().mngPort_ = server.getAddress().getPort();
         Global.getGlobal().saveSetting();
+        // The user opens the app manager: the session's first request brings the stand-in's
+        // licence notice, which is dismissed; the page stays open with the server's list.
+        openAppManager((DeskTopActivity) next);
+        ClientStarter.dismissLicenceNotice();
         return (DeskTopActivity) next;
     }
 

@@ -3,6 +3,7 @@ package com.welmerex.gaea.client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,13 +15,19 @@ import com.welmerex.gaea.client.core.conn.DownLoadConnectManager;
 import com.welmerex.gaea.client.core.conn.ForeGroundConnectManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.mng.DataBaseManager;
+import com.welmerex.gaea.client.html.activity.CustomDialog;
+import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.util.Utils;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import appserver.AppServer;
 
 /**
  * Starts the client as a user would under Robolectric: external storage present, the launcher
@@ -102,5 +109,42 @@ public final class ClientStarter {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The app server stand-in refuses the licence: the session's first request to it (here the
+     * desktop's app manager page asking for its list) shows the licence notice, which the user
+     * dismisses before going on; the page is closed again.
+     */
+    public static void beginBehindLicence(DeskTopActivity desk) throws Exception {
+        android.view.View handle = desk.findViewById(Utils.getResourcesIdentifier(desk, "R.id.exmobi_desktop_taskbar_goback"));
+        handle.performClick();
+        dismissLicenceNotice();
+        handle.performClick();
+    }
+
+    /** Waits (up to 10 s) for the stand-in's licence notice and taps its button. */
+    public static void dismissLicenceNotice() throws Exception {
+        dismissNotice(AppServer.LICENCE_REFUSED);
+    }
+
+    /** Waits (up to 10 s) for the client's notice with this message and taps its button. */
+    public static void dismissNotice(String message) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            run(50);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof CustomDialog
+                        && message.equals(((CustomDialog) d).message)) {
+                    d.findViewById(Utils.getResourcesIdentifier(d.getContext(), "R.id.exmobi_btn_confirm")).performClick();
+                    run(50);
+                    if (d.isShowing()) {
+                        throw new AssertionError("the notice stays: " + message);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no notice was shown: " + message);
     }
 }

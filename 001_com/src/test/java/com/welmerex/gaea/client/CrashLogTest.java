@@ -130,6 +130,7 @@ public class CrashLogTest {
         Global.getOaSetInfo().mngIp_ = "127.0.0.1";
         Global.getOaSetInfo().mngPort_ = server.getAddress().getPort();
         Global.getGlobal().saveSetting();
+        ClientStarter.beginBehindLicence((DeskTopActivity) next);
         return (DeskTopActivity) next;
     }
 

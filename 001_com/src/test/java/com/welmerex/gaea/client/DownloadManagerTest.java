@@ -70,6 +70,7 @@ public class DownloadManagerTest {
     public void aDownloadedFileIsListedAndDeleted() throws Exception {
         DeskTopActivity desk = SettingsJobsTest.startClient();
         SettingsJobsTest.pointAt(desk, server.port());
+        ClientStarter.beginBehindLicence(desk);
         download(desk);
         // The client opens the download manager itself; the file ends in the downloaded list.
         DownLoadManagerActivity manager = (DownLoadManagerActivity) ClientStarter.nextActivity(desk, 10000);
@@ -96,6 +97,7 @@ public class DownloadManagerTest {
         server.stallDownloadsAfter(64 * 1024);
         DeskTopActivity desk = SettingsJobsTest.startClient();
         SettingsJobsTest.pointAt(desk, server.port());
+        ClientStarter.beginBehindLicence(desk);
         download(desk);
         // The download manager opens with the running download.
         DownLoadManagerActivity shown = (DownLoadManagerActivity) ClientStarter.nextActivity(desk, 10000);

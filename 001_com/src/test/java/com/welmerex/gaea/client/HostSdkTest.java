@@ -64,6 +64,7 @@ public class HostSdkTest {
         Global.getOaSetInfo().mngIp_ = "127.0.0.1";
         Global.getOaSetInfo().mngPort_ = server.getAddress().getPort();
         Global.getGlobal().saveSetting();
+        ClientStarter.beginBehindLicence((DeskTopActivity) desk);
 
         final AtomicInteger calls = new AtomicInteger();
         final List<ApplicationInfo> got = new ArrayList<ApplicationInfo>();

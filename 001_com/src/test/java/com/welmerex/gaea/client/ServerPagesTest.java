@@ -173,11 +173,14 @@ public class ServerPagesTest {
         canvas.surfaceCreated(canvas.getHolder());
         canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
                 Global.getGlobal().screenAllHeight_);
-        return waitForPage("lbl", 10000);
+        HtmlPage page = waitForPage("lbl", 10000);
+        // The home page was the session's first request: the licence notice shows; dismissed.
+        ClientStarter.dismissLicenceNotice();
+        return page;
     }
 
     /** The active page once it has an element with this id. */
-    private static HtmlPage waitForPage(String id, long ms) throws Exception {
+    static HtmlPage waitForPage(String id, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             ClientStarter.run(100);
@@ -202,11 +205,11 @@ public class ServerPagesTest {
         ClientStarter.run(100);
     }
 
-    private static Path resource(String name) throws Exception {
+    static Path resource(String name) throws Exception {
         return new File(ServerPagesTest.class.getResource("/" + name).toURI()).toPath();
     }
 
-    private static void copy(final Path from, final Path to) throws Exception {
+    static void copy(final Path from, final Path to) throws Exception {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 Path dst = to.resolve(from.relativize(p).toString());

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,6 +49,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import appserver.AppServer;
 
 /**
  * The settings, register, About and exit jobs of the desktop, against the app server stand-in
@@ -115,6 +120,7 @@ public class SettingsJobsTest {
     public void registerSendsTheUserAndStoresIt() throws Exception {
         DeskTopActivity desk = startClient();
         pointAt(desk, server.port());
+        ClientStarter.beginBehindLicence(desk);
         RegisterActivity register = (RegisterActivity) openMoreRow(desk, 3);
         input(register, "exmobi_register_phonenumber_input").setText("13800000001");
         input(register, "exmobi_register_username_input").setText("tester");
@@ -135,6 +141,7 @@ public class SettingsJobsTest {
     public void aboutFindsNoNewerClient() throws Exception {
         DeskTopActivity desk = startClient();
         pointAt(desk, server.port());
+        ClientStarter.beginBehindLicence(desk);
         AboutActivity about = openAbout(desk);
         Dialog before = ShadowDialog.getLatestDialog();
         click(about, "exmobi_about_update");
@@ -143,6 +150,55 @@ public class SettingsJobsTest {
         assertEquals(string("exmobi_res_msg_tip"), text(shown, "exmobi_alert_title"));
         assertEquals(string("exmobi_res_msg_hightversion"), text(shown, "exmobi_alert_message"));
         tapOk(shown);
+    }
+
+    @Test
+    public void theLicenceNoticeShowsAtTheSessionsStart() throws Exception {
+        DeskTopActivity desk = startClient();
+        pointAt(desk, server.port());
+        // The session's first request (the app manager's list) brings the licence answer.
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(desk, "exmobi_desktop_taskbar_goback");
+        Dialog notice = waitForDialog(before, 10000);
+        assertEquals(string("exmobi_res_msg_tip"), text(notice, "exmobi_alert_title"));
+        assertEquals(AppServer.LICENCE_REFUSED, text(notice, "exmobi_alert_message"));
+        tapOk(notice);
+        // Dismissed, the client goes on: the list is asked for.
+        assertNotNull(server.waitFor("GETAPPLIST", 10000));
+        assertFalse(desk.isFinishing());
+    }
+
+    @Test
+    public void aboutUpdatesToTheServersNewerClient() throws Exception {
+        DeskTopActivity desk = startClient();
+        pointAt(desk, server.port());
+        ClientStarter.beginBehindLicence(desk);
+        // The server now holds the client's version 2.0.
+        File apk = new File(tmp.getRoot(), "served/client/client-2.0.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(ServerPagesTest.resource("native-store/client/client-1.0.apk"), apk.toPath());
+        AboutActivity about = openAbout(desk);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(about, "exmobi_about_update");
+        Dialog ask = waitForDialog(before, 10000);
+        assertTrue(text(ask, "exmobi_alert_message"), text(ask, "exmobi_alert_message").endsWith("2.0"));
+        ask.findViewById(id(ask.getContext(), "exmobi_btn_ok")).performClick();
+
+        // Downloaded, the package goes to the system installer (and the client ends for it).
+        Intent install = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (install == null && System.currentTimeMillis() < end) {
+            try {
+                ClientStarter.run(50);
+            } catch (ProcessKilled e) {
+                // the client's exit after handing the package over
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            install = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        }
+        assertNotNull("the system installer was not asked", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     @Test
@@ -171,6 +227,7 @@ public class SettingsJobsTest {
     public void exitSendsExitClientAndEndsTheClient() throws Exception {
         DeskTopActivity desk = startClient();
         pointAt(desk, server.port());
+        ClientStarter.beginBehindLicence(desk);
         // A session with the server (the app manager's list), so that exit tells it.
         click(desk, "exmobi_desktop_taskbar_goback");
         assertNotNull(server.waitFor("GETAPPLIST", 10000));

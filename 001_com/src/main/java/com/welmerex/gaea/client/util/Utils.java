@@ -1878,8 +1878,8 @@ public class Utils {
 
 	/**
 	 * Sets rc to a popup centred in the window, four fifths of its width, tall enough for count
-	 * rows (at most showNumber when > 0, and at most three quarters of the window), plus a title
-	 * row when hasTitle.
+	 * rows (at most showNumber when > 0, and at most three quarters of the window), plus the title
+	 * row that every popup page's header holds.
 	 */
 	public static void getPopPageRect(Rect_ rc, int count, int showNumber, boolean hasTitle,
 			ArrayList<Option> options) {
@@ -1902,9 +1902,8 @@ public class Utils {
 		} else {
 			height = getPopPageDefaultHeight(rows);
 		}
-		if (hasTitle) {
-			height += getPopPageDefaultTitleHeight();
-		}
+		// Every popup page carries its <poppagetitlebar> header: its row is counted too.
+		height += getPopPageDefaultTitleHeight();
 		int maxH = h * 3 / 4;
 		if (height > maxH) {
 			height = maxH;

@@ -26,6 +26,7 @@ import com.welmerex.gaea.client.html.activity.CustomDialog;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.RegisterActivity;
 import com.welmerex.gaea.client.html.activity.SettingActivity;
+import com.welmerex.gaea.client.html.view.FileSetView;
 import com.welmerex.gaea.client.html.view.ImageManager;
 import com.welmerex.gaea.client.html.view.preview.PreviewManager;
 import com.welmerex.gaea.client.manager.SrvManager;
@@ -179,6 +180,9 @@ public class LogicManagerModule extends Module {
 			handlePreviewScript(cmd.substring("preview.".length()), context);
 		} else if (lcmd.startsWith("signature.")) {
 			handleSignatureScript(cmd.substring("signature.".length()), context);
+		} else if (lcmd.startsWith("commend.")) {
+			// A file list's "recommended apps": the store's apps that open the file (its name).
+			FileSetView.getOfficeAppList(field(splitArgs(cmd.substring("commend.".length())), 3));
 		} else {
 			Log.e(TAG, "handleExecuteScriptEvent(): unknown script " + script);
 			return false;

@@ -961,7 +961,7 @@ public class CSSTable implements Cloneable {
 	}
 
 	public String getTitleIcon() {
-		return image(AllStyleTag.TITLE_ICON);
+		return orEmpty(image(AllStyleTag.TITLE_ICON));
 	}
 
 	public String getTitleClickIcon() {
@@ -977,11 +977,16 @@ public class CSSTable implements Cloneable {
 	}
 
 	public String getTitleCollapseIcon() {
-		return image(AllStyleTag.TITLE_COLLAPSEICON);
+		return orEmpty(image(AllStyleTag.TITLE_COLLAPSEICON));
 	}
 
 	public String getTitleExpandIcon() {
-		return image(AllStyleTag.TITLE_EXPANDICON);
+		return orEmpty(image(AllStyleTag.TITLE_EXPANDICON));
+	}
+
+	/** The title icons are "" when none is set: their callers test the length. */
+	private String orEmpty(String v) {
+		return v == null ? "" : v;
 	}
 
 	public String getTitle() {

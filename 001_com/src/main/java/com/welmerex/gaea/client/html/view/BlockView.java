@@ -1065,6 +1065,9 @@ public class BlockView extends View {
 				ev.isInRect_ = true;
 				if (child.handlePenUpEvent(ev))
 					handled = true;
+				// the tapped child closed this page (a popup's entry): its views are gone
+				if (getPage() == null)
+					return true;
 			} else if (!inside && child.penDown_ && HtmlConst.isBlockTag(child.getTagType())) {
 				PenUpEvent ev = new PenUpEvent();
 				ev.x_ = event.x_ - rc.x_;

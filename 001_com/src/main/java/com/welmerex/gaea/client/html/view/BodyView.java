@@ -947,6 +947,10 @@ public class BodyView extends ScrollView{
 						}
 		    		}
 			    }
+			    // The tapped child closed this page (a popup's entry): nothing of it is left to scroll.
+			    if (getPage() == null) {
+			        return true;
+			    }
 			    // 子控件未滚动，且页面不含webview或当前为不含系统视图的PageView时，才做惯性滚动
 			    if(!childmove_ && (!getPage().hasWebview
 			            || (this instanceof PageView) && !((PageView)this).hasSystemView)){

@@ -1459,7 +1459,7 @@ public class FileSetView extends View {
 	 * Posts a request for the office apps for a file, with version, filename and an ossize of
 	 * "phone". If a put throws, the event is still posted with the fields filled so far.
 	 */
-	private void getOfficeAppList(String filename){
+	public static void getOfficeAppList(String filename){
 		NativeGetOfficeAppListEvent event = new NativeGetOfficeAppListEvent();
 		event.appid_ = "home_app@example";
 		event.fileName = filename;
