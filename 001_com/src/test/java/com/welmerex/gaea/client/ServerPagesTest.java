@@ -299,7 +299,8 @@ public class ServerPagesTest {
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ClientStarter.run(100);
+        // As in touch: the next touch's down is dropped if it comes within 500 ms of this one.
+        ClientStarter.run(600);
     }
 
     private static Path resource(String name) throws Exception {
