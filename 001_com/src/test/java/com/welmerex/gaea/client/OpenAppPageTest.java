@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.event.PopupFinishEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -36,6 +35,7 @@ import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.LinkeHashMap;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.db.CacheDataBase;
+import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 
 import org.junit.Test;
@@ -64,7 +64,6 @@ public class OpenAppPageTest {
 
     private static final String APP = "pagetest";
 
-    private GaeaCanvas canvas_;
     private Window win_;
 
     @Test
@@ -203,18 +202,17 @@ public class OpenAppPageTest {
 
         // The camera's button is the square at the right end of the control.
         View cam = page.getElementById("cam");
-        ServerPagesTest.tapAt(cam.getAbsoluteLocationX() + cam.viewWidth_ - cam.viewHeight_ / 2,
-                cam.getAbsoluteLocationY() + cam.viewHeight_ / 2);
+        tap(cam, cam.viewWidth_ - cam.viewHeight_ / 2, cam.viewHeight_ / 2);
         assertNotNull(shadowOf(shown).getNextStartedActivityForResult());
         assertEquals(new File(Global.getFileRootPath(), "data/mycam"),
                 new File(Global.photoUri.getPath()).getParentFile());
 
-        // The frame's menu answers its second item, the album, as its popup's OptionView does (the
-        // popup's own taps are issue 23's); a picture is picked there.
+        // A tap on the frame opens its menu (the page's script does so); its second item, the
+        // album, is tapped and a picture is picked there.
         PhotoUpLoadView photos = (PhotoUpLoadView) page.getElementById("photos");
-        PopupFinishEvent albumItem = new PopupFinishEvent();
-        albumItem.pIndex_ = 1;
-        photos.handleEvent(albumItem, shown);
+        tap(photos, photos.viewWidth_ / 2, photos.viewHeight_ / 2);
+        View items = Utils.getPageButAlertPage().getElmentsByTagName("option").get(0);
+        tap(items, items.viewWidth_ / 2, items.viewHeight_ * 3 / 4);
         ShadowActivity.IntentForResult album = shadowOf(shown).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/sunset.png");
@@ -235,7 +233,6 @@ public class OpenAppPageTest {
     private HtmlPage open(String file) throws Exception {
         installAs(APP, "page/" + file, "page/index.xhtml");
         HtmlPage page = openApp(APP, "config.xml");
-        canvas_ = GaeaMain.getInstance().getCanvas(null);
         win_ = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
         draw();
         return page;
@@ -249,9 +246,10 @@ public class OpenAppPageTest {
         HtmlPage page = v.getPage();
         x += (page.isPopPage_ ? page.pageRect_.x_ : 0) + v.getAbsoluteLocationX();
         y += (page.isPopPage_ ? page.pageRect_.y_ : 0) + v.getAbsoluteLocationY();
+        GaeaCanvas canvas = page.isPopPage_ ? GaeaMain.getTopCanvas() : GaeaMain.getInstance().getCanvas(null);
         long t = SystemClock.uptimeMillis();
-        canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ClientStarter.run(600);
     }
 

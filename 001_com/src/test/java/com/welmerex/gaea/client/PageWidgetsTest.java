@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.AlertPage;
@@ -119,13 +118,9 @@ public class PageWidgetsTest {
         View pad = popup.getElmentsByTagName("myhandsignview").get(0);
         drag(top, popup.pageRect_.x_ + 40, popup.pageRect_.y_ + 40, 150, 80);
         assertTrue("no stroke on the pad", count(popup.pageRect_, false) > 0);
-        // OK, through the pad's own pen-up: a tap on the canvas reaches it the same way, but then
-        // throws in BodyView once the popup has closed (issue 23)
-        PenUpEvent ok = new PenUpEvent();
-        ok.x_ = pad.viewWidth_ - Utils.changeDipToPx(38);
-        ok.y_ = pad.viewHeight_ - Utils.changeDipToPx(26);
-        pad.handlePenUpEvent(ok);
-        ClientStarter.run(200);
+        // OK, at the pad's bottom right, tapped where the popup lies on the top canvas
+        tap(top, popup.pageRect_.x_ + pad.getAbsoluteLocationX() + pad.viewWidth_ - Utils.changeDipToPx(38),
+                popup.pageRect_.y_ + pad.getAbsoluteLocationY() + pad.viewHeight_ - Utils.changeDipToPx(26));
         assertSame(page, win_.getActivePage());
         String saved = label.getValue();
         assertTrue(saved, saved.contains("/data/handwriting/") && new File(saved).length() > 0);
