@@ -223,9 +223,7 @@ public class CallAndLocationJobsTest {
         Activity page = ClientStarter.nextActivity(ClientStarter.launch(new Intent().putExtra("appid", appid)), 20000);
         assertTrue(String.valueOf(page), page instanceof GaeaAndroid);
         GaeaCanvas canvas = ((GaeaAndroid) page).getProcessor().getCanvas();
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
-                Global.getGlobal().screenAllHeight_);
+        ClientStarter.showSurface(canvas);
         for (int i = 0; i < 100 && (page() == null || page().getElementById("lbl").viewWidth_ == 0); i++) {
             ClientStarter.run(100);
         }

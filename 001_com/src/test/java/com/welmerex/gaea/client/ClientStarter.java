@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.html.activity.CustomDialog;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.lang.reflect.Field;
@@ -101,6 +102,13 @@ public final class ClientStarter {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Robolectric makes no surface: tells the page canvas that it is there, as the system would. */
+    public static void showSurface(GaeaCanvas canvas) {
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
+                Global.getGlobal().screenAllHeight_);
     }
 
     /** Runs the main looper for ms milliseconds of wall time, letting worker threads post. */

@@ -195,9 +195,7 @@ public class NativeStoreTest {
         Utils.openApp("storetest", desk);
         assertTrue(ClientStarter.nextActivity(desk, 10000) instanceof GaeaAndroid);
         GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
-                Global.getGlobal().screenAllHeight_);
+        ClientStarter.showSurface(canvas);
         return ServerPagesTest.waitForPage("files", 10000);
     }
 

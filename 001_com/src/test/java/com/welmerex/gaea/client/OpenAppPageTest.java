@@ -280,11 +280,8 @@ public class OpenAppPageTest {
         assertNotNull("the start opened no screen", next);
         assertTrue(next.getClass().getName(), next instanceof GaeaAndroid);
 
-        // Robolectric makes no surface: tell the canvas it is there, as the system would.
         GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
-                Global.getGlobal().screenAllHeight_);
+        ClientStarter.showSurface(canvas);
         ClientStarter.run(200);
 
         WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);

@@ -152,8 +152,7 @@ public class PageWidgetsTest {
         int w = Global.getGlobal().screenAllWidth_;
         int h = Global.getGlobal().screenAllHeight_;
         canvas_ = GaeaMain.getInstance().getCanvas(null);
-        canvas_.surfaceCreated(canvas_.getHolder());
-        canvas_.surfaceChanged(canvas_.getHolder(), 0, w, h);
+        ClientStarter.showSurface(canvas_);
         ClientStarter.run(200);
         win_ = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
         frame_ = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

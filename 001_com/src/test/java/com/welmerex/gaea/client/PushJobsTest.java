@@ -401,9 +401,7 @@ public class PushJobsTest {
         Activity shown = ClientStarter.nextActivity(from, 20000);
         assertTrue(String.valueOf(shown), shown instanceof GaeaAndroid);
         GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
-                Global.getGlobal().screenAllHeight_);
+        ClientStarter.showSurface(canvas);
         ClientStarter.run(300);
         return activePage();
     }

@@ -240,11 +240,8 @@ public class ServerPagesTest {
         Activity shown = ClientStarter.nextActivity(next, 10000);
         assertTrue(String.valueOf(shown), shown instanceof GaeaAndroid);
 
-        // Robolectric makes no surface: tell the canvas it is there, as the system would.
         GaeaCanvas canvas = GaeaMain.getInstance().getCanvas(null);
-        canvas.surfaceCreated(canvas.getHolder());
-        canvas.surfaceChanged(canvas.getHolder(), 0, Global.getGlobal().screenAllWidth_,
-                Global.getGlobal().screenAllHeight_);
+        ClientStarter.showSurface(canvas);
         HtmlPage page = waitForPage("lbl", 10000);
         // The home page was the session's first request: the licence notice shows; dismissed.
         ClientStarter.dismissLicenceNotice();
