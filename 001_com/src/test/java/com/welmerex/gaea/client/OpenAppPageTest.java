@@ -187,7 +187,7 @@ public class OpenAppPageTest {
         HtmlPage page = openApp("pagejobs", "config.xml", "page/index.xhtml");
         draw();
         ServerPagesTest.tap(page.getElementById("check"));
-        assertEquals("true,false,res:page/index.xhtml,", ((LabelView) page.getElementById("lbl")).getValue());
+        assertEquals("true,false,res:page/index.xhtml,,3", ((LabelView) page.getElementById("lbl")).getValue());
     }
 
     /**

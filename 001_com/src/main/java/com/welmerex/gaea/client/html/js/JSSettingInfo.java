@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.setting.OaSetInfo;
 
 import org.mozilla.javascript.ScriptableObject;
@@ -26,7 +27,7 @@ public class JSSettingInfo extends ScriptableObject {
 			sslport = String.valueOf(oa.mngSslPort_);
 			isssl = oa.isUseHttps_;
 			try {
-				cachetime = Integer.parseInt(oa.saveCacheDays_);
+				cachetime = Integer.parseInt(oa.saveCacheDays_.replace(ResMng.getResString("exmobi_cache_threshold_unit"), ""));
 			} catch (Exception e) {
 				cachetime = 0;
 			}
