@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 import appserver.AppServer;
@@ -55,7 +54,7 @@ public class AppManagementTest {
     @Before
     public void startServer() throws Exception {
         served = tmp.newFolder("apps");
-        copy(resource("appserver-apps"), served.toPath());
+        ServerPagesTest.copy(ServerPagesTest.resource("appserver-apps"), served.toPath());
         server = AppServer.start(0, served);
     }
 
@@ -89,7 +88,7 @@ public class AppManagementTest {
         closeAppManager(desk);
         // The server now has version 1.1.0 of the app.
         deleteTree(new File(served, "memo").toPath());
-        copy(resource("appserver-apps-update"), served.toPath());
+        ServerPagesTest.copy(ServerPagesTest.resource("appserver-apps-update"), served.toPath());
 
         openAppManager(desk);
         AppDataInfo memo = waitForServerApp("memo", 10000);
@@ -324,23 +323,6 @@ public class AppManagementTest {
             }
             for (Path p : all) {
                 Files.delete(p);
-            }
-        }
-    }
-
-    private static Path resource(String name) throws Exception {
-        return new File(AppManagementTest.class.getResource("/" + name).toURI()).toPath();
-    }
-
-    private static void copy(final Path from, final Path to) throws Exception {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path dst = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(dst);
-                } else {
-                    Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
-                }
             }
         }
     }

@@ -84,7 +84,7 @@ public class BluetoothPrintTest {
         PrintUtil.closePrinter(print, "");
     }
 
-    private static ListView firstList(View view) {
+    static ListView firstList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

@@ -29,13 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Stream;
 
 import appserver.AppServer;
 
@@ -54,7 +50,7 @@ public class HostSdkTest {
     @Before
     public void startServer() throws Exception {
         File served = tmp.newFolder("apps");
-        copy(new File(HostSdkTest.class.getResource("/appserver-apps").toURI()).toPath(), served.toPath());
+        ServerPagesTest.copy(ServerPagesTest.resource("appserver-apps"), served.toPath());
         server = AppServer.start(0, served);
     }
 
@@ -119,18 +115,5 @@ public class HostSdkTest {
         settings = SettingsJobsTest.openSettings(desk);
         TextView days = (TextView) settings.findViewById(SettingsJobsTest.id(settings, "exmobi_setting_advance_cache_threshold_text"));
         assertEquals("30", days.getText().toString());
-    }
-
-    private static void copy(final Path from, final Path to) throws Exception {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path dst = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(dst);
-                } else {
-                    Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 }

@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -253,7 +252,7 @@ public class NativeStoreTest {
 
     /** The screen's first list, once it shows rows rows. */
     private static ListView waitForRows(Activity screen, int rows) throws Exception {
-        ListView list = firstList(screen.getWindow().getDecorView());
+        ListView list = BluetoothPrintTest.firstList(screen.getWindow().getDecorView());
         assertNotNull(list);
         long end = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getCount() < rows && System.currentTimeMillis() < end) {
@@ -261,21 +260,6 @@ public class NativeStoreTest {
         }
         assertEquals(rows, list.getAdapter().getCount());
         return list;
-    }
-
-    private static ListView firstList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = firstList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     /** The entry with this caption of the popup menu on screen. */

@@ -73,8 +73,6 @@ import java.net.Socket;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +82,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-import java.util.stream.Stream;
 
 import appserver.AppServer;
 
@@ -107,7 +104,7 @@ public class PushJobsTest {
     @Before
     public void startServer() throws Exception {
         served = tmp.newFolder("served");
-        copy(resource("/push-server"), served.toPath());
+        ServerPagesTest.copy(ServerPagesTest.resource("push-server"), served.toPath());
         server = AppServer.start(0, served);
         // The sandbox keeps the push process's statics between tests; a new process starts empty.
         Services.pushPNSUrl = "";
@@ -192,7 +189,7 @@ public class PushJobsTest {
     @Test
     public void directPushOpensItsAppPage() throws Exception {
         DeskTopActivity desk = startClientWithPush();
-        copy(resource("/appserver-apps/memo"), new File(Global.getFileRootPath(), "apps/memo").toPath());
+        ServerPagesTest.copy(ServerPagesTest.resource("appserver-apps/memo"), new File(Global.getFileRootPath(), "apps/memo").toPath());
         // A TCP push server: after the login it sends a message that opens memo's page at once.
         final ServerSocket tcp = new ServerSocket(0);
         FutureTask<String> confirm = new FutureTask<String>(new Callable<String>() {
@@ -234,8 +231,8 @@ public class PushJobsTest {
     @Test
     public void aSecondDeepLinkOpensItsAppPage() throws Exception {
         File apps = new File(Environment.getExternalStorageDirectory(), "ExMobi/apps");
-        copy(resource("/appserver-apps/memo"), new File(apps, "memo").toPath());
-        copy(resource("/apps/pagetest"), new File(apps, "pagetest").toPath());
+        ServerPagesTest.copy(ServerPagesTest.resource("appserver-apps/memo"), new File(apps, "memo").toPath());
+        ServerPagesTest.copy(ServerPagesTest.resource("apps/pagetest"), new File(apps, "pagetest").toPath());
         // The client starts by a link to memo's page (in a new process: no screen of an earlier
         // test), then a link to another app's page comes.
         GaeaMain.removeAllActivity();
@@ -512,23 +509,6 @@ public class PushJobsTest {
 
     private void write(String name, String text) throws Exception {
         Files.write(new File(served, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static Path resource(String name) throws Exception {
-        return new File(PushJobsTest.class.getResource(name).toURI()).toPath();
-    }
-
-    private static void copy(final Path from, final Path to) throws Exception {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path dst = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(dst);
-                } else {
-                    Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 
     private static void deleteTree(File f) {
