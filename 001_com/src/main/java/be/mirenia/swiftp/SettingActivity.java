@@ -61,7 +61,12 @@ public class SettingActivity extends Activity {
                 boolean isAno = isAnonymous_.isChecked();
                 String account = nameEdit_.getText().toString();
                 String password = passwordEdit_.getText().toString();
-                int port = Integer.valueOf(portEdit_.getText().toString());
+                int port;
+                try {
+                    port = Integer.valueOf(portEdit_.getText().toString());
+                } catch (NumberFormatException e) {
+                    port = oldPort_;
+                }
 
                 boolean isNeedClose = false;
                 SharedPreferences.Editor pEdit = prefs_.edit();
