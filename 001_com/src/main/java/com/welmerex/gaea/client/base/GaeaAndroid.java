@@ -238,8 +238,8 @@ public class GaeaAndroid extends Activity implements SensorEventListener {
     super.onPause();
     isComeFromPause = true;
     GaeaMain.getInstance().setActyStatus(EventObj.ActivityStatus.OnPause);
-    // If the window manager exists but has no active window, the method returns before the sensor
-    // listener is removed.
+    // If the window manager exists but has no active window, the sensor listener is removed and
+    // the method returns early.
     WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance().getModule(0));
     if (wmg != null) {
       Window win = wmg.getActiveWindow();
@@ -248,8 +248,10 @@ public class GaeaAndroid extends Activity implements SensorEventListener {
         if (page != null && page.rootView_ != null) {
           page.rootView_.stopViewThread();
         }
-      } else
+      } else {
+        this.unregisterSensorManager();
         return;
+      }
     }
     this.unregisterSensorManager();
   }
