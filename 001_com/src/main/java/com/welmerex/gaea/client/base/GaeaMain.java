@@ -881,6 +881,7 @@ public class GaeaMain {
 						in.close();
 						out.close();
 					} catch (Exception e) {
+						closeStreams(in, out);
 						Log.e("init wrapper error because copy error", "");
 						FileUtils.deleteFile(outWrapperPath);
 					}
@@ -926,6 +927,7 @@ public class GaeaMain {
 						in.close();
 						out.close();
 					} catch (Exception e) {
+						closeStreams(in, out);
 						Log.e("init wrapper error because copy error", "");
 						FileUtils.deleteFile(outWrapperPath);
 					}
@@ -1072,12 +1074,18 @@ public class GaeaMain {
 					out.close();
 				}
 			} catch (Exception e) {
+				closeStreams(in, out);
 				Log.e(tag, "copyAllDirectory() " + e.getMessage());
 				res = false;
 			}
 		}
 		
 		return res;
+	}
+
+	private static void closeStreams(InputStream in, OutputStream out) {
+		try { if (in != null) in.close(); } catch (IOException e) { }
+		try { if (out != null) out.close(); } catch (IOException e) { }
 	}
 
 	/**
@@ -1155,10 +1163,10 @@ public class GaeaMain {
         }
         
         /** Restart app */
-        android.os.Process.killProcess(android.os.Process.myPid());
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         am.restartPackage((context.getPackageName()));
+        android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
 
