@@ -325,6 +325,7 @@ public class GaeaProcessor{
 			handleBTPrinter(requestCode, data);
 			break;
 		case 1912:
+			if (data == null) break;
 			Uri img_uri = data.getData();
 			String[] col = {MediaStore.Images.Media.DATA};
 			// Asks the resolver for the DATA column to get a file path. If no cursor comes back,
@@ -349,6 +350,7 @@ public class GaeaProcessor{
 					}
 					JSUtil.setPhotoPath(path);
 				}
+				cursor.close();
 			} else if (img_uri != null && img_uri.getPath().length() > 0) {
 				String path = img_uri.getPath();
 				if (path.startsWith("file://")){
@@ -389,13 +391,16 @@ public class GaeaProcessor{
 				}
 				
 				// Column index 1 of the returned row is read as the recording's file path.
-				Cursor audioCurcor = audioCr.query(data.getData(), null, null, null, null);
+				Cursor audioCurcor = data == null ? null : audioCr.query(data.getData(), null, null, null, null);
 				if (audioCurcor == null){
 					Log.e(tag, "handleViewRequest(): cursor is NULL!");
 					break;
 				}
 
-				audioCurcor.moveToFirst();
+				if (!audioCurcor.moveToFirst()) {
+					audioCurcor.close();
+					break;
+				}
 				
 				final String audiophotopath = audioCurcor.getString(1);//获取录音路径
 				audioCurcor.close();
@@ -432,9 +437,12 @@ public class GaeaProcessor{
 				destPath.append("tmp").append(fmtDate).append(".3gp");
 				ContentResolver resolver = myContext.getContentResolver();
 				if (resolver != null) {
-					Cursor recordCursor = resolver.query(data.getData(), null, null, null, null);
+					Cursor recordCursor = data == null ? null : resolver.query(data.getData(), null, null, null, null);
 					if (recordCursor != null) {
-						recordCursor.moveToFirst();
+						if (!recordCursor.moveToFirst()) {
+							recordCursor.close();
+							break;
+						}
 						String recordFilePath = recordCursor.getString(1);
 						recordCursor.close();
 						File recordFile = new File(recordFilePath);
@@ -450,10 +458,10 @@ public class GaeaProcessor{
 			break;
 		}
 		case 1920:
-			JSWeiboInfo.weiboInfo.WeiboCallBack(data.getExtras());
+			if (data != null) JSWeiboInfo.weiboInfo.WeiboCallBack(data.getExtras());
 			break;
 		case 1921:
-			JSWeiboInfo.weiboInfo.WeiboBindCallBack(data.getExtras());
+			if (data != null) JSWeiboInfo.weiboInfo.WeiboBindCallBack(data.getExtras());
 			break;
 		default:
 			Log.i(tag, "onActivityResult(): handleViewRequest is invoked,requestCode = " + requestCode);
@@ -532,12 +540,15 @@ public class GaeaProcessor{
 							Log.e(tag, "handleViewRequest(): cr and/or Global.photoUri is NULL!");
 						}
 						else{
-							Cursor cursor = cr.query(data.getData(), null, null, null, null);
+							Cursor cursor = data == null ? null : cr.query(data.getData(), null, null, null, null);
 							if (cursor == null){
 								Log.e(tag, "handleViewRequest(): cursor is NULL!");
 							}
 							else{
-								cursor.moveToFirst();
+								if (!cursor.moveToFirst()) {
+									cursor.close();
+									return;
+								}
 								
 								// Column index 1 of the returned row is read as the captured file
 								// path.
@@ -621,6 +632,7 @@ public class GaeaProcessor{
 	 */
 	private void handleBTPrinter(final int requestCode, final Intent data) {
 		// 获取蓝牙设备
+		if (data == null || data.getExtras() == null) return;
 		Bundle extras = data.getExtras();
 		String address = extras
 				.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
