@@ -61,13 +61,13 @@ public class BluetoothContentUtil {
                 }
               } else if (ctrl instanceof LabelView) {
                 LabelView lv = (LabelView) ctrl;
-                // Labels are added even when their value is empty. tempStr can be null only here,
-                // when value_ is null.
+                // Labels are added even when their value is empty. A null value_ is treated as
+                // empty text.
                 if (lv.getName() != null && lv.getName().length() > 0) {
-                  tempStr = lv.getName() + ":" + lv.value_;
+                  tempStr = lv.getName() + ":" + (lv.value_ == null ? "" : lv.value_);
                   ada.add(tempStr);
                 } else {
-                  tempStr = lv.value_;
+                  tempStr = lv.value_ == null ? "" : lv.value_;
                   ada.add(tempStr);
                 }
               } else if (ctrl instanceof DateView) {
