@@ -91,7 +91,13 @@ public class BluetoothPrintService {
 			out.flush();
 		} catch (IOException e) {
 			Log.e("BluetoothPrintService.write: " + e.getMessage());
-			connectionLost();
+			synchronized (this) {
+				// Only the connection this write used is lost; a newer one stays.
+				if (out_ != out) {
+					return;
+				}
+				connectionLost();
+			}
 		}
 	}
 
@@ -143,9 +149,9 @@ public class BluetoothPrintService {
 			setState(STATE_CONNECTED);
 			waiting = pending_.toByteArray();
 			pending_.reset();
-		}
-		if (waiting.length > 0) {
-			write(waiting);
+			if (waiting.length > 0) {
+				write(waiting);
+			}
 		}
 	}
 
