@@ -198,7 +198,7 @@ public class ActivityUtil {
 		int status;
 		Intent it = new Intent();
 
-		if (context != null && params.length > 0 && params[0].length() > 0
+		if (context != null && params.length > 1 && params[0].length() > 0
 				&& params[1].length() > 0) {
 			ComponentName comp = new ComponentName(params[0], params[1]);
 			it.setComponent(comp);
@@ -206,11 +206,14 @@ public class ActivityUtil {
 				it.setAction("android.intent.action.VIEW");
 			}
 
-			String extraParams = params[2];
+			String extraParams = params.length > 2 ? params[2] : null;
 			if (extraParams != null && extraParams.length() > 0) {
 				String[] extParams = extraParams.split("\\|");
 				for (int i = 0; i < extParams.length; i++) {
-					String[] tempParams = extParams[i].split(":");
+					String[] tempParams = extParams[i].split(":", 2);
+					if (tempParams.length < 2) {
+						continue;
+					}
 					String strKey = tempParams[0].trim();
 					String strValue = tempParams[1].trim();
 					it.putExtra(strKey, strValue);
@@ -328,7 +331,8 @@ public class ActivityUtil {
 			Toast.makeText(context, strError, 1).show();
 			return rtn;
 		}
-		final ActivityInfo ai = packageInfo.activities[0];
+		final ActivityInfo ai = (packageInfo.activities != null && packageInfo.activities.length > 0)
+				? packageInfo.activities[0] : null;
 
 		// 需要启动的Activity的类名:
 		String sName = "";
