@@ -86,6 +86,7 @@ public class DeskTopAppListView extends BaseAdapter {
 		if (draw != null) {
 			holder.deskTopAppListItemIcon.setImageDrawable(draw);
 		} else {
+			holder.deskTopAppListItemIcon.setImageDrawable(null);
 			holder.deskTopAppListItemIcon
 					.setBackgroundResource(Utils.getResourcesIdentifier(
 							mContext, "R.drawable.exmobi_desktopview_defaultmain"));
