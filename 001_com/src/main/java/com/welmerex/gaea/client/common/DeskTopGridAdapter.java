@@ -179,7 +179,9 @@ public class DeskTopGridAdapter extends BaseAdapter {
 			if (b.getHeight() >= Utils.changeDipToPx(168)) {
 				vh.deskTopGridItemLogo.setBackgroundDrawable(new BitmapDrawable(
 						b));
+				vh.deskTopGridItemLogo.setImageDrawable(null);
 			} else {
+				vh.deskTopGridItemLogo.setBackgroundDrawable(null);
 				vh.deskTopGridItemLogo.setImageBitmap(b);
 			}
 		}
