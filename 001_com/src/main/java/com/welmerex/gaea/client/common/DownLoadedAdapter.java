@@ -106,6 +106,17 @@ public class DownLoadedAdapter extends BaseAdapter {
 		} else {
 
 			view = convertView;
+			View menu = view.findViewById(Utils.getResourcesIdentifier(mContext,
+					"R.id.exmobi_operation_menu_layout"));
+			if (menu == showView) {
+				showView = null;
+				isOpen = false;
+				clickView = null;
+			}
+			menu.setVisibility(View.GONE);
+			((ImageView) view.findViewById(Utils.getResourcesIdentifier(mContext,
+					"R.id.exmobi_right_arrow"))).setImageResource(Utils
+					.getResourcesIdentifier(mContext, "R.drawable.exmobi_icon_arrow"));
 		}
 		final View temp = view;
 		final RelativeLayout rel = (RelativeLayout) view
