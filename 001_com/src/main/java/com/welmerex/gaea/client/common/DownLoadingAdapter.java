@@ -25,10 +25,10 @@ public class DownLoadingAdapter extends BaseAdapter {
 
 	private Context mContext;
 	/**
-	 * Static, so it holds the row bound last and is shared by all instances. Progress updates
-	 * search only this view and its children by tag, so only that row updates in place.
+	 * The list view that holds the rows. Progress updates search it and its children by tag,
+	 * so any visible row updates in place.
 	 */
-	private static View downloadItemView = null;
+	private View downloadItemView = null;
 	private DownLoadManager downloadManager;
 	private MyDataSetObserver mObserver;
 	public DownLoadingAdapter(Context c) {
@@ -132,7 +132,7 @@ public class DownLoadingAdapter extends BaseAdapter {
 
 			}
 		});
-		downloadItemView = view;
+		downloadItemView = parent;
 		return view;
 	}
 
