@@ -97,6 +97,7 @@ public class RecordListViewAdappter extends BaseAdapter {
 							
 							Toast.makeText(mContext, "音频播放失败！", Toast.LENGTH_LONG)
 									.show();
+							notifyDataSetChanged();
 							return;
 						}
 						currentPlayIndex = clicked;
@@ -165,6 +166,9 @@ public class RecordListViewAdappter extends BaseAdapter {
 	public void refreshPushList(RecordInfo itemInfo) {
 		// Inserts at the top, unlike setPushList, which appends.
 		mPushList.add(0, itemInfo);
+		if (currentPlayIndex != -1) {
+			currentPlayIndex++;
+		}
 		this.notifyDataSetChanged();
 	}
 
