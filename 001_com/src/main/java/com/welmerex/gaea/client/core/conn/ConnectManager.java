@@ -1101,13 +1101,13 @@ public class ConnectManager {
 		}
 		public void stopThread() {
 			isRunThread_ = false;
-			android.os.Process.killProcess((int) this.getId());
+			interrupt();
 		}
 		@Override
 		public void run() {
 			// Takes one request at a time from the queue under lock and sends it on this thread.
-			// The loop ends when the queue is empty, on an exception, or when a completed request
-			// is taken.
+			// The loop ends when the queue is empty or on an exception; a completed request that
+			// is taken is skipped.
 			while (isRunThread_) {
 				try {
 					synchronized (lock) {
@@ -1124,9 +1124,9 @@ public class ConnectManager {
 					if(httpReqInfo==null){
 						continue;
 					}
-					// 取到已完成的请求时结束循环
+					// 取到已完成的请求时跳过
 					if (httpReqInfo.isComplete_) {
-						break;
+						continue;
 					}
 					httpReqInfo.sendHttpRequest(context_);
 				} catch (Exception e) {
@@ -1219,6 +1219,13 @@ public class ConnectManager {
         						
     			}catch(IOException ie) {
     				ie.printStackTrace();
+    			}finally{
+    				if(is!=null){
+    					try{
+    						is.close();
+    					}catch(IOException e){
+    					}
+    				}
     			}
     		if(uploadFileBody!=null){
     			try {
@@ -1325,7 +1332,10 @@ public class ConnectManager {
                 					}
                 					httpBody.write(value.getBytes("UTF-8"));
                 				}catch (Exception e) {
-                                    httpBody.write(httpReqInfo.formdata_.valueAt(i).getBytes());
+                                    String rawValue = httpReqInfo.subMitFormEvent_.formData_.valueAt(i);
+                                    if(rawValue!=null){
+                                        httpBody.write(rawValue.getBytes());
+                                    }
         						}
                 				httpBody.write(0); 
                 			}catch (IOException e) {
@@ -1380,12 +1390,16 @@ public class ConnectManager {
                 									String filePath = httpReqInfo.subMitFormEvent_.specialFormData_.valueAt(j).toString();
                 									InputStream is = FileUtils.getFileInputStream(filePath, GaeaMain.getContext());		           								
                 									if(is!=null){
+                									  try{
                 		        						byte[] buf = new byte[1024];
                 		        						int n = 0;
                 		        						while((n=is.read(buf))>0){
                 		        							httpBody.write(buf, 0, n);    				
                 		        						}
                 		        						httpBody.write(0);
+                									  }finally{
+                									    is.close();
+                									  }
                 									}else{
                 										httpBody.write(0);
                 									}
@@ -1473,7 +1487,10 @@ public class ConnectManager {
     					} 					
     					httpBody.write(value.getBytes("UTF-8"));
     				}catch (Exception e) {
-    					httpBody.write(httpReqInfo.subMitFormEvent_.formData_.valueAt(i).getBytes());
+    					String rawValue = httpReqInfo.formdata_.valueAt(i);
+    					if(rawValue!=null){
+    						httpBody.write(rawValue.getBytes());
+    					}
 					}
     				httpBody.write(0); 
     			}catch (IOException e) {
@@ -1558,12 +1575,16 @@ public class ConnectManager {
 								// the file cannot be opened, only the zero byte is written, which
 								// sends an empty value.
 								if(is!=null){
+								  try{
 		    						byte[] buf = new byte[1024];
 		    						int n = 0;
 		    						while((n=is.read(buf))!=-1){
 		    							httpBody.write(buf, 0, n);    				
 		    						}
 			        				httpBody.write(0); 
+								  }finally{
+								    is.close();
+								  }
 								}else{
 									httpBody.write(0);
 								}
