@@ -481,7 +481,7 @@ public class ConnectModule extends Module {
 			if(Global.getGlobal().breakpointupload_){
 				appid = event.datas_.get("appid");
 			}
-			if(appid.length() <= 0){
+			if(appid == null || appid.length() <= 0){
 				appid = event.appId_;
 			}
 			command = 7;
