@@ -367,6 +367,7 @@ public class AjaxManager {
 						} else {
 							Utils.showFaultAlert(ajaxrsp.resultcode_,
 									GaeaMain.getContext(), ajaxrsp.appid_); 
+							mSessions.remove(index);
 							return;
 						}
 					
