@@ -121,7 +121,7 @@ public class WinManagerModule extends Module {
 				int r = handleOpenPage((OpenPageEvent) msg, context);
 				if (r != -1000)
 					this.ncView_.setClosestatus();
-				if (GaeaMain.memDc_ != null && GaeaMain.memDc_.isRecycled()) {
+				if (r != -1000 && GaeaMain.memDc_ != null && !GaeaMain.memDc_.isRecycled()) {
 					GaeaMain.memDc_.recycle();
 				}
 				return true;
@@ -130,7 +130,7 @@ public class WinManagerModule extends Module {
 				int r = handlePopPage(popEvent, context);
 				if (r != -1000)
 					this.ncView_.setClosestatus();
-				if (GaeaMain.memDc_ != null && GaeaMain.memDc_.isRecycled()) {
+				if (r != -1000 && GaeaMain.memDc_ != null && !GaeaMain.memDc_.isRecycled()) {
 					GaeaMain.memDc_.recycle();
 				}
 				return true;
@@ -318,7 +318,9 @@ public class WinManagerModule extends Module {
 						HtmlPage htmlpage = win.getActivePage();
 						// onStop如果有，于此处执行一次
 						boolean isexecOnStart = Utils.isExecOnStartOrStop(htmlpage);
-						htmlpage.onStop();
+						if (htmlpage != null) {
+							htmlpage.onStop();
+						}
 						win.dispose(false);
 						if (htmlpage != null) {
 							htmlpage.dispose();
@@ -574,6 +576,7 @@ public class WinManagerModule extends Module {
 			        	}
 					}
 				}catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			break;
@@ -668,6 +671,8 @@ public class WinManagerModule extends Module {
 		}
 		if (windows_.size() >= 1) {
 			activeWindowIndex_ = 0;
+		} else {
+			activeWindowIndex_ = -1;
 		}
 		// 关闭全部应用的时候将下载管理中未完成的任务清空
 		DownLoadManager.getInstance(null).clearAllUnfinishedTask(context);
@@ -732,15 +737,21 @@ public class WinManagerModule extends Module {
 							}
 							
 							File file = new File(imgUrl);
+							FileOutputStream out = null;
 							try {
-								 FileOutputStream out = new FileOutputStream(file);
+								 out = new FileOutputStream(file);
 								 out.write(event.image_);
 								 out.close();
 								 // Drops the bytes once they are on disk. A write failure returns
 								 // false before any database record is made.
 								 event.image_ = null;
 							} catch (Exception e) {
-								
+								if (out != null) {
+									try {
+										out.close();
+									} catch (Exception ignored) {
+									}
+								}
 								boolean result = false;
 								return result;
 							}
@@ -1127,7 +1138,7 @@ public class WinManagerModule extends Module {
 			}
 		}else{
 			Window window = getActiveWindow();
-			HtmlPage page = window.getActivePage();
+			HtmlPage page = window != null ? window.getActivePage() : null;
 			if(page!=null){
 				return page.handleScrollPageEvent(event);
 			}
