@@ -1805,7 +1805,7 @@ public class Window {
 	public int handleDrawEvent(DrawEvent event, Context context) {
 		if (activePageIndex_ < 0 && htmlPages_.size() > 0)
 			return -1;
-		if (activePageIndex_ < 0 || activePageIndex_ > htmlPages_.size())
+		if (activePageIndex_ < 0 || activePageIndex_ >= htmlPages_.size())
 			return -1;
 
 		HtmlPage activePage = htmlPages_.get(activePageIndex_);
