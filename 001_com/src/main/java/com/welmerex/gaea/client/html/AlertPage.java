@@ -727,7 +727,7 @@ public class AlertPage extends HtmlPage {
 			ret = true;
 		} else if (event.keyCode_ == 23) {
 			// When there is no callback, the method returns true here without the repaint below.
-			if (this.isOkFoucs_) {
+			if (this.isOkFoucs_ || this.iType_ != UIbase.AlertType.ALERT_ASK) {
 				closeWindow(context);
 				if (callBackInfo_ != null
 						&& callBackInfo_.okCallBackFun_ != null) {
