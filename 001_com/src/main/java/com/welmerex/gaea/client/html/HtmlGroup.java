@@ -1347,7 +1347,7 @@ public class HtmlGroup extends HtmlPage {
 				    			rightPageRect.width_ = rightPage_.getLayoutSize().width_;
 				    			rightPageRect.height_ = rightPage_.getLayoutSize().height_;
 				    		}
-				    		rightPageBitmap = Bitmap.createBitmap(w, screenHeight_, Config.ARGB_8888);
+				    		rightPageBitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 							rightPageGcanvas = new Canvas(rightPageBitmap);
 							rightGraphics_ = new Graphic(context_, w ,h,rightPageGcanvas);
 							Rect_ rect = new Rect_(0, 0, rightPage_.getLayoutSize().width_, rightPage_.getLayoutSize().height_);
