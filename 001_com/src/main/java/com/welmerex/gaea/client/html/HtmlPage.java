@@ -766,6 +766,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	 */
 	private static long HtmlPageUID = 0;
 
+	private long pageUID_;
+
 	public static void increasePageUID() {
 		HtmlPageUID += 1;
 	}
@@ -1373,7 +1375,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		if (audioPlayerHolder != null) {
 			audioPlayerHolder.stop();
 		}
-		ImageManager.getInstance().clearByPageUID(getHtmlPageUID());
+		ImageManager.getInstance().clearByPageUID(pageUID_);
 		DisposeEvent event = new DisposeEvent();
 		// The root view is disposed before the DisposeEvent carrying it is posted.
 		if (rootView_ != null) {
@@ -1859,8 +1861,9 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				&& appInfo.pagenoexistSrc.length() > 0) {
 			String srcPath = Utils.getUrlPath(appid_, appInfo.pagenoexistSrc,
 					pageLocation_, pushidentifier_, pWindow_);
-			return openLocalFile(srcPath, appid_, isNewWindow, target_, context,
-					isReloadApp);
+			if (!srcPath.equals(path))
+				return openLocalFile(srcPath, appid_, isNewWindow, target, context,
+						isReloadApp);
 		}
 		Utils.showAlert(UIbase.AlertType.ALERT_ERROR,
 				ResMng.getResString("exmobi_error"),
@@ -1930,6 +1933,28 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 									return s;
 								}
 								errorLineNum_ = errorLineNum_ - lineJS - 1;
+								if (headEl.getElementCount() > 0) {
+									String inlineJs = headEl.getElement(0).attributes_
+											.getAttribute_Str(201, "");
+									if (inlineJs.length() > 0) {
+										int inlineLines = Utils.getLineNumFromJString(inlineJs);
+										if (errorLineNum_ - (inlineLines + 1) <= 0) {
+											String documentValue = document_.getText();
+											int pos = documentValue.indexOf("<![CDATA[") + 9;
+											int line = 0;
+											if (pos >= 9)
+												line = Utils.getLineNumFromJString(documentValue
+														.substring(0, pos));
+											StringBuffer s1 = new StringBuffer();
+											s1.append(jserrorfilename).append(hrefFilename_);
+											s1.append("\r\n").append(jserrorlinenumber).append(errorLineNum_ + line);
+											s1.append("\r\n").append(jserrorfunctionname).append(callFunctionName);
+											s = s1.toString();
+											return s;
+										}
+										errorLineNum_ = errorLineNum_ - (inlineLines + 1);
+									}
+								}
 							} else if (headEl.getElementCount() > 0) {
 								String documentValue = document_.getText();
 								String js = headEl.getElement(0).attributes_
@@ -2141,7 +2166,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				Element bodyE = new Element(pRootElem.getDocument(), pRootElem, 0, 0);
 				bodyE.tagId = 3;
 				bodyE.name = "body";
-				pRootElem.childElements.add(i - 1, bodyE);
+				pRootElem.childElements.add(i, bodyE);
 				return;
 			}
 		}
@@ -2409,6 +2434,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			penMoveCheckTimerId_ = 0;
 		}
 		increasePageUID();
+		pageUID_ = getHtmlPageUID();
 	}
 
 	public HtmlPage(String appid, String pageid, String pageLocation) {
@@ -2442,6 +2468,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		channelid_ = "";
 		hrefFilename_ = "";
 		increasePageUID();
+		pageUID_ = getHtmlPageUID();
 	}
 
 	public boolean isNewApp() {
@@ -2703,7 +2730,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			}
 		}
 		if(sb.length()>1)
-			sb.substring(0,sb.length()-2);
+			sb.deleteCharAt(sb.length()-1);
 		sb.append("]");
 		return sb.toString();
 	}
