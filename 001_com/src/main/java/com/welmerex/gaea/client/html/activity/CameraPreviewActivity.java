@@ -127,15 +127,15 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 			selectImage.setVisibility(View.VISIBLE);
 			selectImage.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (selectedList.contains(imageList.get(showingIndex).id)) {
+					if (selectedList.contains(imageList.get(toShowIndex).id)) {
 						selectNums--;
-						selectedList.remove(imageList.get(showingIndex).id);
+						selectedList.remove(imageList.get(toShowIndex).id);
 						selectImage.setImageResource(Utils.getResourcesIdentifier(CameraPreviewActivity.this, "R.drawable.exmobi_photo_preview_noselect"));
 					} else {
 						// Both the list size and the running count are capped by nums.
 						if (selectedList.size() < nums&& selectNums < nums) {
 							selectNums++;
-							selectedList.add(imageList.get(showingIndex).id);
+							selectedList.add(imageList.get(toShowIndex).id);
 							selectImage.setImageResource(Utils.getResourcesIdentifier(CameraPreviewActivity.this, "R.drawable.exmobi_photo_preview_selected"));
 						} else {
 							String message = "很抱歉，您最多只可选择" + nums + "张图片。";
@@ -404,22 +404,34 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 
 		@Override
 		public void run() {	
-			if(imageList != null){				
-				ImageMessage mess = imageList.get(index);
-				// The bitmap is set before the flag flips to ISFALSE, so getView never sees
-				// ISFALSE with an unset image.
-				if (mess != null&& mess.getIsNull().equals(ISTRUE)) {
-					mess.setImage(ImageManager.getImage(imageList.get(index).getPath()));
-					mess.setIsNull(ISFALSE);			
+			ImageMessage mess;
+			synchronized (CameraPreviewActivity.this) {
+				if (imageList == null) {
+					return;
+				}
+				mess = imageList.get(index);
+			}
+			// The bitmap is set before the flag flips to ISFALSE, so getView never sees
+			// ISFALSE with an unset image.
+			if (mess != null&& mess.getIsNull().equals(ISTRUE)) {
+				Bitmap bitmap = ImageManager.getImage(mess.getPath());
+				synchronized (CameraPreviewActivity.this) {
+					if (imageList == null) {
+						ImageManager.clearBitmap(mess.getPath());
+						return;
 					}
-                                refreshAdapter();
-			}			
+					mess.setImage(bitmap);
+					mess.setIsNull(ISFALSE);
+				}
+			}
+			refreshAdapter();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (this) {
 		// The bitmap cache is static and outlives this activity, so each path's bitmap is recycled
 		// here.
 		for(int i=0;i<imageList.size();i++){
@@ -436,6 +448,7 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 		if(imageList!=null){
 			imageList.clear();
 			imageList=null;
+		}
 		}
 	}
 	
