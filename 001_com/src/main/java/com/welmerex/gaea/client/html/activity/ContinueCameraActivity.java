@@ -312,8 +312,8 @@ public class ContinueCameraActivity extends Activity implements
 				"R.id.exmobi_current_picture")) {
 			File dir = new File(rootPath);
 			if (dir.exists()) {
-				// The newest picture is passed as the last position, following the order listFiles
-				// returns. The orientation listener stays off while the preview activity is open
+				// The newest picture is passed as the last position, after sorting by FileWrapper as
+				// showLastphoto does. The orientation listener stays off while the preview activity is open
 				// and is turned back on in onActivityResult.
 				File[] listFiles = dir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
@@ -321,6 +321,14 @@ public class ContinueCameraActivity extends Activity implements
 					}
 				});
 				if (listFiles.length > 0) {
+					FileWrapper[] fileWrapper = new FileWrapper[listFiles.length];
+					for (int i = 0; i < listFiles.length; i++) {
+						fileWrapper[i] = new FileWrapper(listFiles[i]);
+					}
+					Arrays.sort(fileWrapper);
+					for (int i = 0; i < listFiles.length; i++) {
+						listFiles[i] = fileWrapper[i].getFile();
+					}
 					if (orientationListener != null) {
 						orientationListener.disable();
 					}
@@ -370,8 +378,10 @@ public class ContinueCameraActivity extends Activity implements
 			}
 
 			openCamera(camIdx);
-			camera.startPreview();
-			setAutoFocus();
+			if (null != camera) {
+				camera.startPreview();
+				setAutoFocus();
+			}
 		}
 	}
 
@@ -605,7 +615,7 @@ public class ContinueCameraActivity extends Activity implements
 		if (null != camera) {
 			try {
 				// The button stays disabled and the orientation listener is off until jpegCallback
-				// finishes. This keeps showingOrientation fixed while the shot is being rotated.
+				// finishes or takePicture fails. This keeps showingOrientation fixed while the shot is being rotated.
 				tackPhoto.setEnabled(false);
 				if (null != orientationListener) {
 					orientationListener.disable();
@@ -613,6 +623,10 @@ public class ContinueCameraActivity extends Activity implements
 				camera.takePicture(null, null, jpegCallback);
 			} catch (Exception e) {
 				e.printStackTrace();
+				tackPhoto.setEnabled(true);
+				if (null != orientationListener) {
+					orientationListener.enable();
+				}
 			}
 		}
 	}
@@ -667,8 +681,7 @@ public class ContinueCameraActivity extends Activity implements
 					try {
 						// Each out-of-memory retry decodes smaller by adding 2 to the sample size:
 						// 4, then 6, then 8. With pwidth 0 the sample size starts at 0, so the
-						// first retry uses 2. After a third failure photoBitmap keeps its previous
-						// value.
+						// first retry uses 2. After a third failure photoBitmap is null.
 						options.inSampleSize += 2;
 						photoBitmap = BitmapFactory.decodeByteArray(data, 0,
 								data.length, options);
@@ -684,7 +697,7 @@ public class ContinueCameraActivity extends Activity implements
 									0, photoBitmap.getWidth(),
 									photoBitmap.getHeight(), matrix, true);
 						} catch (java.lang.OutOfMemoryError error) {
-
+							photoBitmap = null;
 						}
 					}
 				}
@@ -835,11 +848,24 @@ public class ContinueCameraActivity extends Activity implements
 				opts.inSampleSize = PhotoUpUtils.computeSampleSize(opts, -1,
 						maxLength * maxLength);
 				opts.inJustDecodeBounds = false;
+				FileInputStream inputStream = null;
 				try {
-					FileInputStream inputStream = new FileInputStream(path);
+					inputStream = new FileInputStream(path);
 					photoBitmap = BitmapFactory.decodeFileDescriptor(
 							inputStream.getFD(), null, opts);
 				} catch (Exception e) {
+					photoBitmap = null;
+					Log.e("showLastphoto exception =" + e.getMessage());
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
+					}
+				}
+				if (photoBitmap == null) {
+					return;
 				}
 				rotatebitmap = ThumbnailUtils.extractThumbnail(photoBitmap,
 						100, 100);
