@@ -287,6 +287,12 @@ public class CustCameraActivity extends Activity implements
 			this.finish();
 			return;
 		}
+		if (camera == null) {
+			Toast.makeText(this, "系统不支持拍摄，请原谅", Toast.LENGTH_LONG)
+			.show();
+			this.finish();
+			return;
+		}
 		try {
 			// mSurfaceHolder is set in surfaceCreated. If attaching the display fails, the camera
 			// is released and stays null, and no parameters are applied.
@@ -382,6 +388,13 @@ public class CustCameraActivity extends Activity implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i("surfaceCreated--------------------------");
 		mSurfaceHolder = holder;
+		if (orientationListener == null) {
+			orientationListener = new MyOrientationEventListener(CustCameraActivity.this,
+					SensorManager.SENSOR_DELAY_NORMAL);
+			if (orientationListener.canDetectOrientation()) {
+				orientationListener.enable();
+			}
+		}
 		openCamera(camIdx); 
 	}
 
@@ -523,12 +536,6 @@ public class CustCameraActivity extends Activity implements
 				break;
 			case CAMERASTATUS.PRECAPTURE:
 				if (camera != null) {
-					try {
-						Thread.sleep(3000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					camerastatus_ = CAMERASTATUS.INIT;
 					Resources res = this.getResources();
 					Matrix matrix = new Matrix();
 					matrix.postRotate(-currentOrientation);
@@ -645,6 +652,7 @@ public class CustCameraActivity extends Activity implements
 									photoBitmap.getWidth(),
 									photoBitmap.getHeight(), matrix, true);
 						} catch (OutOfMemoryError e2) {
+							photoBitmap = null;
 						}
 					}
 				}
@@ -672,6 +680,7 @@ public class CustCameraActivity extends Activity implements
 				setSaveButtonEnable(true);
 			} else {
 				setSaveButtonEnable(false);
+				camera.startPreview();
 			}
 		}
 
@@ -694,6 +703,11 @@ public class CustCameraActivity extends Activity implements
 						Uri.parse("file:///" + defaultFilePath));
 			}
 			if (shootMP != null) {
+				shootMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				shootMP.start();
 			}
 		}
