@@ -27,6 +27,7 @@ public class CustomDialog extends AlertDialog {
      * time. Only cancel() and dismiss() clear it.
      */
     static boolean show = false;
+    private boolean ownsShow_ = false;
     LinearLayout btn_ok, btn_cancel, btn_confirm;
     public String appId = "";
     public String nextaction_ = "";
@@ -236,17 +237,24 @@ public class CustomDialog extends AlertDialog {
     	if(show == false) {
 	    	super.show();
 	    	show = true;
+	    	ownsShow_ = true;
     	}
     }
     
     public void cancel() {
         super.cancel();
-        show = false;
+        if (ownsShow_) {
+            show = false;
+            ownsShow_ = false;
+        }
     }
     
     public void dismiss() {
     	super.dismiss();
-    	show = false;
+    	if (ownsShow_) {
+    	    show = false;
+    	    ownsShow_ = false;
+    	}
     }
     
     /**
