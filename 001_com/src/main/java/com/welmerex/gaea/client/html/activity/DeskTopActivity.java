@@ -248,6 +248,7 @@ public class DeskTopActivity extends Activity implements
                 pageOneAppView.startAnimation(amToLeft);
                 pageOneViewLayoutParams.x = 0;
                 pageOneAppView.setLayoutParams(pageOneViewLayoutParams);
+                setDeskTopAppView();
                 isPageTwoAppManageViewOpen = false;
                 return true;
             }
