@@ -52,6 +52,8 @@ public class DownLoadManagerActivity extends Activity {
 	private LinearLayout operateDownLoading;
 	private LinearLayout operateDownLoaded;
 	
+	private Runnable tabCheck;
+	
 	
 	/**
 	 * Index of the item that copyFileToNewFile operates on; -1 means none has been chosen.
@@ -427,7 +429,7 @@ public class DownLoadManagerActivity extends Activity {
 		if(extension.equals("folder")||
 				extension.equals("dir"))
 		{
-			drawable = context.getResources().getDrawable(Utils.getResourcesIdentifier(this, "R.drawable.exmobi_common_audio"));
+			drawable = context.getResources().getDrawable(Utils.getResourcesIdentifier(this, "R.drawable.exmobi_common_dir"));
 			return drawable;
 		}
 		
@@ -440,7 +442,7 @@ public class DownLoadManagerActivity extends Activity {
 				||extension.equalsIgnoreCase("aac")
 				||extension.equalsIgnoreCase("mid"))
 		{
-			drawable = audio_iconImage.imageDrawable != null ? audio_iconImage.imageDrawable : context.getResources().getDrawable(Utils.getResourcesIdentifier(this, "R.drawable.exmobi_common_dir"));
+			drawable = audio_iconImage.imageDrawable != null ? audio_iconImage.imageDrawable : context.getResources().getDrawable(Utils.getResourcesIdentifier(this, "R.drawable.exmobi_common_audio"));
 			return drawable;
 		}
 		
@@ -475,7 +477,7 @@ public class DownLoadManagerActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		Utils.openPageHander.postDelayed(new Runnable() {
+		Utils.openPageHander.postDelayed(tabCheck = new Runnable() {
 			@Override
 			public void run() {
 				// This runs 1.5 seconds after every resume. If DownLoadManager reports no entries
@@ -515,7 +517,7 @@ public class DownLoadManagerActivity extends Activity {
 			   if(f1.exists()){
 				   if(f1.isDirectory()){
 					   f1 = new File(dstfile+"/"+fileName);
-				   }else{
+				   }else if(!f1.getPath().equals(filePath)){
 					   f1.delete();
 				   }
 			   }else{//不存在
@@ -535,11 +537,16 @@ public class DownLoadManagerActivity extends Activity {
 				if((!f1.getPath().equals(filePath))){
 					   f1.createNewFile();
 					   FileInputStream fis = new FileInputStream(f);
-					   FileOutputStream fos = new FileOutputStream(f1);
-					   
-					   copy(fis, fos);
-					   fis.close();
-					   fos.close();
+					   try {
+						   FileOutputStream fos = new FileOutputStream(f1);
+						   try {
+							   copy(fis, fos);
+						   } finally {
+							   fos.close();
+						   }
+					   } finally {
+						   fis.close();
+					   }
 				   }
 			} catch (Exception e) {
 				// Any exception during create, open or copy reports false. A null dstfile skips
@@ -653,6 +660,14 @@ public class DownLoadManagerActivity extends Activity {
 	}
 	
 
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(tabCheck != null){
+			Utils.openPageHander.removeCallbacks(tabCheck);
+		}
+	}
 
 	@Override
 	protected void onDestroy() {
