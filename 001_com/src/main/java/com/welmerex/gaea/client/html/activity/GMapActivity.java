@@ -191,6 +191,9 @@ public class GMapActivity extends Activity implements GestureDetector.OnGestureL
     @Override
     public boolean onKeyDown ( int keyCode, KeyEvent event ) {
         keyDown = true;
+        if (processor == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         boolean key_handlerReturn = processor.onKeyDown(keyCode, event);
         return key_handlerReturn;
     }
@@ -204,6 +207,9 @@ public class GMapActivity extends Activity implements GestureDetector.OnGestureL
             return true;
         }
 
+        if (processor == null) {
+            return super.onKeyUp(keyCode, event);
+        }
         boolean keyup_handlerReturn = processor.onKeyUp(keyCode, event);
         return keyup_handlerReturn;
 
@@ -235,7 +241,9 @@ public class GMapActivity extends Activity implements GestureDetector.OnGestureL
     protected void onResume () {
         // The map view is resumed before the activity's onResume, and in onPause it is paused
         // before the activity's onPause.
-        baiDuMap.onResume();
+        if (baiDuMap != null) {
+            baiDuMap.onResume();
+        }
         super.onResume();
         // When no OA settings are loaded, all activities are removed and the process is
         // terminated.
@@ -254,7 +262,9 @@ public class GMapActivity extends Activity implements GestureDetector.OnGestureL
 
     @Override
     protected void onPause () {
-        baiDuMap.onPause();
+        if (baiDuMap != null) {
+            baiDuMap.onPause();
+        }
         super.onPause();
         GaeaMain.getInstance (). setActyStatus (EventObj.ActivityStatus.OnPause);
     }
@@ -280,7 +290,9 @@ public class GMapActivity extends Activity implements GestureDetector.OnGestureL
     @Override
     public void onConfigurationChanged ( Configuration newConfig ) {
         super. onConfigurationChanged(newConfig);
-        processor. onConfigurationChanged(newConfig);
+        if (processor != null) {
+            processor. onConfigurationChanged(newConfig);
+        }
         // postInvalidate only queues a redraw of the shared screen view, so it may be called from
         // any thread.
         GaeaMain.getInstance (). screenView. postInvalidate();
