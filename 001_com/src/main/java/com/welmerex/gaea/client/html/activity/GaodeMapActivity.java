@@ -54,7 +54,7 @@ public class GaodeMapActivity extends MapActivity implements GestureDetector.OnG
         // For a group page, the left, right and main subpages are each bound when they are
         // non-null.
         if (thisPage instanceof HtmlGroup) {
-            if (((HtmlGroup) thisPage). leftPage_ != null && ((HtmlGroup) thisPage). leftPage_. getBaidumapList() != null) {
+            if (((HtmlGroup) thisPage). leftPage_ != null && ((HtmlGroup) thisPage). leftPage_. getGaodemapList() != null) {
                 for ( GaodeMapView bm : ((HtmlGroup) thisPage). leftPage_. getGaodemapList() ) {
                     if (bm != null) {
                         bm.setMapView(gaodeMap);
@@ -62,7 +62,7 @@ public class GaodeMapActivity extends MapActivity implements GestureDetector.OnG
                     }
                 }
             }
-            if (((HtmlGroup) thisPage). rightPage_ != null && ((HtmlGroup) thisPage). rightPage_. getBaidumapList() != null) {
+            if (((HtmlGroup) thisPage). rightPage_ != null && ((HtmlGroup) thisPage). rightPage_. getGaodemapList() != null) {
                 for ( GaodeMapView bm : ((HtmlGroup) thisPage). rightPage_. getGaodemapList() ) {
                     if (bm != null) {
                         bm.setMapView(gaodeMap);
@@ -70,7 +70,7 @@ public class GaodeMapActivity extends MapActivity implements GestureDetector.OnG
                     }
                 }
             }
-            if (((HtmlGroup) thisPage). mainPage_ != null && ((HtmlGroup) thisPage). mainPage_. getBaidumapList() != null) {
+            if (((HtmlGroup) thisPage). mainPage_ != null && ((HtmlGroup) thisPage). mainPage_. getGaodemapList() != null) {
                 for ( GaodeMapView bm : ((HtmlGroup) thisPage). mainPage_. getGaodemapList() ) {
                     if (bm != null) {
                         bm.setMapView(gaodeMap);
@@ -82,7 +82,7 @@ public class GaodeMapActivity extends MapActivity implements GestureDetector.OnG
 
         // The page's own maps are bound as well, so a group page gets its own maps and its
         // subpages' maps.
-        if (thisPage != null && thisPage. getBaidumapList() != null) {
+        if (thisPage != null && thisPage. getGaodemapList() != null) {
             for ( GaodeMapView bm : thisPage. getGaodemapList() ) {
                 if (bm != null) {
                     bm.setMapView(gaodeMap);
