@@ -268,7 +268,12 @@ public class PushListActivity extends Activity{
         int[ ] list=Services.docMng.seleteMessageId();
         // A null id list ends the activity.
         if(list==null){
-            Toast.makeText(this, "查询失败，请重新打开push消息！", Toast.LENGTH_SHORT);
+            mInitPushHandler_.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(PushListActivity.this, "查询失败，请重新打开push消息！", Toast.LENGTH_SHORT).show();
+                }
+            });
             finish();
             return;
         }
@@ -313,7 +318,7 @@ public class PushListActivity extends Activity{
         //获取数据库推送消息的ID
         int[ ] list=Services.docMng.seleteMessageId();
         if(list==null){
-            Toast.makeText(this, "查询失败，请重新打开push消息！", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "查询失败，请重新打开push消息！", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
