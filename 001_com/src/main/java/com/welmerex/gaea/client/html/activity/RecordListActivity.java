@@ -221,6 +221,7 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
 				mediaPlay_.setLooping(false);
 				mediaPlay_.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlay_.setOnPreparedListener(this);
+				mediaPlay_.setOnErrorListener(this);
 				//开启异步加载资源
 				mediaPlay_.prepareAsync();
 
@@ -253,6 +254,7 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
 				mediaPlay_.setDataSource(path);
 				mediaPlay_.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlay_.setOnPreparedListener(this);
+				mediaPlay_.setOnErrorListener(this);
 				//开启异步加载资源
 				mediaPlay_.prepareAsync();
 
@@ -399,11 +401,18 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
 				@Override
 				public void run() {
 					// The timer thread can still fire after release or destroy, hence this check.
-					if ((progressBar == null) || (mediaPlay_ == null)
+					final SeekBar bar = progressBar;
+					final MediaPlayer player = mediaPlay_;
+					if ((bar == null) || (player == null)
 							|| playStatus_ == MEDIA_NONE)
 						return;
-					final int current = mediaPlay_.getCurrentPosition();
-					progressBar.setProgress(current);
+					final int current;
+					try {
+						current = player.getCurrentPosition();
+					} catch (IllegalStateException e) {
+						return;
+					}
+					bar.setProgress(current);
 					//需要在UI线程中调用
 					Utils.openPageHander.post(new Runnable(){
 						@Override
@@ -483,7 +492,11 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
 		// NONE, the next start creates a fresh player.
 		resetProgress();
 		if (mediaPlay_ != null) {
-			mediaPlay_.stop();
+			try {
+				mediaPlay_.stop();
+			} catch (IllegalStateException e) {
+				Log.e("stop media error:" + e.getMessage());
+			}
 			mediaPlay_.release();
 			mediaPlay_ = null;
 		}
@@ -497,8 +510,20 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
         // screen.
         parent = null;
         progressBar = null;
+		if(mTimerTask != null){
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
+		if(mTimer != null){
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if (mediaPlay_ != null) {
-			mediaPlay_.stop();
+			try {
+				mediaPlay_.stop();
+			} catch (IllegalStateException e) {
+				Log.e("stop media error:" + e.getMessage());
+			}
 			mediaPlay_.release();
 			mediaPlay_ = null;
 		}
