@@ -476,14 +476,16 @@ public class SettingActivity extends Activity {
 	}
 	
      /**
-      * Reads the inputs even when their panels are hidden, so hidden proxy fields are still saved.
+      * Reads the proxy inputs only while the proxy is on; otherwise the stored proxy values are kept.
       */
      private void saveSetting(){
          ipDomain = ipDomainEdit.getText().toString();
          nomalPort = portEdit.getText().toString();
          securePort = securePortEdit.getText().toString();
-         proxyUrlValue = proxyUrlInput.getText().toString();
-         proxyPortValue = proxyPortInput.getText().toString();
+         if (isUseProxy) {
+             proxyUrlValue = proxyUrlInput.getText().toString();
+             proxyPortValue = proxyPortInput.getText().toString();
+         }
          
          // Ports are kept as ints. Each class constant is passed as the second argument to
          // parseToInt.
@@ -917,8 +919,8 @@ public class SettingActivity extends Activity {
 				textID = Utils.getResourcesIdentifier(this, "R.string.exmobi_setting_push_noti_ringandvibrate");
 				break;
 		}
-		// The toast is centred on screen. The duration is passed as a raw number.
-		Toast toast = Toast.makeText(this, textID, 30000);
+		// The toast is centred on screen and shown for the long duration.
+		Toast toast = Toast.makeText(this, textID, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
