@@ -75,7 +75,7 @@ public class SwitchAdapter extends BaseAdapter {
     } 
     
     /**
-     * getView applies the selected background only when it inflates a new view.
+     * getView applies the selected background each time it binds a view.
      */
     public void setSelectPosition(int posi)
     {
@@ -125,6 +125,9 @@ public class SwitchAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(Utils.getResourcesIdentifier(mContext, "R.layout.exmobi_gridview_item"), null);
 			holder.mImg = (ImageView) convertView.findViewById(Utils.getResourcesIdentifier(mContext, "R.id.exmobi_mImage"));
 			holder.mImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+	    } else {
+			holder = (ViewHolder) convertView.getTag();
+	    }
 			
 			if (selectPosition == position) {
 				holder.mImg.setBackgroundResource(isOpen ? selectOpenImages[position] : selectCloseImages[position]);
@@ -135,7 +138,6 @@ public class SwitchAdapter extends BaseAdapter {
 			holder.imgDrawableId = isOpen ? openimages[position] : closeimages[position];
 			holder.imgClickDrawableId = isOpen ? selectOpenImages[position] : selectCloseImages[position];
 			convertView.setTag(holder);
-	    }
 	
 	   
 		return convertView; 
