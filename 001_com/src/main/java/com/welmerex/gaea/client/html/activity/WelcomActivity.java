@@ -48,7 +48,7 @@ public class WelcomActivity extends Activity {
 
 	private Handler mHandler_;
 	
-	private boolean isCopyStart = false;
+	private volatile boolean isCopyStart = false;
 
 	private CustomFrame cf;
 	
@@ -164,9 +164,9 @@ public class WelcomActivity extends Activity {
 								Utils.addShortcut(WelcomActivity.this, "" ,"", getResources().getString(Utils.getResourcesIdentifier(WelcomActivity.this, "R.string.exmobi_app_name")));
 							}
 						}
-						WelcomActivity.this.overridePendingTransition(Utils.getResourcesIdentifier(WelcomActivity.this,"R.anim.exmobi_slide_left_in"), Utils.getResourcesIdentifier(WelcomActivity.this,"R.anim.exmobi_slide_left_out"));
 						Intent it = new Intent(WelcomActivity.this,DeskTopActivity.class);
 						WelcomActivity.this.startActivity(it);
+						WelcomActivity.this.overridePendingTransition(Utils.getResourcesIdentifier(WelcomActivity.this,"R.anim.exmobi_slide_left_in"), Utils.getResourcesIdentifier(WelcomActivity.this,"R.anim.exmobi_slide_left_out"));
 					}
 			    }
 			};
@@ -384,8 +384,11 @@ public class WelcomActivity extends Activity {
 				
 				if (is != null) {
 					// The source name is the same label whichever stream was opened.
-					drawable = Drawable.createFromStream(is, "data/sys/waiting.png");
-					is.close();
+					try {
+						drawable = Drawable.createFromStream(is, "data/sys/waiting.png");
+					} finally {
+						is.close();
+					}
 				}
 			} catch (Exception e) {
 				return null;
