@@ -53,6 +53,9 @@ public class MyStyle {
 			if (close < 0)
 				break;
 			String selectors = text.substring(pos, open).trim();
+			// at-rules ended by a semicolon (such as @charset or @import) come before the selector
+			while (selectors.startsWith("@") && selectors.indexOf(';') >= 0)
+				selectors = selectors.substring(selectors.indexOf(';') + 1).trim();
 			String body = text.substring(open + 1, close);
 			pos = close + 1;
 			if (selectors.startsWith("@")) {
