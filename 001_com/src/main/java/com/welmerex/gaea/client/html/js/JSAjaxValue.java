@@ -114,7 +114,7 @@ public class JSAjaxValue extends ScriptableObject {
                         boolean hasContent = jsonData.has("Content-Type");
                         while(it.hasNext()){
                             key = (String)it.next();
-                            value = (String)jsonData.get(key);
+                            value = jsonData.getString(key);
                             ajaxInfo.mRequestHeader.put(key, value);
                         }
                         if(isPost){
@@ -125,6 +125,10 @@ public class JSAjaxValue extends ScriptableObject {
                         }
                     } catch (JSONException e) {
                         Log.e(tag, "jsConstructor(): " + e.getMessage());
+                        if(isPost){
+                            ajaxInfo.mRequestHeader.put("Content-Type", 
+                                    "application/x-www-form-urlencoded");
+                        }
                     }
                 } else {
                     if(isPost){
