@@ -105,7 +105,11 @@ public class JSAudioPlayerHolder {
 
 	public void seekTo(int position) {
 		if (player_ != null) {
-			player_.seekTo(position);
+			try {
+				player_.seekTo(position);
+			} catch (IllegalStateException e) {
+				Log.e("JSAudioPlayerHolder seekTo(): " + e.getMessage());
+			}
 		}
 	}
 
