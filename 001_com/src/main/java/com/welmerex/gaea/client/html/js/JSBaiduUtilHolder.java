@@ -103,12 +103,14 @@ public class JSBaiduUtilHolder {
 	 * run at most once per request.
 	 */
 	public void callBackFun() {
-		if (isCallbackDone) {
-			Log.i("have called  baidu callback");
-			return;
-		} else {
-			isCallbackDone = true;
-			Log.i("start to execute baidu callback");
+		synchronized (this) {
+			if (isCallbackDone) {
+				Log.i("have called  baidu callback");
+				return;
+			} else {
+				isCallbackDone = true;
+				Log.i("start to execute baidu callback");
+			}
 		}
 		isSuccess = isGetLocation();
 		if (isSuccess) {
