@@ -137,6 +137,8 @@ public class JSCameraWindowHolder{
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			isSuccess_ = false;
+			executeonCallback();//操作失败也执行回调函数
 		}
 	}
 	
