@@ -560,7 +560,7 @@ public class JSDbValue extends ScriptableObject {
                     if (j != 0)
                         json.append(",");
 
-                    json.append("'" + keys[j] + "':");
+                    json.append("'" + escapeJsValue(keys[j]) + "':");
 
                     String value = "";
                     if (c != null) {
@@ -695,13 +695,19 @@ public class JSDbValue extends ScriptableObject {
 
         BasicDataBase db_ = this.getDataBase();
         ret = false;
-        // Statements run in order and stop at the first failure. An empty array returns false.
+        // Statements run in order and stop at the first failure, which rolls back the earlier
+        // ones. An empty array returns false.
+        db_.executeUpdate("begin;");
         for (int i = 0; i < sqls.size(); i++) {
             String sql = sqls.get(i);
             ret = db_.executeUpdate(sql);
             if (ret == false)
                 break;
         }
+        if (ret)
+            db_.executeUpdate("commit;");
+        else
+            db_.executeUpdate("rollback;");
 
         return ret;
     }
