@@ -272,6 +272,7 @@ public class JSGpsHolder {
 
 	    public void onProviderDisabled(String provider) {
 	    	Log.i("停止GPS定位 ");
+	    	Utils.openPageHander.removeCallbacks(failureOper);
 	    	stopUpdateLocation();
 	    	isSuccess=false;
 			executeonCallback();
@@ -285,6 +286,7 @@ public class JSGpsHolder {
 	        if (status == LocationProvider.OUT_OF_SERVICE
 	                || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 	        	Log.i("状态无效，停止GPS定位 ");
+	        	Utils.openPageHander.removeCallbacks(failureOper);
 	        	stopUpdateLocation();
 	        	isSuccess=false;
 				executeonCallback();
@@ -381,7 +383,7 @@ public class JSGpsHolder {
 	
 	/**
 	 * Returns false and shows a prompt only when both the GPS and network providers are off. The
-	 * confirm button casts context_ to Activity to open security settings.
+	 * confirm button casts context_ to Activity to open location source settings.
 	 */
 	public boolean openGPSSetting(){
 		boolean result = true;
@@ -398,7 +400,7 @@ public class JSGpsHolder {
 									DialogInterface dialog,
 									int whichButton) {
 								Intent intent = new Intent(
-										Settings.ACTION_SECURITY_SETTINGS);
+										Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 								((Activity) context_).startActivityForResult(
 										intent, 0);
 							}
