@@ -113,13 +113,13 @@ public class JSLocationValue extends ScriptableObject {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);	
-				// The reply object replaces the current fix. A null result is not written to the
+				// A non-null reply object replaces the current fix. A null result is not written to the
 				// passive location database.
-				loc = (Location) msg.obj;
+				if (msg.obj != null) loc = (Location) msg.obj;
 				
 				// A result is recorded only when a fix exists and the task configuration has a
 				// non-empty start date.
-				if(loc!=null && !"".equals(LocTaskInfo.getConfigInfo().appinfo.startdate)){
+				if(msg.obj!=null && !"".equals(LocTaskInfo.getConfigInfo().appinfo.startdate)){
 					LocItemDetail item = new LocItemDetail();
 					item.applicationid = "";
 					item.type = "cellid";
@@ -192,7 +192,7 @@ public class JSLocationValue extends ScriptableObject {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);	
-				loc = (Location) msg.obj;
+				if (msg.obj != null) loc = (Location) msg.obj;
 				status = msg.arg1;
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
