@@ -78,7 +78,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 		String path = "";
 		// An index at or past the end yields a one-element array holding an empty string, not
 		// null.
-		if(fileList.size() > index){
+		if(index >= 0 && fileList.size() > index){
 			path = fileList.get(index);
 		}
 		return new NativeArray(new Object[] { path });
