@@ -31,6 +31,7 @@ public class JSRecordWindowHolder {
 				// The file name comes from the current date and time, zero-padded to two digits
 				// per field, under recordPath_.
 				value_ = recordPath_ + "/record" + datename + ".amr";
+				recordtime_ = 0;
 				FileUtils.createFile(value_);
 				mMediaRecorder = new MediaRecorder();
 				mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);//录音来源为麦克风
@@ -59,11 +60,21 @@ public class JSRecordWindowHolder {
 		} catch (IllegalStateException e) {
 			// On failure both timestamps are zeroed and the recording flag is cleared.
 			startRecordTime_ = 0;
+			value_ = "";
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			endRecordTime_ = 0;
 			isRecording_ = false;
 			e.printStackTrace();
 		} catch (IOException e) {
 			startRecordTime_ = 0;
+			value_ = "";
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			endRecordTime_ = 0;
 			isRecording_ = false;
 			e.printStackTrace();
@@ -75,7 +86,11 @@ public class JSRecordWindowHolder {
 		{
 			// The end time is taken before stop, so the time spent stopping is not counted.
 			endRecordTime_ = System.currentTimeMillis();			
-			mMediaRecorder.stop();  
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();  
 			mMediaRecorder = null;
 			isRecording_ = false;
@@ -121,7 +136,7 @@ public class JSRecordWindowHolder {
 		// While recording this returns 0.
 		if(!isRecord()){
 			if(recordtime_ == maxtime_){
-				recordtime_ = recordtime_/1000;  
+				recordtime_ = maxtime_;
 			}else{
 				// For example, 12500 milliseconds elapsed gives 12.
 				recordtime_ = (int) ((endRecordTime_ - startRecordTime_)/1000);  //毫秒转换为秒，舍去小数部分
