@@ -319,13 +319,12 @@ public class JSStyleValue extends ScriptableObject {
     }
     
     /**
-     * Writes the same "riconfont-size" key as jsSet_riconfontSize, so whichever setter runs last
-     * decides the value.
+     * Writes the "rfont-size" key, separate from the "riconfont-size" key of jsSet_riconfontSize.
      */
     public void jsSet_rfontSize(String param) {
 
-        view.hCSS_.put("riconfont-size", param);
-        view.cssTable_.csstab.put("riconfont-size", param);
+        view.hCSS_.put("rfont-size", param);
+        view.cssTable_.csstab.put("rfont-size", param);
         view.setInitial(false);
         view.preferenceChanged(null, true, true);
     }
