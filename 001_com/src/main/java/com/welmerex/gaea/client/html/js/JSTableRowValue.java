@@ -38,6 +38,7 @@ public class JSTableRowValue extends JSCtrlValue
     
     public JSTableRowValue(JSWindowValue glob_, Object[] args ) 
     {
+        this.glob_ = glob_;
         //新建未绑定控件的行数据
         tableRow = new TableRow();
         style = new JSTableStyleValue();
@@ -161,7 +162,7 @@ public class JSTableRowValue extends JSCtrlValue
             	// On a non-empty row, an index from 0 to size-1 inserts before that cell. A
             	// negative index, or one at or past size, appends. For example, with 3 cells,
             	// index 5 lands at position 3.
-            	if(index >= 0 && (index <= (size - 1) || size <= 0)){
+            	if(index >= 0 && index <= (size - 1)){
                     children.add(index,view);
             	}else{
                      children.add(size,view);
