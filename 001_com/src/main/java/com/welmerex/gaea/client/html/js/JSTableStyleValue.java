@@ -34,6 +34,7 @@ public class JSTableStyleValue extends JSCtrlValue
     	}else if(this.cell_ != null){
     		if(cell_.tdView != null){
             	color = (String)cell_.tdView.cssTable_.getCSSTab().get("background-color");
+            	color = color == null? "" : color;
             }else{
                 color = cell_.tableCell.backgroundColor_;
             }
