@@ -445,8 +445,8 @@ public class JSUtil extends ScriptableObject {
 		String savePath = getParamString(args, 1);
 		String quality = getParamString(args, 2);
 		boolean savealbum = false;
-		if (args.length > 4) {
-			savealbum = getParamBoolean(args, 3);
+		if (args.length > 3) {
+			savealbum = Boolean.TRUE.equals(getParamBoolean(args, 3));
 		}
 		boolean saveAlbum = Global.getOaSetInfo().savealbum;
 		try {
@@ -801,9 +801,6 @@ public class JSUtil extends ScriptableObject {
 				String jsemail = vcard.jsGet_email();
 				if (name != null && pv != null && pv.name_ != null
 						&& name.equals(pv.name_)) {// 已匹配到的联系人名称，改为输入的
-					if (jsname != null) {
-						pv.name_ = jsname;
-					}
 					if (jsphone != null) {
 						pv.phone_ = jsphone;
 					}
@@ -827,6 +824,9 @@ public class JSUtil extends ScriptableObject {
 					// 在输入的name指向的联系人下修改，则将修改的结果各个字段保存到数据库中
 					if (name != null && pv != null && pv.name_ != null
 							&& name.equals(pv.name_)) {
+						if (vcard.jsGet_name() != null) {
+							pv.name_ = vcard.jsGet_name();
+						}
 						if (VcardUtil.updateVcard(pv).length() > 0) {
 							setsuccess = true;
 						} else {
@@ -2496,6 +2496,8 @@ public class JSUtil extends ScriptableObject {
 				File[] filedir = fi.listFiles();
 				if(filedir.length>0){
 					attachFile = new String[filedir.length];
+				}else{
+					attachFile = new String[0];
 				}
 				for(int i = 0;i<filedir.length;i++){
 					attachFile[i] = filedir[i].getName(); 
@@ -3257,13 +3259,21 @@ public class JSUtil extends ScriptableObject {
 			break;
 		}
 		if(path != null && path.length() >0){
+			MediaPlayer player = new MediaPlayer();
 			try {
-				MediaPlayer player = new MediaPlayer();
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				player.setDataSource(path);
 				player.prepare();
 				player.start();
 			} catch (IllegalArgumentException | SecurityException
 					| IllegalStateException | IOException e) {
+				Log.e(tag,"jsFunction_beep() "+ e.getMessage());
+				player.release();
 				
 			}
 			
