@@ -392,6 +392,9 @@ public class JSXMLElementValue extends JSCtrlValue {
         // args[0] must be an XMLElement wrapper. The back-link is set so the child's parentNode
         // then reports this element.
         JSXMLElementValue dom = (JSXMLElementValue) args[0];
+        if (dom.domElement_.pParent_ != null) {
+            dom.domElement_.pParent_.childElements_.remove(dom.domElement_);
+        }
         dom.domElement_.pParent_ = this.domElement_;
         this.domElement_.childElements_.add(dom.domElement_);
     }
