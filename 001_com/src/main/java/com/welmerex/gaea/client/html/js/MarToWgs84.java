@@ -13,10 +13,11 @@ public class MarToWgs84 {
 	static int[] TableY = null;
 	
 	/**
-	 * Shared by initTable and initTable2. It is set only after a load finishes without an
-	 * exception, and convert and convert2 both test this one flag.
+	 * Set by initTable2 only after a load finishes without an exception, and tested by convert.
+	 * initTable and convert2 use tableInit2 the same way.
 	 */
 	static boolean tableInit = false;
+	static boolean tableInit2 = false;
 	
 	static int[][] ori = new int[2][660];
 	static byte[][][] dx = new byte[2][450][660];
@@ -92,7 +93,7 @@ public class MarToWgs84 {
 				}
 			}
 		}
-		tableInit = true;
+		tableInit2 = true;
 	}
 	
 	public static double[] convert(double lat, double lon, Context context) {
@@ -136,7 +137,7 @@ public class MarToWgs84 {
 	}
 	
 	public static double[] convert2(double lat, double lon, Context context) {
-		if(!tableInit) initTable(context);
+		if(!tableInit2) initTable(context);
 		
 		double xtry = lat;
 		double ytry = lon;
