@@ -27,7 +27,12 @@ public class AttributeSet {
 	}
 	
 	public boolean containsAttribute(final String keyId){
-		return this.attributes_.containsKey(keyId);
+		for (Integer key : this.attributes_.keySet()) {
+			if (String.valueOf(key).equals(keyId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public void removeAttribute(int keyId){
