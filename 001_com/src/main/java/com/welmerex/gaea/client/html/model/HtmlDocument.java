@@ -48,7 +48,7 @@ public class HtmlDocument {
 		// The second argument is used as an end index, giving document characters from offset up
 		// to it. Zero, a negative offset, an offset past it, or an end beyond the text gives an
 		// empty string.
-		if(length == 0 || offset < 0 || offset > length || length > document.length()){
+		if(document == null || length == 0 || offset < 0 || offset > length || length > document.length()){
 			return "";
 		}
 		return document.substring(offset, length);
