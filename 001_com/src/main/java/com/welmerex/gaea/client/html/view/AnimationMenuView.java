@@ -436,7 +436,7 @@ public class AnimationMenuView extends View {
 				iconRc_.y_=distance+subIconOverlayWidth/2-iconWidth/2+y_position;
 				
 				//移动
-				double diffAngle=1*(endangle-startangle)/(double)(size-1);
+				double diffAngle=size>1?1*(endangle-startangle)/(double)(size-1):0;
 				double currentAngle=startangle;
 				int current_x;
 				int current_y;
@@ -578,8 +578,8 @@ public class AnimationMenuView extends View {
 		int i;
 		for(i=0;i<size;i++){
 			MenuOption option=menuList.get(i);
-			x_move[i]=option.position.x_+subIconOverlayWidth-(iconRc_.x_+iconWidth);
-			y_move[i]=option.position.y_+subIconOverlayWidth-(iconRc_.y_+iconWidth);
+			x_move[i]=option.position.x_-(iconRc_.x_+(iconWidth-subIconOverlayWidth)/2);
+			y_move[i]=option.position.y_-(iconRc_.y_+(iconWidth-subIconOverlayWidth)/2);
 			if(layoutType==LayoutType.lineh){
 				if(layoutDirection==LayoutDirection.up||layoutDirection==LayoutDirection.down){
 					x_move[i]=0;
