@@ -216,8 +216,11 @@ public class ArtFontView extends View {
             paint.setColor(this.fontColor);
         }
 
-        curGraphic.drawText(value_,
-                new com.welmerex.gaea.client.os.Point(0, startY), paint);
+        // Branches that set a shader have already drawn the text.
+        if (paint.getShader() == null) {
+            curGraphic.drawText(value_,
+                    new com.welmerex.gaea.client.os.Point(0, startY), paint);
+        }
         g.getCanvas().drawBitmap(curBitmap, drawRc.x_, drawRc.y_, null);
 
         // DST_IN keeps what is already drawn only where this paint's source has alpha.
@@ -249,6 +252,7 @@ public class ArtFontView extends View {
 
     public void setValue(String newValue) {
         this.thisValue = newValue;
+        this.value_ = newValue;
         // Clears cached line splits so the next measureTextHeight recomputes them.
         if (this.textInfo != null) {
             this.textInfo.mString.clear();
@@ -305,7 +309,7 @@ public class ArtFontView extends View {
           // Only a percentage is read, capped at 100. Any other form leaves no reflection.
           if (invertImage.trim().endsWith("%")) {
             int pIdx = invertImage.indexOf("%");
-            invertPer = Integer.parseInt(invertImage.substring(0, pIdx));
+            invertPer = Utils.parseToInt(invertImage.substring(0, pIdx).trim(), 0);
             if (invertPer > 100) {
                 invertPer = 100;
             }
@@ -390,6 +394,9 @@ public class ArtFontView extends View {
             return;
         } else if (value.startsWith("gradienth") || value.startsWith("gradientv")) {
             estr = value.indexOf(")");
+            if (estr == -1) {
+                return;
+            }
             // Index 10 skips "gradienth(" or "gradientv(". Exactly two comma-separated colors are
             // required, so colors written with inner commas give more parts and leave FILLCOLOR.
             String[] arr = value.substring(10, estr).split(",");
