@@ -505,8 +505,8 @@ public class BaiduMapView extends View {
 				HtmlPage page = window.getActivePage();
 				if (page instanceof HtmlGroup) {
 					HtmlGroup pageGroup = (HtmlGroup) page;
-					if (pageGroup.leftPage_ != null && pageGroup.leftPage_ != pPage 
-							&& pageGroup.rightPage_ != null && pageGroup.rightPage_ != pPage 
+					if (pageGroup.leftPage_ != pPage 
+							&& pageGroup.rightPage_ != pPage 
 							&& pageGroup.mainPage_ != null && pageGroup.mainPage_ != pPage) {
 						return true;
 					} else {
@@ -613,6 +613,17 @@ public class BaiduMapView extends View {
 		return mapView;
 	}
 
+	// 由覆盖物序号找到gmapInfoList中对应的下标
+	private int infoIndexOf(int overlayIndex) {
+		int n = -1;
+		for (int k = 0; k < gmapInfoList.size(); k++) {
+			GmapInfo g = gmapInfoList.get(k);
+			if (g.isshow && g.latitude >= 0 && g.longitude >= 0 && ++n == overlayIndex)
+				return k;
+		}
+		return -1;
+	}
+
 	/**
 	 * Does nothing unless isActive. It rebuilds the overlay from gmapInfoList, keeping only shown
 	 * entries with non-negative coordinates. An empty list resets selectedIndex to -1. The popup
@@ -666,9 +677,9 @@ public class BaiduMapView extends View {
 				Runnable run = new Runnable() {
 					@Override
 					public void run() {
-						selectedIndex = 0;
+						selectedIndex = infoIndexOf(0);
 						GeoPoint pt = mGeoList.get(0).getPoint();
-						GmapInfo info = gmapInfoList.get(0);
+						GmapInfo info = gmapInfoList.get(selectedIndex);
 						popView.setVisibility(android.view.View.VISIBLE);
 						title.setText(info.storeName);
 						description.setText(info.description);
@@ -745,7 +756,12 @@ public class BaiduMapView extends View {
 								+ "&mode=driving"
 								+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 						Intent it = Intent.getIntent(url);
-						GaeaMain.context_.startActivity(it); // 启动调用
+						try {
+							GaeaMain.context_.startActivity(it); // 启动调用
+						} catch (Exception e) {
+							Toast.makeText(GaeaMain.context_, "请安装百度地图",
+									Toast.LENGTH_SHORT).show();
+						}
 					} catch (URISyntaxException e) {
 					}
 					GeoPoint p = new GeoPoint((int) (info.latitude * 1e6),
@@ -1206,17 +1222,18 @@ public class BaiduMapView extends View {
 		}
 
 		/**
-		 * Index i is used for both gmapInfoList and mGeoList, and is recorded as selectedIndex.
+		 * Index i is used for mGeoList; the matching gmapInfoList index is recorded as selectedIndex.
 		 */
 		@Override
 		protected boolean onTap(int i) {
 			if (mGeoList.size() > 0) {
 				// 显示所点标记的气泡
-				GmapInfo info = gmapInfoList.get(i);
+				int idx = infoIndexOf(i);
+				GmapInfo info = gmapInfoList.get(idx);
 				GeoPoint pt = mGeoList.get(i).getPoint();
 				popView.setVisibility(android.view.View.VISIBLE);
 				title.setText(info.storeName);
-				selectedIndex = i;
+				selectedIndex = idx;
 				description.setText(info.description);
 				btn.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
