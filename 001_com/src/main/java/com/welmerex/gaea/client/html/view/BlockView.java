@@ -1262,9 +1262,7 @@ public class BlockView extends View {
 			Log.e("BlockView", "setInnerHtml(): loadXHtml Error!");
 		}
 		Element rootElement = childDoc.getRootElement();
-		if (rootElement == null)
-			return;
-		int cnt = rootElement.getElementCount();
+		int cnt = rootElement == null ? 0 : rootElement.getElementCount();
 		for (int i = 0; i < cnt; i++) {
 			Element elem = rootElement.getElement(i);
 			elem.pParentElement = pElement_;
