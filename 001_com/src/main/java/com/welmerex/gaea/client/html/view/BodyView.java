@@ -1048,6 +1048,8 @@ public class BodyView extends ScrollView{
 								list.startTimer();
 							}else if(this.ishdiv&&downScrview!=null){
 								int outsize = (this.visiableSize_.height_-this.contentSize_.height_-scrollPos_);
+								scrollPos_ = this.visiableSize_.height_-this.contentSize_.height_;
+								invalidate();
 								if(outsize>((HDivView)downScrview).viewHeight_){
 									Utils.openPageHander.post(new Runnable() {
 										public void run() {
@@ -1357,22 +1359,22 @@ public class BodyView extends ScrollView{
 	 */
 	void resetScroll(){
 	    if(visiableSize_.height_ >= contentSize_.height_){
-			// Positive overscroll is only undone when downScrview, dragRefresh_top and the page
+			// Positive overscroll is only undone when upscrview, dragRefresh_top and the page
 			// list are all null.
-			if(scrollPos_>0 && downScrview==null && dragRefresh_top==null && this.getPage().showList==null) {
+			if(scrollPos_>0 && upscrview==null && dragRefresh_top==null && this.getPage().showList==null) {
 			    scrollPos_=0;
 			}
-			if(scrollPos_<0 && upscrview==null && dragRefresh_bottom==null && this.getPage().showList==null) {
+			if(scrollPos_<0 && downScrview==null && dragRefresh_bottom==null && this.getPage().showList==null) {
 			    scrollPos_=0;
 			}
 		}else{
-			if(scrollPos_>0 && downScrview==null && dragRefresh_top==null && this.getPage().showList==null) {
+			if(scrollPos_>0 && upscrview==null && dragRefresh_top==null && this.getPage().showList==null) {
 			    scrollPos_ = 0;
 			}
-			// Past the bottom, the position is limited to visible-content only when upscrview,
+			// Past the bottom, the position is limited to visible-content only when downScrview,
 			// dragRefresh_bottom and the page list are all null.
 			if(scrollPos_<0 && Math.abs(scrollPos_)+visiableSize_.height_ >= contentSize_.height_ 
-					&& upscrview==null && dragRefresh_bottom==null && this.getPage().showList==null) {
+					&& downScrview==null && dragRefresh_bottom==null && this.getPage().showList==null) {
 			    scrollPos_ = visiableSize_.height_-contentSize_.height_;
 			}
 		}
