@@ -636,9 +636,9 @@ public class CameraView extends View {
 					top.startActivityForResult(intent, mCameraViewID);
 				}else{ //拍照模式
 					String dpath=null;
-					// A directory containing a dot is used as the full target path, with no
-					// generated file name.
-					if(directory.contains("."))
+					// A directory without a trailing slash that contains a dot is used as the
+					// full target path, with no generated file name.
+					if(!directory.endsWith("/") && directory.contains("."))
 						dpath = directory;
 					else{
 						File tfile=new File(directory);
@@ -829,6 +829,7 @@ public class CameraView extends View {
 	public void setDefaultValue() {
 		this.value_ = "";
 		this.filePath = "";
+		this.destPath = null;
 		AttributeSet attrs = this.getAttributes();
 		// This clears the same attribute that setCameraPath writes the path to.
 		attrs.setAttribute(201, this.value_);
@@ -866,7 +867,7 @@ public class CameraView extends View {
 							this.popRect.width_, relHeight, GaeaMain.getContext());
 				}
 			}
-		}else{
+		}else if (this.value_ != null && this.value_.length() > 0){
 			int lastIndex = value_.lastIndexOf(".");
 			// A video thumbnail is a PNG named after the clip, e.g. "clip.3gp" gives
 			// "clip_tmp.png".
