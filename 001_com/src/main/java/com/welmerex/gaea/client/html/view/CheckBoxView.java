@@ -202,6 +202,9 @@ public class CheckBoxView extends View {
 		} else {
 			isChecked_ = !isChecked_;
 			setCheckedAttr();
+			if (isVisible_) {
+				this.invalidate();
+			}
 			if (onclick_ != null && !"".equals(onclick_)) {
 				// 获取内部连接
 				HtmlPage htmlpage = this.getPage();
