@@ -432,8 +432,11 @@ public class ContextMenuView extends View{
 			subCell.textRc_.height_ = fontHeight;
 		}
 		//取消按钮
-		cancelBtnViewRect = new Rect_(itemList.get(totalSize-1).totalRc_);
-		cancelBtnViewRect.y_ += Utils.changeDipToPx(16)+height;
+		cancelBtnViewRect = new Rect_();
+		cancelBtnViewRect.x_ = Utils.changeDipToPx(16);
+		cancelBtnViewRect.y_ = y - (Utils.changeDipToPx(16)+height);
+		cancelBtnViewRect.width_ = width;
+		cancelBtnViewRect.height_ = height;
 		cancelBtnTextRect = new Rect_();
 		cancelBtnTextRect.width_ = pGraphics.measureTextWidth(font_,"取消");
 		cancelBtnTextRect.height_ = fontHeight;
