@@ -303,7 +303,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 						0, 0, inputtextFont_, -1, null);
 			}
 		} else if (promptStr_ != null && promptStr_.length() > 0) {
-			if (!isReadOnly_ || !isDisabled_) {
+			if (ispersistnormal || (!isReadOnly_ && !isDisabled_)) {
 				fontColor = promptcolor_;
 			}
 			if (line == 1) {
