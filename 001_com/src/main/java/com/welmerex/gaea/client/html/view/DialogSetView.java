@@ -322,7 +322,7 @@ public class DialogSetView extends FixsetView
             
             if(mBottomOver < inputSipup){
                 scrollPos_ -= inputSipup;
-                if(event.clipY_ - move > bView.getBodyRect().y_){
+                if(event.clipY_ - inputSipup > bView.getBodyRect().y_){
                 	event.clipY_ -= inputSipup;
                 }else{
                 	event.clipY_ = bView.getBodyRect().y_;
