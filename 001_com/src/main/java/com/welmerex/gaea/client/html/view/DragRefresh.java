@@ -163,7 +163,7 @@ public class DragRefresh extends View
         refreshicon = getUrlPath(refreshicon);
         
         int height = Font.getFontSize(fontSize_+sndFontSize_)+padding;
-        // maxHeiht only grows here and never falls below 56 dp.
+        // maxHeiht only grows and never falls below 56 dp.
         if(height>maxHeiht){
         	maxHeiht = height;
         }
@@ -185,6 +185,10 @@ public class DragRefresh extends View
 		sndFontSize_ = cssTable_.getSndFontSize(ResMng.createInstance().getFontSize(16), isNewApp());
 		sndFont_ = ResMng.gInstance_.getFont (8, sndFontSize_); 
 	
+		int height = Font.getFontSize(fontSize_+sndFontSize_)+padding;
+		if(height>maxHeiht){
+			maxHeiht = height;
+		}
 		bgImage = getUrlPath(cssTable_.getBackgroundImage(""));
 		bgColor_ = cssTable_.getBackgroundColor(0, true);
 	}
@@ -495,7 +499,7 @@ public class DragRefresh extends View
 
         public void stopThread() {
             isRun = false;
-            android.os.Process.killProcess((int) getId());
+            interrupt();
         }
         @Override
         public void run() {
@@ -509,14 +513,19 @@ public class DragRefresh extends View
                     } catch (InterruptedException e) {
                     }
                 }
-                int totalFrameCount = gifDecoder.getFrameCount();
+                GifDecode decoder = gifDecoder;
+                if (null == decoder) {
+                    isRun = false;
+                    return;
+                }
+                int totalFrameCount = decoder.getFrameCount();
                 // With no frames the thread ends at once. With a single frame it is shown once and
                 // the thread ends without looping.
                 if (totalFrameCount <= 0) {
                     isRun = false;
                     stopThread();
                 } else if (1 == totalFrameCount) {
-                    mGifBitmap = gifDecoder.getFrame(0);
+                    mGifBitmap = decoder.getFrame(0);
                     reDraw();
                     isRun = false;
                     stopThread();
@@ -688,7 +697,7 @@ public class DragRefresh extends View
 			task.cancel();
 		}
 		if (time != null) {
-			time.purge();
+			time.cancel();
 		}
 		//类型动画帧图对象
 		if (null != drawThread) {
