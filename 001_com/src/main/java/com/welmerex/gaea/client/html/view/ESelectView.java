@@ -149,7 +149,7 @@ public class ESelectView extends View implements ProcessModeHandler {
             viewPadding.bottomPadding = skinInfo.cssTable.getPaddingBottom(viewPadding.bottomPadding);
             viewPadding.leftPadding = skinInfo.cssTable.getPaddingLeft(viewPadding.leftPadding);
             borderColor = skinInfo.cssTable.getBorderColor(borderColor, false);
-            promptcolor_ = skinInfo.cssTable.getPromptColor(ResMng.PROMPT_COLOR, false);
+            promptcolor_ = skinInfo.cssTable.getPromptColor(promptcolor_, false);
             inputtextColor_ = skinInfo.cssTable.getColor(inputtextColor_, false);
             backgroundColor = skinInfo.cssTable.getBackgroundColor(backgroundColor, false);
             buttonBackgroundColor = skinInfo.cssTable.getButtonBackgroundColor(buttonBackgroundColor, false);
