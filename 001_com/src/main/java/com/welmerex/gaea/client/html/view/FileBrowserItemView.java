@@ -211,8 +211,7 @@ public class FileBrowserItemView extends LineItemView {
 	 */
 	@Override
 	public void dispose(){
-		if( isPreview_ && 
-				PreviewManager.getInstance().foucsView_ == this ){
+		if( PreviewManager.getInstance().foucsView_ == this ){
 			PreviewManager.getInstance().foucsView_ = null;	
 		}
 		super.dispose();
