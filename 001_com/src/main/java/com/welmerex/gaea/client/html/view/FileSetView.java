@@ -515,15 +515,15 @@ public class FileSetView extends View {
 			viewWidth_ = Utils.getScreenWidth();
 		}
 		
-		// Height is the rows currently shown, plus 1dp for each entry in files, plus the title.
+		// Height is the rows currently shown, plus 1dp for each row shown, plus the title.
 		// Example with 1dp = 2px, three 96px rows shown out of five files and an 80px title: 288 +
-		// 10 + 80 = 378.
+		// 6 + 80 = 374.
 		viewHeight_ = 0;
 		for (int i = 0; i < displayItem; ++i) {
 			FileSetItem item = files.get(i);
 			viewHeight_ += item.totalRc.height_;
 		}
-		viewHeight_ += Utils.changeDipToPx(1) * count + hidetitleHeight;
+		viewHeight_ += Utils.changeDipToPx(1) * displayItem + hidetitleHeight;
 	}
 	
 	@Override
@@ -699,8 +699,8 @@ public class FileSetView extends View {
 				
 				g.drawHalfRoundRect(item.totalRc, borderRadius, 0, backgroundCol,
 						Graphic.DIRECTION_DOWN, Paint.Style.FILL);
-				if (itemBackGroundSImage != null) {
-					g.drawImageInfo(itemBackGroundSImage, g.getCanvas(), item.totalRc, this);
+				if (itemBackGroundImage != null) {
+					g.drawImageInfo(itemBackGroundImage, g.getCanvas(), item.totalRc, this);
 				}		
 			} else {
 				g.drawRect(item.totalRc, backgroundCol, 0, -1.0, Paint.Style.FILL);
