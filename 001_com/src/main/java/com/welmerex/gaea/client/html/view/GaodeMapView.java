@@ -483,8 +483,8 @@ public class GaodeMapView extends View implements LocationListener{
 		}
 		HtmlPage page = window.getActivePage();
 		if (page instanceof HtmlGroup) {
-			if (page.leftPage_ != null && page.leftPage_ != pPage
-					&& page.rightPage_ != null && page.rightPage_ != pPage
+			if (page.leftPage_ != pPage
+					&& page.rightPage_ != pPage
 							&& page.mainPage_ != null && page.mainPage_ != pPage) {
 				return true;
 			}
@@ -558,10 +558,10 @@ public class GaodeMapView extends View implements LocationListener{
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
 						// The first marker's popup is opened by default.
-						selectedIndex = 0;
+						selectedIndex = infoIndexOf(0);
 
 						GeoPoint pt = mGeoList.get(0).getPoint();
-						GmapInfo info = gmapInfoList.get(0);
+						GmapInfo info = gmapInfoList.get(selectedIndex);
 						popView.setVisibility(android.view.View.VISIBLE);
 						title.setText(info.storeName);
 						description.setText(info.description);
@@ -620,6 +620,20 @@ public class GaodeMapView extends View implements LocationListener{
 	}
 
 	/**
+	 * Maps a marker index in mGeoList to its gmapInfoList index, in the order markers are plotted.
+	 */
+	private int infoIndexOf(int geoIndex) {
+		int n = 0;
+		for (int k = 0; k < gmapInfoList.size(); k++) {
+			GmapInfo info = gmapInfoList.get(k);
+			if (info.isshow && info.latitude >= 0 && info.longitude >= 0 && n++ == geoIndex) {
+				return k;
+			}
+		}
+		return geoIndex;
+	}
+
+	/**
 	 * Marker overlay backed directly by the outer mGeoList. Each refresh builds a new one after
 	 * refilling that list.
 	 */
@@ -658,15 +672,15 @@ public class GaodeMapView extends View implements LocationListener{
 		protected boolean onTap(int i) {
 			if (mGeoList.size() > 0) {
 				setFocus((OverlayItem) mGeoList.get(i));
-				// Index i is used for both mGeoList and gmapInfoList, so the two lists must stay
-				// in the same order.
-				final GmapInfo info = gmapInfoList.get(i);
+				// Index i is in mGeoList; it is mapped to the matching gmapInfoList entry.
+				final int infoIndex = infoIndexOf(i);
+				final GmapInfo info = gmapInfoList.get(infoIndex);
 
 				GeoPoint pt = mGeoList.get(i).getPoint();
 				popView.setVisibility(android.view.View.VISIBLE);
 				title.setText(info.storeName);
 				// Records the tapped marker for getSelectedMarkInfo.
-				selectedIndex = i;
+				selectedIndex = infoIndex;
 				description.setText(info.description);
 				btn.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -1055,6 +1069,7 @@ public class GaodeMapView extends View implements LocationListener{
 							final ArrayList<Object> list = new ArrayList<Object>();
 							List<PoiItem> pagePoiList = result.getPage(1);
 							if (pagePoiList != null && pagePoiList.size() > 0) {
+								final ArrayList<GmapInfo> found = new ArrayList<GmapInfo>();
 								for (int i = 0; i < pagePoiList.size(); i++) {
 									PoiItem poiItem = pagePoiList.get(i);
 									GMapActivity.GmapInfo info = new GMapActivity.GmapInfo();
@@ -1064,7 +1079,7 @@ public class GaodeMapView extends View implements LocationListener{
 									info.storeName = addrName;
 									info.description = poiItem.getTypeDes();
 									if(info.latitude != -1 && info.longitude != -1){
-										gmapInfoList.add(info);
+										found.add(info);
 									}
 									JSMapMark obj = new JSMapMark();
 									obj.setMarkInfo(info);
@@ -1074,6 +1089,7 @@ public class GaodeMapView extends View implements LocationListener{
 								// are added.
 								Utils.openPageHander.post(new Runnable() {
 									public void run() {
+										gmapInfoList.addAll(found);
 										refresh();									
 									}
 								});
@@ -1254,12 +1270,12 @@ public class GaodeMapView extends View implements LocationListener{
 							info.storeName = addrName;
 							info.description = addres.getFeatureName();
 							if(gmapInfoList!=null){
-								if(info.latitude != -1 && info.longitude != -1){
-									gmapInfoList.add(info);
-								}
 								
 								Utils.openPageHander.post(new Runnable(){
 									public void run() {
+										if(gmapInfoList!=null && info.latitude != -1 && info.longitude != -1){
+											gmapInfoList.add(info);
+										}
 										refresh();
 									}
 								});
@@ -1307,6 +1323,7 @@ public class GaodeMapView extends View implements LocationListener{
 				}
 		
 			} catch (IOException e) {
+				dbFile.delete();
 				return number;
 			} finally {
 				if (is != null) {
