@@ -97,6 +97,7 @@ public class GifImgView extends ImgView {
 			public void run() {
 				if (decoder != gifDecoder_) {
 					isWaiting_ = false;
+					invalidate();
 					return;
 				}
 				if (decoder.hasDecoded()) {
