@@ -130,13 +130,13 @@ public class GpsView extends View {
        
         status_=1;
         int iLatD = (int)latitude_;
-        double fLatd = (latitude_ - iLatD) * 60;
+        double fLatd = Math.abs(latitude_ - iLatD) * 60;
         int iLatF = (int)fLatd;
         double fLatM = (fLatd - iLatF) * 60;
         int iLatM = (int)fLatM;
 
         int iLonD = (int)longitude_;
-        double fLond = (longitude_ - iLonD) * 60;
+        double fLond = Math.abs(longitude_ - iLonD) * 60;
         int iLonF = (int)fLond;
         double fLonM = (fLond - iLonF) * 60;
         int iLonM = (int)fLonM;
