@@ -187,7 +187,7 @@ public class HtmlView extends View implements ProcessModeHandler{
     				}
     				if (parent != null && parent instanceof BodyView) {
     					BodyView node = (BodyView) parent;
-    					viewWidth_ -= (node.viewPadding.topPadding + node.viewPadding.bottomPadding);
+    					viewWidth_ -= (node.viewPadding.leftPadding + node.viewPadding.rightPadding);
     				}
     				ret = viewWidth_;
                 break;
@@ -435,7 +435,10 @@ public class HtmlView extends View implements ProcessModeHandler{
 		}, "adapterCache");
 		
 		webview.addJavascriptInterface(new Object(){
-			public void load(String url){
+			public void load(final String url){
+				Utils.openPageHander.post(new Runnable() {
+					@Override
+					public void run() {
 				if(action){
 					loadUrl = url;
 					fullUrl = getUrlPath(url);
@@ -452,6 +455,8 @@ public class HtmlView extends View implements ProcessModeHandler{
 						loadUrl(fullUrl);
 					}
 				}
+					}
+				});
 			}
 		}, "browser");
 	}
@@ -491,8 +496,8 @@ public class HtmlView extends View implements ProcessModeHandler{
 			 if(window !=null){
 				HtmlPage topPage = window.getActivePage();
 				if(topPage instanceof HtmlGroup){
-					if(topPage.leftPage_ != null && topPage.leftPage_ != this.pPage_
-							&&  topPage.rightPage_ != null && topPage.rightPage_ != this.pPage_
+					if(topPage.leftPage_ != this.pPage_
+							&&  topPage.rightPage_ != this.pPage_
 							&&  topPage.mainPage_ != null && topPage.mainPage_ != this.pPage_){
 
 						 return true;
@@ -775,7 +780,7 @@ public class HtmlView extends View implements ProcessModeHandler{
 								isLocalFile = true;
 							}
 							
-					    	loadUrl(url);
+					    	loadUrl(isLocalFile ? stripFileScheme(url) : url);
 						}else if(isLink){
 							loadUrl = url;
 							fullUrl = getUrlPath(loadUrl);
@@ -784,7 +789,7 @@ public class HtmlView extends View implements ProcessModeHandler{
 							}else{
 								isLocalFile = true;
 							}
-							loadUrl(url);
+							loadUrl(isLocalFile ? stripFileScheme(url) : url);
 						}else{
 							try {
 								//跳到系统默认网页浏览器
@@ -813,10 +818,14 @@ public class HtmlView extends View implements ProcessModeHandler{
 							alertDialog.dismiss();
 						}
 					});
+			alertDialog.show();
 		}
 	}
 	public boolean isAdapter() {
 		return isAdapter;
+	}
+	private String stripFileScheme(String url){
+		return url.startsWith("file://") ? url.substring(7) : url;
 	}
 	public void setAdapter(boolean isAdapter) {
 		this.isAdapter = isAdapter;
@@ -913,7 +922,10 @@ public class HtmlView extends View implements ProcessModeHandler{
 					begin = begin1 + 4;
 					end = temp.length();
 					if (begin > 0 && end > 0) {
-						temp = temp.substring(begin, end);
+						temp = temp.substring(begin, end).trim();
+						if(temp.length() > 1 && (temp.startsWith("\"") || temp.startsWith("'"))){
+							temp = temp.substring(1, temp.length() - 1);
+						}
 						temp1 = Utils.replaceSpecialReg(temp1);
 						if(temp.startsWith("http")){
 							String replaceStr = imgPre
@@ -957,7 +969,10 @@ public class HtmlView extends View implements ProcessModeHandler{
 					begin = begin1 + 4;
 					end = temp.length();
 					if (begin > 0 && end > 0) {
-						temp = temp.substring(begin, end);
+						temp = temp.substring(begin, end).trim();
+						if(temp.length() > 1 && (temp.startsWith("\"") || temp.startsWith("'"))){
+							temp = temp.substring(1, temp.length() - 1);
+						}
 						temp1 = Utils.replaceSpecialReg(temp1);
 						if(temp.startsWith("http")){
 							String replaceStr = imgPre
@@ -1000,8 +1015,8 @@ public class HtmlView extends View implements ProcessModeHandler{
 					if (begin > 0 && end > 0) {
 						temp = temp.substring(begin, end);
 						String url =   "browser.load('"+temp+"')";
-						temp = temp1.replaceAll(temp, url);
-						retStr = retStr.replaceAll(temp1, temp);
+						temp = temp1.replace(temp, url);
+						retStr = retStr.replace(temp1, temp);
 					}
 				}
 			}
@@ -1022,13 +1037,13 @@ public class HtmlView extends View implements ProcessModeHandler{
 						if(temp.startsWith("http")){
 							String replaceStr = imgPre
 							+ "?url=" + Utils.base64Encode(Utils.unescapeXml(temp)) + "&appid=" + Utils.base64Encode(this.getPage().appid_);
-							temp =temp1.replaceAll(temp, replaceStr);
-							retStr = retStr.replaceAll(temp1, temp);
+							temp =temp1.replace(temp, replaceStr);
+							retStr = retStr.replace(temp1, temp);
 						}else{
 							if(temp.startsWith("res:")||temp.startsWith("sys:")){
 								String url = "file://" + this.getUrlPath(temp);
-								temp = temp1.replaceAll(temp, url);
-								retStr = retStr.replaceAll(temp1, temp);
+								temp = temp1.replace(temp, url);
+								retStr = retStr.replace(temp1, temp);
 							}else if(baseUrl_!=null&&baseUrl_.length()>0){
 								String url = baseUrl_ + temp;
 								if(baseUrl_.startsWith("http")){
@@ -1038,12 +1053,12 @@ public class HtmlView extends View implements ProcessModeHandler{
 								}else{
 									url = "file://" + url;
 								}
-								temp = temp1.replaceAll(temp, url);
-								retStr = retStr.replaceAll(temp1, temp);
+								temp = temp1.replace(temp, url);
+								retStr = retStr.replace(temp1, temp);
 							}else{
 								String url = "file://" + this.getUrlPath(temp);
-								temp = temp1.replaceAll(temp, url);
-								retStr = retStr.replaceAll(temp1, temp);
+								temp = temp1.replace(temp, url);
+								retStr = retStr.replace(temp1, temp);
 							}
 						}
 						
@@ -1055,6 +1070,7 @@ public class HtmlView extends View implements ProcessModeHandler{
 			retStr = retStr.replaceAll("<!\\[CDATA\\[", "");
 			retStr = retStr.replaceAll("\\]\\]>", "");
 		} catch (Exception e) {
+			Log.e("replaceHtml ERROR!", "replaceHtml(): " + e.getMessage());
 		}
 		return retStr;
 	}
