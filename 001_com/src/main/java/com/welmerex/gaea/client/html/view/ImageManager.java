@@ -352,8 +352,8 @@ public class ImageManager {
 	 * Constructor.
 	 */
 	private ImageManager() {
-		// The reference maps and queues are created only in this constructor. An instance built
-		// through ImageManager(BasicDataBase) leaves them null. An instance built here leaves
+		// The reference maps and queues are created only in this constructor, which
+		// ImageManager(BasicDataBase) also calls. An instance built here leaves
 		// cacheMode_ at 0, which getCustomImage(String, HtmlPage) treats as window level.
 		systemImageRefs = new HashMap<Integer, SystemImageRef>();
 		systemImageRefQueue = new ReferenceQueue<SystemImage>();
@@ -362,6 +362,7 @@ public class ImageManager {
 	}
 
 	public ImageManager(BasicDataBase db){
+		this();
 		if(db != null){
 			sysDb_ = db;
 		}
@@ -1109,12 +1110,8 @@ public class ImageManager {
 		// This trims ImgInfoCacheTab to IMAGECACHE_COUNT rows, deleting their files, before the
 		// new row is added.
 		deleteDataByCount(IMAGECACHE_COUNT);
-		 long systime = System.currentTimeMillis();
-         // This overload stores updatetime as yyyy-MM-dd HH:mm:ss text. The byte[] overload stores
-         // DateTime seconds instead.
-         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-         Date dt = new Date(systime);
-         String date = sdf.format(dt);
+         // Like the byte[] overload, this overload stores updatetime as DateTime seconds.
+         String date = String.valueOf(new DateTime().getSeconds());
 		
 		 StringBuffer tmpSql = new StringBuffer(100);
 		 tmpSql.append("insert into ImgInfoCacheTab(url,cachefilename,updatetime) values(");
@@ -1323,9 +1320,10 @@ public class ImageManager {
 			this.clearAllPhotoUploadImages();
 			return;
 		}
-	    DateTime date = new DateTime();
-	    int time = date.getSeconds() - 86400 * n;
-		String sqlquery = "select * from PhotoUploadInfoTab where updatetime < " + time + "; ";
+	    Calendar cal = Calendar.getInstance();
+	    cal.add(Calendar.DAY_OF_MONTH, -n);
+	    String time = new SimpleDateFormat("yyyyMMddHHmmss").format(cal.getTime());
+		String sqlquery = "select * from PhotoUploadInfoTab where updatetime < '" + time + "'; ";
 		ArrayList<String[]> list = sysDb_.executeQuery(sqlquery);
 		if(list != null ){
 			if(list.size() > 1){
@@ -1342,10 +1340,17 @@ public class ImageManager {
 				}
 				for(i = caches.size() - 1;i>=0;i-- ){
 					PhotoUploadImageInfo data = caches.get(i);
-					File fi = new File(data.foldername);
+					StringBuffer filetmp = new StringBuffer();
+					filetmp.append(Utils.getSysDirectory("data/photoupload")).append('/');
+					if(data.foldername != null && data.foldername.length() > 0){
+						filetmp.append(data.foldername).append('/');
+					}
+					filetmp.append(data.filename);
+					File fi = new File(filetmp.toString());
 					if(fi.exists()){
 						boolean isOk = fi.delete();
 						if(!isOk){
+							Log.e(tag, "deletePhotoUploadDataByTime():Can NOT delete file = " + fi.getPath());
 						}
 					}
 
@@ -1493,6 +1498,7 @@ public class ImageManager {
 		boolean z = true;
 		boolean isExit = sysDb_.isTableExist("StartUpTab");
 		if(isExit){
+			syncStartUpImages();
 			return z;
 		}
 		StringBuffer tmp = new StringBuffer();
@@ -1529,6 +1535,16 @@ public class ImageManager {
 			}
 		}
 		return z;
+	}
+	private void syncStartUpImages(){
+		ArrayList<StartUpImageInfo> list = this.getAllStartUpImages();
+		for (int i = 0; i < list.size(); i++) {
+			StartUpImageInfo info = list.get(i);
+			File fi1 = new File(info.path);
+			if(!fi1.exists()){
+				this.deleteStartUpImage(info.id);
+			}
+		}
 	}
 	/**
 	 * 获取启动画面删除语句
