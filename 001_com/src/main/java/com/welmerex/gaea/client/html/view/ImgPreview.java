@@ -148,6 +148,8 @@ public class ImgPreview extends FilePreview {
 		if (data.length() > 0) {
 			if (null != switchType && switchType.length() > 0) {
 				swtichtype_ = switchType;
+				menuList_.clear();
+				operateMenuList_.clear();
 				initMenuBar(GaeaMain.getContext());
 			}
 			int pg = currentPage_ - 1;
@@ -267,7 +269,7 @@ public class ImgPreview extends FilePreview {
 			pagebarSize.width_ = menuBarRc_.width_ * 81 / (81 + (menuCount - 1)
 					* 66);
 			pagebarSize.height_ = Utils.getProportionalHegiht(81, 58,
-					menuSize.width_);
+					pagebarSize.width_);
 			for (i = 0; i < menuList_.size(); i++) {
 				menu = menuList_.get(i);
 				if (i == 2) {
@@ -872,7 +874,8 @@ public class ImgPreview extends FilePreview {
 			preScale = deltaScale;
 			this.invalidate();
 		} else if (deltaScale < preScale) {
-			this.scale -= 0.04;
+			if (this.scale > 0.04)
+				this.scale -= 0.04;
 			this.setMultiZoomImgRc();
 			preScale = deltaScale;
 			this.invalidate();
@@ -1243,6 +1246,7 @@ public class ImgPreview extends FilePreview {
 	public boolean handleMultiTouchEvent(MultiTouchEvent event) {
 		if(event.mode_ == 0){
 			oldDist = spacingMultiTouch(event);
+			preScale = 1f;
 			lastPointOne_.copy( event.pointOne_);
 			lastPointTwo_.copy(event.pointTwo_);
 			// mid is updated only when the fingers are more than 5 px apart. Otherwise the last
