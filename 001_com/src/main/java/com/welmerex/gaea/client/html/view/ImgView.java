@@ -540,6 +540,7 @@ public class ImgView extends View{
 	             final int pos = src.indexOf(at)+at.length();
 	             String data =src.substring(pos);
 	             byte[] imageData=Utils.base64DecodeBytes(data);
+	             this.imgUrl = src;
 	             this.setImageBody(imageData, -1, -1, "");
 	         } else {
 
@@ -679,13 +680,20 @@ public class ImgView extends View{
             		ImageManager.getInstance().insertDataBase(keyurl, imgUrl);
             	}				
 				File file = new File(imgUrl);
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					out.write(body);
 					out.close();
 				} catch (Exception e) {
 					Log.e(ImgView.tag, "setImageBody(): write byte[] to file "
 							+ "error, " + e.getMessage());
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
 					// A failed write leaves the image unloaded and does not repaint.
 					return;
 				}
