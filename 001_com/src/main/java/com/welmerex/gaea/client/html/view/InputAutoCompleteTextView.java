@@ -271,7 +271,7 @@ public class InputAutoCompleteTextView extends View implements
 		selectBgColor_ = cssTable_.getBackgroundColor(
 				UIbase.COLOR_AUTOTEXT_SELECTBG, true);
 		borderSize_ = cssTable_.getBorderSize(defaultborderSize_);
-		promptcolor_ = cssTable_.getPromptColor(ResMng.PROMPT_COLOR,
+		promptcolor_ = cssTable_.getPromptColor(promptcolor_,
 				false);
 	}
 
@@ -714,8 +714,7 @@ public class InputAutoCompleteTextView extends View implements
 			if (textSelectViewRc_.y_ < Global.getGlobal().taskBarHeight_) {
 				if (GaeaMain.softInputShow) {
 					int tmpHeight = Global.getGlobal().getScreenHeight()
-							- viewRc_.y_ + viewRc_.height_ + dis
-							+ textSelectViewRc_.height_;
+							- (viewRc_.y_ + viewRc_.height_ + dis);
 					cangeTotalShowDataCount(tmpHeight, count);
 				}
 				textSelectViewRc_.y_ = viewRc_.y_ + viewRc_.height_ + dis;
