@@ -382,6 +382,9 @@ public class InputTextView  extends View implements ProcessModeHandler{
             
         }
 
+        if(liconimage==null || liconPath.length()<=0) {
+            liconRc.width_ = 0;
+        }
         if(riconimage!=null && riconPath.length()>0) {
 
             riconRc.copy(rect);
@@ -389,6 +392,9 @@ public class InputTextView  extends View implements ProcessModeHandler{
             riconRc.y_ += (this.viewHeight_-riconRc.height_)/2;
             riconRc.width_= Utils.changeDipToPx(32) ;
             riconRc.x_ =  rcnew.x_ + rcnew.width_- riconRc.width_;
+        }
+        if(riconimage==null || riconPath.length()<=0) {
+            riconRc.width_ = 0;
         }
         
         inputtextRc_.copy(rcnew);
@@ -775,7 +781,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
     public void setDefaultValue(String value) {
         this.defaultvalue_ = value;
         AttributeSet attr = this.getAttributes();
-        attr.setAttribute(201,defaultvalue_);
+        attr.setAttribute(201,value_);
     }
 
     public String getID() {
@@ -965,6 +971,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
             value = "";
             Attr.setAttribute(196, value);
         }
+        inputType = Utils.initAbleInputMode(value, sipType);
     }
     
     public void setlicon(String value){
