@@ -55,7 +55,9 @@ public class LabelView extends View {
 	public LabelView(Element pElem, int offset, int len) {
 		super(pElem);
 		isFocus_=false;
+		textInfo = new EventObj.TextInfo();
 		setPropertiesFromAttributes(offset,len);
+		viewRc= new Rect_();
 	}
 	
 	/**
