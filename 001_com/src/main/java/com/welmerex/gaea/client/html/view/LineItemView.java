@@ -1722,6 +1722,9 @@ public class LineItemView extends View {
 		if (val != null) {
 			getAttributes().setAttribute(258, val);
 			icon_ = getUrlPath(val);
+			isIconLocal = !icon_.startsWith("http") && !icon_.startsWith("https")
+					&& !icon_.startsWith("ftp://") && !icon_.startsWith("sftp://") && !icon_.startsWith("cache@");
+			isIconRequest = false;
 			refresh();
 		}
 	}
@@ -1737,6 +1740,9 @@ public class LineItemView extends View {
 		if (val != null) {
 			getAttributes().setAttribute(277, val);
 			rIcon_ = getUrlPath(val);
+			isrIconLocal = !rIcon_.startsWith("http") && !rIcon_.startsWith("https")
+					&& !rIcon_.startsWith("ftp://") && !rIcon_.startsWith("sftp://") && !rIcon_.startsWith("cache@");
+			isrIconRequest = false;
 			refresh();
 		}
 	}
@@ -2023,8 +2029,11 @@ public class LineItemView extends View {
 				File file = new File(icon_);
 				try {
 					FileOutputStream streamout = new FileOutputStream(file);
-					streamout.write(content);
-					streamout.close();
+					try {
+						streamout.write(content);
+					} finally {
+						streamout.close();
+					}
 				} catch (Exception e) {
 					Log.e(tag, "setImageBody(): write byte[] to file error, "
 							+ e.getMessage());
@@ -2066,8 +2075,11 @@ public class LineItemView extends View {
 				File file = new File(rIcon_);
 				try {
 					FileOutputStream streamout = new FileOutputStream(file);
-					streamout.write(content);
-					streamout.close();
+					try {
+						streamout.write(content);
+					} finally {
+						streamout.close();
+					}
 				} catch (Exception e) {
 					Log.e(tag, "setImageBody(): write byte[] to file error, "
 							+ e.getMessage());
