@@ -125,6 +125,9 @@ public class MarqueeView extends View {
 		text_ = text == null ? "" : text;
 		textInfo_ = new EventObj.TextInfo();
 		resetPosition();
+		if (isRunning_) {
+			startTimer();
+		}
 		preferenceChanged(null, true, true);
 	}
 
