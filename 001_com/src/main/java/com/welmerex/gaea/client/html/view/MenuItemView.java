@@ -302,7 +302,7 @@ public class MenuItemView extends View {
 				xml.append("<head>\r\n");
 				xml.append("<title show=\"false\" />\r\n");
 				// The base href makes relative links in the popup resolve against this page.
-				xml.append("<base href=\"" + page.pageLocation_ + "\" />");
+				xml.append("<base href=\"" + Utils.escapexml(page.pageLocation_) + "\" />");
 				xml.append("</head>\r\n");
 				xml.append("<header style=\"background-color:transparent;margin:0;padding:0\">\r\n")
 						.append("<poppagetitlebar>").append(ResMng.getResString("exmobi_pleaseselect"))
