@@ -172,7 +172,7 @@ public class MenubarView extends View {
 		value = atts.getAttribute_Str(666, "");
 		if (value.equalsIgnoreCase("vertical")) {
 			layoutType_ = MenubarLayout.MENUBARLAYOUT_V;
-		} else if (value.equalsIgnoreCase("horzontal")) {
+		} else if (value.equalsIgnoreCase("horizontal") || value.equalsIgnoreCase("horzontal")) {
 			layoutType_ = MenubarLayout.MENUBARLAYOUT_H;
 		}
 	}
@@ -1143,14 +1143,15 @@ public class MenubarView extends View {
 				} catch (InterruptedException e) {
 				}
 			}
-		}
-		for (int i = 0; i < times; i++) {
-			popMenuRc_.height_ -= h;
-			popMenuRc_.y_ += h;
-			invalidate();
-			try {
-				Thread.sleep(timeslice);
-			} catch (InterruptedException e) {
+		}else{
+			for (int i = 0; i < times; i++) {
+				popMenuRc_.height_ -= h;
+				popMenuRc_.y_ += h;
+				invalidate();
+				try {
+					Thread.sleep(timeslice);
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 		
