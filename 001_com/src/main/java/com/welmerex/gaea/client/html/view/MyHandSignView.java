@@ -377,8 +377,8 @@ public class MyHandSignView extends View {
 				// no segment is drawn.
 				isClean = false;
 
-				dx = Math.abs(x - lastPoint.x);
-				dy = Math.abs(y - lastPoint.y);
+				dx = Math.abs(event.x_ - lastPoint.x);
+				dy = Math.abs(event.y_ - lastPoint.y);
 
 				// Moves under MIN_MOVE on both axes are skipped without advancing lastPoint, so
 				// small jitter adds up until it crosses the threshold.
@@ -482,7 +482,7 @@ public class MyHandSignView extends View {
 
 				buffer.append("/");
 
-				dirPath = dirPath.substring(0, dirPath.length() - 2);
+				dirPath = dirPath + "/";
 			}
 
 			// The name is "tmp" plus a timestamp to the second plus ".png", so two saves within
@@ -498,12 +498,14 @@ public class MyHandSignView extends View {
 
 				FileOutputStream fos = new FileOutputStream(file);
 
-				// PNG is lossless, so the quality value 75 is ignored.
-				mBitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
+				try {
+					// PNG is lossless, so the quality value 75 is ignored.
+					mBitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
 
-				fos.flush();
-
-				fos.close();
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 			} catch (IOException e) {
 				Log.e(tag, "saveToFile():" + e.getMessage());
