@@ -262,9 +262,8 @@ public class NetConnentView extends View {
 
 	private void refreshLoadingProgress() {
 		try {
-			// The product is an int, so percent is correct only while currentBytes_ is at most
-			// Integer.MAX_VALUE / 100, about 21.4 million bytes.
-			final int percent = currentBytes_ * 100 / totalBytes_;
+			// The product is computed as a long so it does not overflow for large transfers.
+			final int percent = (int) (currentBytes_ * 100L / totalBytes_);
 			if (processDialog != null) {
 				processDialog.setCancelable(false);
 				String strCurrent = FormatSize(currentBytes_);
