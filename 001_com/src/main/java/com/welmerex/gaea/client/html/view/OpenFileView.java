@@ -198,8 +198,8 @@ public class OpenFileView {
 						StringBuffer dateBuf = new StringBuffer(100); 
 						Date dNow = new Date(subfile.lastModified());
 						
-						// "kk" is the 1-24 hour, so a time just after midnight shows as 24:05.
-						dateBuf.append(new SimpleDateFormat("yyyy-MM-dd  kk:mm").format(dNow));
+						// "HH" is the 0-23 hour, so a time just after midnight shows as 00:05.
+						dateBuf.append(new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(dNow));
 						 
 						String type = "";
 						String Description ;
@@ -345,7 +345,7 @@ public class OpenFileView {
 					
 					StringBuffer descBuf = new StringBuffer(100);
 					Date dNow = new Date(subfile.lastModified());
-					descBuf.append(new SimpleDateFormat("yyyy-MM-dd  kk:mm").format(dNow));
+					descBuf.append(new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(dNow));
 				// create item
 					 	  
 					String type = "";
