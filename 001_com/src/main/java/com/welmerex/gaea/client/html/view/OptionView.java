@@ -107,8 +107,8 @@ public class OptionView extends View {
 					chText.optionOnClick = chElement.attributes_.getAttribute_Str(219, ""); 
 					chText.method = chElement.attributes_.getAttribute_Str(224, "get"); 
 					chText.optionTarget = chElement.attributes_.getAttribute_Str(234, "_blank"); 
-					chText.optionUrlType =iElement.attributes_.getAttribute_Str(287, "");
-					chText.downloadFileName =iElement.attributes_.getAttribute_Str(357, "");
+					chText.optionUrlType =chElement.attributes_.getAttribute_Str(287, "");
+					chText.downloadFileName =chElement.attributes_.getAttribute_Str(357, "");
 					
 					chText.optionSelected = chElement.attributes_.getAttribute_Bool(232, false);
 					chText.optionDisabled = chElement.attributes_.getAttribute_Bool(222, false);
@@ -352,8 +352,8 @@ public class OptionView extends View {
 		}
 		final int eX = event.x_;
 		final int eY = event.y_;
-		// A tap is a pen down with no move in between. penDown_ and penMove_ are reset only inside
-		// this branch.
+		// A tap is a pen down with no move in between. penDown_ and penMove_ are reset on every
+		// pen up.
 		if (penDown_ && !penMove_) {
 			
 			
@@ -422,6 +422,9 @@ public class OptionView extends View {
 				return true;
 			}
 			execAction();
+		} else {
+			penDown_ = false;
+			penMove_ = false;
 		}
 
 		return true;
