@@ -617,7 +617,8 @@ public class PageView extends BodyView {
 			if(hasSystemView) {
 				tempAnimation = AnimationType.none;
 			}
-			if( tempAnimation == AnimationType.none ) {
+			if( tempAnimation == AnimationType.none || tempAnimation == AnimationType.fade
+					|| getCurrentShowPage() == null ) {
 				View body = getParent();
 				if(body != null && 
 						body instanceof BodyView) {
@@ -721,8 +722,9 @@ public class PageView extends BodyView {
 	}
 	
 	public void processAjaxRsp( GaeaRspEvent response ) {
-		if(isPageShow())
-			if(response.resultcode_ == 200 ) {
+		if(!isPageShow()) {
+			hasRequest = false;
+		}else if(response.resultcode_ == 200 ) {
 				String xml = new String(response.body_);
 				setInnerHtml(xml, GaeaMain.context_);
 				onStart();
