@@ -44,11 +44,12 @@ public class PaintSliderView extends android.view.View {
     private InfoConstants infoConstants_;
 
     /**
-     * This constructor skips init(Context), so selectPenSizeBtnRect_ stays null and the first
-     * onDraw fails in init() when it sets the button size.
+     * This constructor runs init(Context), so selectPenSizeBtnRect_ exists before the first
+     * onDraw sets the button size in init().
      */
     public PaintSliderView(Context context) {
         super(context);
+        init(context);
     }
 
     public PaintSliderView(Context context, AttributeSet attrs) {
@@ -144,13 +145,14 @@ public class PaintSliderView extends android.view.View {
         brushPosRect_.height_ = brushPosRect_.width_;
         brushPosRect_.y_ = brushProgressBarRect_.y_ + (brushProgressBarRect_.height_ / 2) - (brushPosRect_.height_ / 2);
         // brushPos_ is 0 unless a caller sets it, so the proportional branch runs only when it is
-        // -1. Example: pen 5 of max 20 on a 444px bar gives 111px plus menuBarRect_.x_, minus half
-        // of a 40px knob, so x is 91. If maxPenSize_ is 0 the ratio is Infinity or NaN, and the
+        // -1. Example: pen 5 of max 20 on a 444px bar gives 111px plus brushProgressBarRect_.x_
+        // (40px when the menu bar starts at 0), minus half of a 40px knob, so x is 131. If
+        // maxPenSize_ is 0 the ratio is Infinity or NaN, and the
         // int cast gives Integer.MAX_VALUE or 0.
         if (brushPos_ == -1) {
             double width = (double) penSize_ / maxPenSize_;
             double x = width * brushProgressBarRect_.width_;
-            x += menuBarRect_.x_;
+            x += brushProgressBarRect_.x_;
             brushPosRect_.x_ = (int) x - brushPosRect_.width_ / 2;
         } else {
             brushPosRect_.x_ = brushProgressBarRect_.x_;
