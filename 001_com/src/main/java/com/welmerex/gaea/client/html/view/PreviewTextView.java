@@ -272,7 +272,7 @@ public class PreviewTextView extends LabelView {
 		// The popup shows the page count plus 2 rows, capped at 6 rows of 48 units each. With 3
 		// pages that is 5 rows, 240 units tall. With 10 pages it is 6 rows, 288 units tall, and
 		// the list scrolls.
-		int i = totalPage_<6? totalPage_+2 : 6;
+		int i = totalPage_<4? totalPage_+2 : 6;
 		client.x_ = (GaeaMain.wndWidth_-ResMng.DEFAULT_POPUPITEM_WIDTH)/2;
 		client.y_ = (GaeaMain.wndHeight_-Utils.getScreenHeightNum(i*48))/2;
 		client.width_ = ResMng.DEFAULT_POPUPITEM_WIDTH;
@@ -386,7 +386,7 @@ public class PreviewTextView extends LabelView {
 			menuSize.height_ = Utils.getProportionalHegiht(66,58,menuSize.width_);
 			//pageBar
 			pagebarSize.width_ = (int)(menuBarRc_.width_ * 81.0 / 411.0);
-			pagebarSize.height_ = Utils.getProportionalHegiht(81,58,menuSize.width_);
+			pagebarSize.height_ = Utils.getProportionalHegiht(81,58,pagebarSize.width_);
 			
 			for (int i=0; i<menuList_.size(); i++) {
 				FilePreview.MenuObject menu = menuList_.get(i);
@@ -532,9 +532,9 @@ public class PreviewTextView extends LabelView {
 	}
 	
 	private void onClickedMenuBar(int x, int y){
-		// This test differs from the one in onPaintMenuBar. With one page and switch type "1", a
-		// tap toggles the bars instead of pressing a button.
-		if(totalPage_!=1 || swtichtype_==null || swtichtype_.equalsIgnoreCase("0")){
+		// This test matches the one in onPaintMenuBar. When the bar is not drawn, a tap toggles
+		// the bars instead of pressing a button.
+		if(totalPage_!=1 || swtichtype_==null || swtichtype_.equalsIgnoreCase("1")){
 			for (int i=0; i<menuList_.size(); i++) {
 				FilePreview.MenuObject menu = menuList_.get(i);
 				if (menu.rect_.contains(x, y)) {
@@ -641,6 +641,9 @@ public class PreviewTextView extends LabelView {
 	
 	@Override
 	public void dispose() {
+		if (PreviewManager.getInstance().foucsView_ == this) {
+			PreviewManager.getInstance().foucsView_ = null;
+		}
 		// Lists are released and nulled only when non-empty. After this, init and the tap handlers
 		// hit null fields, so the view must not be painted or touched again.
 		if (menuList_ != null && menuList_.size()>0) {
