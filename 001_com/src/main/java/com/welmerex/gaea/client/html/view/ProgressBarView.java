@@ -148,7 +148,7 @@ public class ProgressBarView extends AlertDialog {
 	public void show(boolean isBlock) {
 		try{
 			this.isBlock = 	isBlock;
-			this.setCancelable(isBlock);
+			this.setCancelable(!isBlock);
 			super.show();
 		}catch(Exception ex){
 			ex.printStackTrace();
