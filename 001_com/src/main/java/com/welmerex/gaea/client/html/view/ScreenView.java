@@ -228,7 +228,7 @@ public class ScreenView extends AbsoluteLayout{
     		visiable_ = false;
     		eEditor.setVisibility(android.view.View.GONE);
     		if(callback != null)	{
-                callback.processModeEvent(value_, null, Selection.getSelectionStart(value_)); 
+                callback.processModeEvent(value_, null, eEditor.getSelectionStart()); 
     		}
 			if (callback != null && callback.getViewType() == 100) {
 				((InputAutoCompleteTextView) callback).setShowTextSelectView(false);
@@ -243,7 +243,7 @@ public class ScreenView extends AbsoluteLayout{
     		visiable_ = false;
     		textArea_.setVisibility(android.view.View.GONE);
     		if(callback != null)	{
-                callback.processModeEvent(value_, null, Selection.getSelectionStart(value_)); 
+                callback.processModeEvent(value_, null, textArea_.getSelectionStart()); 
     		}
     			if (callback.getViewType() == 100) {
     				((InputAutoCompleteTextView) callback).setShowTextSelectView(false);
@@ -433,6 +433,8 @@ public class ScreenView extends AbsoluteLayout{
 				// A length filter is only installed when maxLength_ > 0.
 				if (inputevent_.maxLength_ > 0) {
 					eEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(inputevent_.maxLength_)});
+				} else {
+					eEditor.setFilters(new InputFilter[0]);
 				}
 				setEditTextStyle(inputevent_.font_.style_, eEditor);
 				
@@ -488,6 +490,7 @@ public class ScreenView extends AbsoluteLayout{
     			InputMethodManager imm = (InputMethodManager) GaeaMain.context_.getSystemService(Context.INPUT_METHOD_SERVICE);
     			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
+            	eEditor.removeTextChangedListener(watcher);
             	eEditor.addTextChangedListener(watcher);
 		} else {
 			if (this.getChildCount() > 0 && textArea_ != null) {
@@ -550,6 +553,7 @@ public class ScreenView extends AbsoluteLayout{
     			InputMethodManager imm = (InputMethodManager) GaeaMain.context_.getSystemService(Context.INPUT_METHOD_SERVICE);
     			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
+            	textArea_.removeTextChangedListener(watcher);
             	textArea_.addTextChangedListener(watcher);
 		}
 	}
