@@ -327,7 +327,8 @@ public class ScrollContainerView extends ScrollView {
 		this.preferenceChanged(null, true, true);
 		
 		HtmlPage page = getPage();
-		page.getAllClildViews();
+		if (page != null)
+			page.getAllClildViews();
 
 		return true;
 	}
