@@ -523,7 +523,8 @@ public class ScrollView extends BlockView {
 	}
 
 	public void startScroll() {
-		while (isThreadRun) {
+		scrollThread_ = Thread.currentThread();
+		while (isThreadRun && scrollThread_ == Thread.currentThread()) {
 			try {
 
 				long tick = System.currentTimeMillis();
@@ -538,6 +539,7 @@ public class ScrollView extends BlockView {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isThreadRun = false;
 			}
 		}
 	}
@@ -596,6 +598,7 @@ public class ScrollView extends BlockView {
 	protected int scrollMoveDur_ = 10;
 	protected int tmpValue_ = 0;
 	protected boolean penMoveInit_;
+	private volatile Thread scrollThread_;
 
 	/**
 	 * 绘制滚动视图的背景、子视图及滚动条.
