@@ -491,6 +491,7 @@ public class SignatureView extends ImgPreview {
             onMouseUp(event.x_, event.y_);
             penDown_ = false;
             penMove_ = false;
+            isDrag_ = false;
             scrollDirection_ = -1;// 禁用
             ret = true;
         }
@@ -502,7 +503,7 @@ public class SignatureView extends ImgPreview {
             // Picking a swatch sets the pen colour and returns at once, and the popup stays open.
             for (int i = 0; i < colors_.size(); i++) {
                 HandWritingColorInfo info = colors_.get(i);
-                if (info.rect_.contains(x, y)) {
+                if (info.rect_.contains(viewRc.x_ + x, viewRc.y_ + y)) {
                     selectColorIndex_ = i;
                     penColor_ = info.col_;
                     invalidate();
@@ -811,10 +812,12 @@ public class SignatureView extends ImgPreview {
                 // Saved so that reopening the popup puts the knob back here instead of deriving it
                 // from penSize_.
                 brushPos_ = brushPosRect_.x_;// 记录位置方便下次显示
-                // Scales the knob centre x by maxPenSize_ / bar width, truncates, and adds 1, so a
-                // ratio that truncates to 0 still gives a size of 1.
-                penSize_ = ((int) ((double) (brushPosRect_.x_ + brushPosRect_.width_ / 2)
-                        / brushProgressBarRect_.width_ * maxPenSize_)) + 1;
+                // Scales the knob centre's offset along the bar by maxPenSize_ / bar width,
+                // truncates, and adds 1, so a ratio that truncates to 0 still gives a size of 1.
+                // The result is capped at maxPenSize_.
+                penSize_ = Math.min(((int) ((double) (brushPosRect_.x_ + brushPosRect_.width_ / 2
+                        - brushProgressBarRect_.x_)
+                        / brushProgressBarRect_.width_ * maxPenSize_)) + 1, maxPenSize_);
                 invalidate();
             }
         }
@@ -930,10 +933,9 @@ public class SignatureView extends ImgPreview {
 
     /**
      * Writes the ink layer to one fixed temp file, replacing any earlier one. The submit is then
-     * posted even when memDcW_ is null or saving threw.
+     * posted even when memDcW_ is null, but not when saving failed.
      */
     private void saveToPng() {
-        isSubmit = true;  
         StringBuffer s = new StringBuffer();
         s.append("sys:data/tmp/");
         s.append("signature.png");
@@ -941,13 +943,17 @@ public class SignatureView extends ImgPreview {
         if (memDcW_ != null) {// 备份canvas
            
             try {
-                DrawableUtil.scaleAndSaveBitmap(memDcW_, dcPath, imageSize_.width_,
-                        imageSize_.height_, 100);
+                if (!DrawableUtil.scaleAndSaveBitmap(memDcW_, dcPath, imageSize_.width_,
+                        imageSize_.height_, 100)) {
+                    return;
+                }
             }
             catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
+        isSubmit = true;  
         SignatureSubmitEvent event = new SignatureSubmitEvent();
         event.url_ = url_;
         event.pageNum_ = "" + currentPage_;
