@@ -103,7 +103,7 @@ public class SmallBubbles {
 					HtmlPage.getHtmlPageUID());
 		}
 		
-		info.tipWidth_ = (int) cssTable.getTipWidth(0.0);
+		info.tipWidth_ = (int) cssTable.getTipWidth(-1.0);
 		info.paddingTop_ = cssTable.getTipPaddingTop(Utils.changeDipToPx(2));
 		info.paddingBottom_ = cssTable.getTipPaddingBottom(Utils.changeDipToPx(2));
 		info.paddingLeft_ = cssTable.getTipPaddingLeft(Utils.changeDipToPx(6));
@@ -143,7 +143,7 @@ public class SmallBubbles {
 			text=bubble.text_.substring(0, 3);
 		}
 		
-		g.drawString(bubble.text_, info.fontColor_, textRect, 50, 50, info.font_, -1);
+		g.drawString(text, info.fontColor_, textRect, 50, 50, info.font_, -1);
 		g.drawRoundRect(originalBounds, info.borderColor_, info.cornerSize_, info.borderSize_, Paint.Style.STROKE);
 	}
 	
