@@ -1648,6 +1648,9 @@ public class TabbarView extends View {
 		
 		String skinclass = att.getAttribute_Str(203, "");
 		SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(tagid, htmlPage.appid_, skinclass);
+		defTabbarType_ = TABBARTYPE.TABBARTYPE_TRAPEZIA;
+		defMixType_ = TABBARTYPE.TABBARTYPE_MIXTYPE_TEXT;
+		defCol_ = 3;
 		if(skinInfo != null){
 			//标签显示样式（梯形，非直角，滑线）
 			String strTabType = skinInfo.cssTable.getTabtype();
