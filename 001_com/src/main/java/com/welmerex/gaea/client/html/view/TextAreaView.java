@@ -438,6 +438,14 @@ public class TextAreaView extends View implements ProcessModeHandler {
 	public void setValue(String values) {
 		if (values != null) {
 			this.value_ = values.replaceAll("&#10;", "\n").trim(); // convert &#10; entities to line breaks
+			if (this.isInitial_) {
+				capHeight_ = 0;
+				Graphic pGraphics = GaeaMain.getGraphic();
+				if (pGraphics != null && value_.length() > 0) {
+					capHeight_ = pGraphics.measureTextHeight(
+							this.inputtextFont_, value_, textRc.width_, -1, null);
+				}
+			}
 			this.getAttributes().setAttribute(
 					201, this.value_);
 			this.invalidate();
@@ -704,14 +712,14 @@ public class TextAreaView extends View implements ProcessModeHandler {
 				// exceed it.
 				if (Math.abs(ymove) > Utils.getScreenHeightNum(5)) {
 					if (ymove > 0 ) {
-						this.moveDis += ymove;
+						this.moveDis = ymove;
 						if(ymoveDis>this.capHeight_-this.viewHeight_+this.viewPadding.bottomPadding+this.viewPadding.topPadding)
 						{
 							this.moveDis=0;
 						}
 					} 
 					else if(ymove<0){
-						this.moveDis += ymove;
+						this.moveDis = ymove;
 						if(ymoveDis<=0)
 						{
 							this.moveDis=0;
