@@ -608,6 +608,7 @@ public class TitleBarView extends View {
 				defLeftBtnImage.imageDrawable = imagemanager.getCustomImage(
 						defLeftBtnImage.imageURL, HtmlPage.getHtmlPageUID());
 			}
+			defLeftBtnImage.creatImageSize();
 
 			invalidate();
 		}
@@ -622,7 +623,7 @@ public class TitleBarView extends View {
 			url = getUrlPath(url);
 
 			Utils.checkImage(url, defclickIcon, this,
-					ImageManager.ImageMan.SYSTEM_TITLEBAR_BACK);
+					ImageManager.ImageMan.SYSTEM_TITLEBAR_BACK_CLICK);
 
 			ImageManager imagemanager = GaeaMain.imagemanager_;
 			if (defclickIcon.isSystem) {
@@ -644,7 +645,7 @@ public class TitleBarView extends View {
 
 			url = getUrlPath(url);
 			Utils.checkImage(url, defRightBtnImage, this,
-					ImageManager.ImageMan.SYSTEM_TITLEBAR_BACK);
+					ImageManager.ImageMan.SYSTEM_TITLEBAR_OK);
 
 			ImageManager imagemanager = GaeaMain.imagemanager_;
 			if (defRightBtnImage.isSystem) {
@@ -654,6 +655,7 @@ public class TitleBarView extends View {
 				defRightBtnImage.imageDrawable = imagemanager.getCustomImage(
 						defRightBtnImage.imageURL, HtmlPage.getHtmlPageUID());
 			}
+			defRightBtnImage.creatImageSize();
 
 			invalidate();
 		}
@@ -667,7 +669,7 @@ public class TitleBarView extends View {
 
 			url = getUrlPath(url);
 			Utils.checkImage(url, defclickRIcon, this,
-					ImageManager.ImageMan.SYSTEM_TITLEBAR_BACK);
+					ImageManager.ImageMan.SYSTEM_TITLEBAR_OK_CLICK);
 
 			ImageManager imagemanager = GaeaMain.imagemanager_;
 			if (defclickRIcon.isSystem) {
