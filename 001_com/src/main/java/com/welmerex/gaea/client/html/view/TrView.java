@@ -72,7 +72,7 @@ public class TrView extends BlockView {
 			Rect_.Intersect(rc, clip, blockIntersect);
 			if (blockIntersect.width_ > 0 && blockIntersect.height_ > 0) {
 				child.setVisible(true);
-				child.isVisible_ = blockIntersect.height_ == rc.height_;
+				child.isAllVisible_ = blockIntersect.height_ == rc.height_;
 				if (child.isCSSVisibility())
 					child.paint(g, rc, context, drawEvent);
 			} else {
