@@ -169,7 +169,7 @@ public class TreeView extends View {
 
     public void checkChildCheckBoxAttribute(){
         if(!isCheckBox_){
-            isChildHasCheckBox(pRootTreeItem);
+            isCheckBox_ = isChildHasCheckBox(pRootTreeItem);
         }
     }
 
@@ -495,10 +495,10 @@ public class TreeView extends View {
         super.penDown_ = true;
         super.penMove_ = false;
         pLastPenDown.x_ = ev.x_ + this.viewRc.x_ ;
-        pLastPenDown.y_ = ev.y_ + this.viewRc.x_ ;
+        pLastPenDown.y_ = ev.y_ + this.viewRc.y_ ;
 
-        pLastPenMove.x_ = ev.x_ + this.viewRc.x_ ;
-        pLastPenMove.y_ = ev.y_ + this.viewRc.x_ ;
+        pLastPenMove.x_ = ev.x_ ;
+        pLastPenMove.y_ = ev.y_ ;
         playSoundEffect();
         invalidate();
         return true;
@@ -742,7 +742,7 @@ public class TreeView extends View {
     @Override
     public void setDefaultValue(){
         value_ = "";
-        pRootTreeItem.SetCheckBox(false ,pPage, ismanual);
+        pRootTreeItem.SetCheckBox(false ,pPage, false);
         invalidate();
     }
 
