@@ -480,7 +480,7 @@ public class View extends Module {
 				if (bodyView.contentSize_.height_ > bodyView.visiableSize_.height_) {
 					bodyView.scrollPos_ = bodyView.visiableSize_.height_ - bodyView.contentSize_.height_ - bodyView.dragRefresh_bottom.maxHeiht;
 				}else{
-					bodyView.scrollPos_ = -bodyView.dragRefresh_bottom.maxHeiht - viewPadding.topPadding - viewPadding.bottomPadding;
+					bodyView.scrollPos_ = -bodyView.dragRefresh_bottom.maxHeiht - bodyView.viewPadding.topPadding - bodyView.viewPadding.bottomPadding;
 				}
 			}else if(bodyView.VisiableSize().height_ < bodyView.ContentSize().height_  && bodyView.ScrollPos()<bodyView.VisiableSize().height_-bodyView.ContentSize().height_){
 			     bodyView.ScrollPos(bodyView.VisiableSize().height_-bodyView.ContentSize().height_);
@@ -904,7 +904,7 @@ public class View extends Module {
 		StringBuilder xml = new StringBuilder(200);
 		xml.append("<html>\r\n");
 		xml.append("<head>\r\n");
-		xml.append("<base href=\"").append(page.pageLocation_).append("\" />");
+		xml.append("<base href=\"").append(Utils.escapexml(page.pageLocation_)).append("\" />");
 		xml.append("<title show=\"false\" />\r\n");
 		xml.append("</head>\r\n");
 		xml.append("<header style=\"background-color:transparent;margin:0;padding:0;\">\r\n");
@@ -934,7 +934,7 @@ public class View extends Module {
 			xml.append("onclick=\"").append(Utils.escapexml(parentOption.optionOnClick)).append("\" ");
 			xml.append("method=\"").append(Utils.escapexml(parentOption.method)).append("\" ");
 			xml.append("target=\"").append(Utils.escapexml(parentOption.optionTarget)).append("\" ");
-			xml.append("id=\"").append(parentOption.optionId).append("\" ");
+			xml.append("id=\"").append(Utils.escapexml(parentOption.optionId)).append("\" ");
 			if(parentOption.optionDisplay){
 				xml.append("display=\"").append("none").append("\" ");
 			}else{
@@ -943,7 +943,7 @@ public class View extends Module {
 			if(parentOption.optionUrlType != null && parentOption.optionUrlType.length() > 0)
 				xml.append("urltype=\"").append(Utils.escapexml(parentOption.optionUrlType)).append("\" ");
 			if(parentOption.downloadFileName != null && parentOption.downloadFileName.length() > 0)
-				xml.append("filename=\"").append(parentOption.downloadFileName).append("\" ");
+				xml.append("filename=\"").append(Utils.escapexml(parentOption.downloadFileName)).append("\" ");
 			if(parentOption.styleStr.length() > 0)
 				xml.append("style=\"").append(Utils.escapexml(parentOption.styleStr)).append("\" ");	
 			if(parentOption.optionDisabled)
@@ -987,6 +987,8 @@ public class View extends Module {
 		}else if(script.indexOf(')') != -1){
 			posend = script.indexOf(')', pos);
 		}
+		if(posend < pos)
+			return false;
 		String id = script.substring(pos, posend);
 		View pView = getPage().getElementById(id);
 		ContextMenuView view = null;
@@ -2009,7 +2011,7 @@ public class View extends Module {
 						if(value.equalsIgnoreCase("oblique") || value.equalsIgnoreCase("italic"))
 							fontstyle = 32;
 					}
-					if(line.indexOf("color") >= 0){
+					if(line.indexOf(':') > 0 && line.substring(0, line.indexOf(':')).trim().equalsIgnoreCase("color")){
 						index = line.indexOf(':');
 						fontColor.x_ = CSSUtil.parseColor(line.substring(index+1), 0);
 					}					
@@ -2241,6 +2243,7 @@ public class View extends Module {
 					block.removeChildView(i);
 					block.removeChildLocation(i);
 					block.removeChildSize(i);
+					break;
 				}
 			}
 		}
