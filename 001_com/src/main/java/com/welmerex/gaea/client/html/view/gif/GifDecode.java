@@ -61,6 +61,7 @@ public class GifDecode implements Runnable {
 
 	private int[] image_;
 	private int[] lastImage_;
+	private int[] prevImage_;
 	private int lrx_, lry_, lrw_, lrh_;
 	private int lastBgColor_;
 
@@ -336,6 +337,10 @@ public class GifDecode implements Runnable {
 			frame = scaled;
 		}
 		synchronized (this) {
+			if (destroyed_) {
+				frame.recycle();
+				return;
+			}
 			frames_.add(frame);
 			delays_.add(delay_);
 		}
@@ -367,15 +372,7 @@ public class GifDecode implements Runnable {
 		int[] dest = new int[screenW_ * screenH_];
 		if (lastDispose_ > 0 && lastImage_ != null) {
 			if (lastDispose_ == 3) {
-				int n = frames_.size() - 2;
-				lastImage_ = null;
-				if (n >= 0) {
-					Bitmap prev = frames_.get(n);
-					if (prev.getWidth() == screenW_ && prev.getHeight() == screenH_) {
-						lastImage_ = new int[screenW_ * screenH_];
-						prev.getPixels(lastImage_, 0, screenW_, 0, 0, screenW_, screenH_);
-					}
-				}
+				lastImage_ = prevImage_;
 			}
 			if (lastImage_ != null) {
 				System.arraycopy(lastImage_, 0, dest, 0, dest.length);
@@ -437,6 +434,7 @@ public class GifDecode implements Runnable {
 				}
 			}
 		}
+		prevImage_ = image_;
 		image_ = dest;
 	}
 
