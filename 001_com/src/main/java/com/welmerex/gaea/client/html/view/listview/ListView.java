@@ -241,7 +241,7 @@ public class ListView extends BlockView {
 				if (size.height_ <= 0) {
 					size.height_ = Global.getGlobal().screenAllHeight_ - Global.getGlobal().taskBarHeight_;
 					if (itemHeader != null && isHeaderShow) {
-						size.height_ = itemHeader.getPreferredSpan(1, pContext_);
+						size.height_ += itemHeader.getPreferredSpan(1, pContext_);
 					}
 					if (itemFooter != null && isFooterShow) {
 						size.height_ += itemFooter.getPreferredSpan(1, pContext_);
@@ -364,6 +364,7 @@ public class ListView extends BlockView {
 						viewAdapter.bindItemData(i);
 					} catch (JSONException e) {
 						Log.e("json exception " + e.getMessage());
+						continue;
 					}
 					// One itemdiv template paints every row. Before painting it is rebound to row
 					// i's data, keyed by that data object's hashCode, and given that row's
@@ -973,11 +974,11 @@ public class ListView extends BlockView {
 					Utils.openPageHander.post(new Runnable() {
 						@Override
 						public void run() {
-							preferenceChanged(null, true, true);
 							waitingForCallback = false;
 							showWaitingAreaTop = false;
 							showWaitingAreaBottom = false;
 							releaseToFresh = false;
+							preferenceChanged(null, true, true);
 						}
 					});
 				}
