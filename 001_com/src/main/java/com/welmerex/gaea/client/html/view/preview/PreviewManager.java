@@ -421,10 +421,10 @@ public class PreviewManager {
 					// resolve against the server.
 					String result = insertBaseURL(sbHTML.toString(), md5);
 					File tmp = new File(filePath);
-					if(tmp.exists()){
+					if(result != null && tmp.exists()){
 						tmp.delete();
 					}
-					FileUtils.writeFile(filePath,result);
+					if(result != null) FileUtils.writeFile(filePath,result);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1303,6 +1303,7 @@ public class PreviewManager {
 					data.switchtype_ = getValueByIndex(item, 5);
 					data.updatetime_ = getValueByIndex(item, 8);
 					data.md5_ = getValueByIndex(item, 9);
+					data.zipPath_ = getValueByIndex(item, 6);
 					data.datatype_ = getValueByIndex(item, 10);
 					caches.add(data);
 				}
@@ -1389,9 +1390,9 @@ public class PreviewManager {
 		ArrayList<String[]> list = sysDb_.executeQuery(sql1);
 		if (list != null && list.size() > 1) { // 有数据的情况检查字段
 
-			// Checks the cells of the last row for the value "datatype". An empty table also ends
+			// Checks the column names in row 0 for the value "datatype". An empty table also ends
 			// in a rebuild.
-			String[] item = list.get(list.size() - 1);
+			String[] item = list.get(0);
 			for (int i = item.length - 1; i >= 1; i--) {
 
 				String path_ = item[i];
@@ -1425,8 +1426,11 @@ public class PreviewManager {
 		if (pos < 0) {
 			pos = data.indexOf("<HEAD>");
 		}
-		// The base tag goes right after the <head> tag. When no head tag is found, null is
-		// returned.
+		if (data.indexOf("/process/pageimage/" + md5 + "/\"") >= 0) {
+			pos = -1;
+		}
+		// The base tag goes right after the <head> tag. When no head tag is found, or the base
+		// tag is already there, null is returned.
 		if (pos > 0) {
 			StringBuffer sb = new StringBuffer();
 			pos += "<head>".length();
@@ -1436,9 +1440,10 @@ public class PreviewManager {
 			sb.append(start);
 			String ip = oa.mngIp_;
 			int port = oa.mngPort_;
+			String scheme = "http://";
 			// On a new server, host and port come from the HTTPS or HTTP server URL, chosen by
-			// isUseHttps_. Otherwise the management address is used. The scheme written is always
-			// http.
+			// isUseHttps_. Otherwise the management address is used. The scheme is https when the
+			// HTTPS server URL is used, and http otherwise.
 			if(oa.isNewServer_) {
 				Utils.URLInfo myUrl = null;
 				
@@ -1450,9 +1455,10 @@ public class PreviewManager {
 				if(myUrl != null) {
 					ip = myUrl.ip;
 					port  = myUrl.port;
+					if(oa.isUseHttps_) scheme = "https://";
 				}
 			}
-			sb.append("\r\n<base href=\"").append("http://").append(ip).append(":").append(port);
+			sb.append("\r\n<base href=\"").append(scheme).append(ip).append(":").append(port);
 			sb.append("/process/pageimage/").append(md5).append("/\" />\r\n");
 			sb.append(end);
 			result = sb.toString();
