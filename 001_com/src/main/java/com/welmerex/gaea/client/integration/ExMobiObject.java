@@ -200,7 +200,7 @@ public class ExMobiObject{
 		SettingInfo si = new SettingInfo();
 		try{
 			String saveCacheDays_ = oaSetInfo.saveCacheDays_;
-			int saveCacheDayInt = Integer.valueOf(saveCacheDays_.replace(ResMng.getResString("exmobi_cache_threshold_unit"), ""));
+			int saveCacheDayInt = Integer.valueOf(saveCacheDays_.replaceAll("[^0-9]", ""));
 			si.cachetime = saveCacheDayInt;
 		}catch(Exception e){
 			e.printStackTrace();
