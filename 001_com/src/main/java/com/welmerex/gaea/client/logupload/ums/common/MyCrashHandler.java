@@ -79,7 +79,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 		wm1.getDefaultDisplay().getMetrics(dm);
 
 		JsonObject json = new JsonObject();
-		// Any exception below stops filling, but the partial json is still returned and saved.
+		// Any exception below stops filling; the error log and activity are still added and the
+		// partial json is returned and saved.
 		try {
 			Build bd = new Build();
 			json.addProperty("esn", Global.getGlobal().imei_);
@@ -184,6 +185,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			json.addProperty("isroot", Utils.isRootSystem()?1:0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			json.addProperty("errorlog", Utils.base64Encode(stacktrace));
+			json.addProperty("activity", activities);
 		}
 		return json;
 	}
