@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonStreamParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ public class SaveInfo extends Thread {
 	@Override
 	public void run() {
 		super.run();
+		synchronized (SaveInfo.class) {
 		try {
 			String path = Utils.getSysFilePath("data", "emperrorlog_");
 			
@@ -55,9 +57,15 @@ public class SaveInfo extends Thread {
 			int temp = 0;
 			StringBuffer sb = new StringBuffer();
 			byte[] b = new byte[4096];
-			while ((temp = fis.read(b)) != -1) {
-				sb.append(new String(b, 0, temp));
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			try {
+				while ((temp = fis.read(b)) != -1) {
+					bos.write(b, 0, temp);
+				}
+			} finally {
+				fis.close();
 			}
+			sb.append(new String(bos.toByteArray()));
 			if (sb.length() != 0) {
 				JsonObject existJSON = new JsonObject();
 				// The file may hold several concatenated JSON objects; their keys are merged, and
@@ -137,6 +145,7 @@ public class SaveInfo extends Thread {
 				CommonUtil.printLog("CloseProcess", "1111");
 				Process.killProcess(Process.myPid());
 			}
+		}
 		}
 	}
 }
