@@ -29,8 +29,8 @@ public class ConnectUtil {
 		String softversion = Global.softVersion_;
 		String platFormId = Global.getGlobal().getPhoneModel();
 		String seriesNum_ = Global.getGlobal().seriesNum_;
-		String screenWidth = String.valueOf(Global.getGlobal().screenAllHeight_);
-		String screenHeight = String.valueOf(Global.getGlobal().screenAllWidth_);
+		String screenWidth = String.valueOf(Global.getGlobal().screenAllWidth_);
+		String screenHeight = String.valueOf(Global.getGlobal().screenAllHeight_);
 		String dpi = Global.getGlobal().getDeviceDPI();
 
 		headerhashMap.put("User-Agent", "GAEA-Client");
