@@ -159,7 +159,7 @@ public class DownLoadManager {
 			DownLoadInfo info = null;
 			for (int i = 0; i < downLoadingList_.size(); i++) {
 				DownLoadInfo d = downLoadingList_.get(i);
-				if (d.url_ != null && d.url_.equals(url)) {
+				if (d.isPause_ && d.url_ != null && d.url_.equals(url)) {
 					info = d;
 					break;
 				}
