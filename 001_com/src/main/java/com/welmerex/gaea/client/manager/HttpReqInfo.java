@@ -1159,6 +1159,7 @@ public class HttpReqInfo {
 				if (data_.length >= 0) {
 					if (enc_ == 1 && data_.length > 0) {
 						data_ = FileUtils.gzipDecode(data_);
+						enc_ = 0;
 					}
 					// The parsed result is reported as coming from module 2.
 					srcModule_ = 2;
@@ -1490,6 +1491,8 @@ public class HttpReqInfo {
 							http_.recvContentLength_, EventObj.NetStatus.RevcData,
 							GaeaMain.getContext());
 				} while (!http_.isCancel_);
+				http_.is.close();
+				http_.is = null;
 				return 17;
 			} catch (IOException e) {
 				// Checks free space after a read error; the result is not used.
@@ -1842,6 +1845,7 @@ public class HttpReqInfo {
 					if (command_ == 8) {
 						if (data_ != null && enc_ == 1 && data_.length > 0) {
 							data_ = FileUtils.gzipDecode(data_);
+							enc_ = 0;
 						}
 						GaeaRspEvent event = new GaeaRspEvent();
 						event.dlgid_ = dlgid_;
@@ -1870,6 +1874,7 @@ public class HttpReqInfo {
 				if (data_ != null && data_.length >= 0) {
 					if (enc_ == 1 && data_.length > 0) {
 						data_ = FileUtils.gzipDecode(data_);
+						enc_ = 0;
 					}
 					String htmlBody = new String(data_);
 					StringBuffer code = new StringBuffer("-1");
@@ -2656,7 +2661,7 @@ public class HttpReqInfo {
 					isContinueDownLoad_ = false;
 					return 20;
 				}
-			} else if (cr != null && cr.length() <= 0) {
+			} else {
 				String version = hashMap_.get("version");
 				String type = DownLoadManager.DOWNLOADCACHETYPE_CLIENT;// 断点下载时存储数据库要判断文件类型
 				// Rebuilds the same cache key as setHttpDatas for command 4.
