@@ -291,7 +291,7 @@ public class SrvManager {
 			srvXml.append("<appitem appid=\"").append(appInfo.appid_).append("\" ");
 			srvXml.append("href=\"javascript:popMenu('").append(id).append("');\" />\r\n");
 
-			srvXml.append("<div name=\"popmenu\" style=\"background-image:url(sys:res\\img\\popbg_applistview.png);display:none;text-valign:middle");
+			srvXml.append("<div name=\"popmenu\" style=\"background-image:url(sys:res\\img\\popbg_applistview.png);display:none;text-valign:middle;");
 			srvXml.append("height:").append(popMenuHeight).append("\" ");
 			srvXml.append("id=\"").append(id).append("\" >\r\n");
 
@@ -946,6 +946,7 @@ public class SrvManager {
 			String seted=Global.getOaSetInfo().language_;
 			
 			if(!seted.equals("EN")) path = Utils.getSysFilePath("sys", "appinfo.uixml");
+			else path = Utils.getSysFilePath("sys", "appinfo.uixml");
 			
 			var.put("appinfo", srvXml.toString());
 			String content = FileUtils
@@ -1256,7 +1257,7 @@ public class SrvManager {
 			FileUtils.deleteFile(appDatePath);
 		}
 		
-		return true;
+		return isRemoveAppSuccess_;
 	}
 
 	public static void updateSrvMngList(final Context context) {
@@ -1473,6 +1474,7 @@ public class SrvManager {
 			} else if (reqCommand_ == REQ_COMMAND.CMD_SETUPFAILED) {
 				msg = ResMng.getResString("exmobi_RES_MSG_INSTALLFAIL");
 			}
+			final String s = success ? "应用下载成功" : msg;
 
 			Utils.openPageHander.post(new Runnable(){
 
@@ -1490,7 +1492,7 @@ public class SrvManager {
 		
 					AlertShowEvent show = new AlertShowEvent(
 						AlertType.ALERT_INFO,ResMng.getResString("EXMOBI_RES_MSG_TIP"),
-						"应用下载成功",nextAction,"",null);
+						s,nextAction,"",null);
 					show.isSysAlert = true;
 					show.isFaultAlert = false;
 					EventManager.getInstance().postEvent(0, show, context);
