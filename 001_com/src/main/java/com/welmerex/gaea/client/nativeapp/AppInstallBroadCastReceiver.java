@@ -23,8 +23,10 @@ public class AppInstallBroadCastReceiver extends BroadcastReceiver{
 		// is compared with apppackage.
 		String packageName = intent.getDataString().replace("package:", "").trim();
 		ArrayList<AppDataInfo> appInfoList=NativeAppManger.getInstance().getInstalledWidgets();
+		boolean matched = false;
 		for (AppDataInfo item:appInfoList) {
 			if (item.apppackage.equals(packageName)) {
+				matched = true;
 				item.hasInstall = true;
 				try {
 					File widgetDir = new File(NativeAppManger.getNativeAppDir(item.appid_));
@@ -36,6 +38,9 @@ public class AppInstallBroadCastReceiver extends BroadcastReceiver{
 				}
 				break;
 			}
+		}
+		if (!matched) {
+			return;
 		}
 		
 		//通知详细界面刷新状态
