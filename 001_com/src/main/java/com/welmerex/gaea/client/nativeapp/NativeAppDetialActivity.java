@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.nativeapp;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,6 +27,8 @@ import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Detail screen for the static currentAppInfo. The caller must set that field before starting the
@@ -48,6 +51,7 @@ public class NativeAppDetialActivity extends Activity {
 	public static AppDataInfo currentAppInfo;
 	boolean oneShow = true;
 	ImageView appIcon;
+	Map<BroadcastReceiver, Context> registeredReceivers = new HashMap<BroadcastReceiver, Context>();
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +133,7 @@ public class NativeAppDetialActivity extends Activity {
 							// screen then just won't refresh by itself.
 							try {
 								v.getContext().registerReceiver(receiver, filter);
+								registeredReceivers.put(receiver, v.getContext());
 							} catch(Exception e) {
 								
 							}
@@ -196,6 +201,7 @@ public class NativeAppDetialActivity extends Activity {
 				IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 				filter.addDataScheme("package");
 				context.registerReceiver(receiver, filter);
+				registeredReceivers.put(receiver, context);
             } catch(Exception e) {
             	
             }
@@ -218,6 +224,7 @@ public class NativeAppDetialActivity extends Activity {
 						filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 						try {
 							v.getContext().registerReceiver(receiver, filter);
+							registeredReceivers.put(receiver, v.getContext());
 						} catch(Exception e) {
 							
 						}
@@ -324,6 +331,14 @@ public class NativeAppDetialActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		
+		for (Map.Entry<BroadcastReceiver, Context> entry : registeredReceivers.entrySet()) {
+			try {
+				entry.getValue().unregisterReceiver(entry.getKey());
+			} catch(Exception e) {
+				
+			}
+		}
+		registeredReceivers.clear();
 		super.onDestroy();
 	}
 }
