@@ -44,6 +44,8 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 	private ArrayList<String> reqIconList = new ArrayList<String>();
 
 	private LinearLayout lastAppOperate;
+	private AppUninstallBroadCastReceiver uninstallReceiver;
+	private AppInstallBroadCastReceiver installReceiver;
 	private Context mContext;
 	final MyDataSetObserver observer = new MyDataSetObserver();
 
@@ -170,6 +172,10 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
+		if (vh.appOperate.getTag() != appItem) {
+			vh.appOperate.setVisibility(View.GONE);
+		}
+		vh.appOperate.setTag(appItem);
 		// bound on every call so a recycled row opens the details of its current item
 		vh.appDetialImg.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -223,6 +229,13 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 						try {
 							mContext.startActivity(intent);
 
+							if (uninstallReceiver != null) {
+								try {
+									mContext.unregisterReceiver(uninstallReceiver);
+								} catch (Exception e) {
+								}
+								uninstallReceiver = null;
+							}
 							AppUninstallBroadCastReceiver receiver = new AppUninstallBroadCastReceiver();
 							IntentFilter filter = new IntentFilter(
 									Intent.ACTION_PACKAGE_REMOVED);
@@ -230,6 +243,7 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 							// this scheme the filter would not match them.
 							filter.addDataScheme("package");
 							mContext.registerReceiver(receiver, filter);
+							uninstallReceiver = receiver;
 						} catch (Exception e) {
 
 						}
@@ -309,9 +323,17 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 						// One filter covers both a first install (ADDED) and an install over an
 						// existing package (REPLACED).
 						filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+						if (installReceiver != null) {
+							try {
+								v.getContext().unregisterReceiver(installReceiver);
+							} catch (Exception e) {
+							}
+							installReceiver = null;
+						}
 						try {
 							v.getContext()
 									.registerReceiver(receiver, filter);
+							installReceiver = receiver;
 						} catch (Exception e) {
 
 						}
