@@ -174,38 +174,55 @@ public class AppDataInfo {
 			s.append("isdemo=\"true\" ");		
 		}
 		s.append(" >\r\n");
-		s.append("  <appid>").append(appid_).append("</appid>\r\n");
-		s.append("  <appname>").append(name_).append("</appname>\r\n");
-		s.append("  <description>").append(description_).append("</description>\r\n");
-		s.append("  <version>").append(version_).append("</version>\r\n");
-		s.append("  <date>").append(date_).append("</date>\r\n");
-		s.append("  <homepage src=\"").append(homeurl_).append("\"/>\r\n");
-		s.append("  <vendor url=\"").append(href_).append("\"").append(" email=\"").
-		append(email_).append("\" >").append(authorText_).append("</vendor>\r\n");
+		s.append("  <appid>").append(escapeXml(appid_)).append("</appid>\r\n");
+		s.append("  <appname>").append(escapeXml(name_)).append("</appname>\r\n");
+		s.append("  <description>").append(escapeXml(description_)).append("</description>\r\n");
+		s.append("  <version>").append(escapeXml(version_)).append("</version>\r\n");
+		s.append("  <date>").append(escapeXml(date_)).append("</date>\r\n");
+		s.append("  <homepage src=\"").append(escapeXml(homeurl_)).append("\"/>\r\n");
+		s.append("  <vendor url=\"").append(escapeXml(href_)).append("\"").append(" email=\"").
+		append(escapeXml(email_)).append("\" >").append(escapeXml(authorText_)).append("</vendor>\r\n");
 		s.append("  <access ");
 		// land comes from isLand_, and orientation comes from the separate landOrientation_ flag.
 		s.append("land=\"").append(isLand_?"true":"false").append("\" ");
 	    s.append("orientation=\"").append(landOrientation_?"land":"port").append("\" ");
 		s.append("/>\r\n");
 		s.append("  <icon ");
-		s.append("main=\"").append(centerImage_).append("\" ");
-		s.append("logo=\"").append(icon_).append("\" ");
-		s.append("selectedlogo=\"").append(selecticon_).append("\" ");
+		s.append("main=\"").append(escapeXml(centerImage_)).append("\" ");
+		s.append("logo=\"").append(escapeXml(icon_)).append("\" ");
+		s.append("selectedlogo=\"").append(escapeXml(selecticon_)).append("\" ");
 		s.append("  />\r\n");
 		s.append("  <sinaweibo ");
-		s.append("key=\"").append(sinaWeiboKey_).append("\" ");
-		s.append("secret=\"").append(sinaWeiboSecret_).append("\" ");
-		s.append("redirecturl=\"").append(sinaWeiboRedirectUrl_).append("\" ");
+		s.append("key=\"").append(escapeXml(sinaWeiboKey_)).append("\" ");
+		s.append("secret=\"").append(escapeXml(sinaWeiboSecret_)).append("\" ");
+		s.append("redirecturl=\"").append(escapeXml(sinaWeiboRedirectUrl_)).append("\" ");
 		s.append("  />\r\n");
 	
 		s.append("  <tencentweibo ");
-		s.append("key=\"").append(tencentWeiboKey_).append("\" ");
-		s.append("secret=\"").append(tencentWeiboSecret_).append("\" ");
-		s.append("redirecturl=\"").append(tencentWeiboRedirectUrl_).append("\" ");
+		s.append("key=\"").append(escapeXml(tencentWeiboKey_)).append("\" ");
+		s.append("secret=\"").append(escapeXml(tencentWeiboSecret_)).append("\" ");
+		s.append("redirecturl=\"").append(escapeXml(tencentWeiboRedirectUrl_)).append("\" ");
 		s.append("  />\r\n");
 		
 		s.append("</config>\r\n");
 		return s.toString();
+	}
+
+	private static String escapeXml(String v) {
+		if (v == null) return null;
+		StringBuilder b = new StringBuilder(v.length());
+		for (int i = 0; i < v.length(); i++) {
+			char c = v.charAt(i);
+			switch (c) {
+			case '&': b.append("&amp;"); break;
+			case '<': b.append("&lt;"); break;
+			case '>': b.append("&gt;"); break;
+			case '"': b.append("&quot;"); break;
+			case '\'': b.append("&apos;"); break;
+			default: b.append(c);
+			}
+		}
+		return b.toString();
 	}
     /**
      * Only id, version and name are written. A JSONException is ignored, so the object may be
