@@ -230,7 +230,7 @@ public class Global {
 				|| !new File(mSdCardPath_).canRead()) {
 			File sdCardFile = new File(mSdCardPath_);
 			File parentFile = sdCardFile.getParentFile();
-			File[] files = parentFile.listFiles(new FilenameFilter() {
+			File[] files = parentFile == null ? null : parentFile.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
@@ -238,7 +238,7 @@ public class Global {
 				}
 			});
 
-			for (File f : files) {
+			for (File f : files != null ? files : new File[0]) {
 				String sdPath = f.getAbsolutePath();
 				if (sdPath != null && !TextUtils.isEmpty(sdPath)
 						&& f.canRead()) {
@@ -315,6 +315,7 @@ public class Global {
 			Global.fileRootPath_ = getFileRootPath();
 
 			loadMobileInfo(context);
+			softVersion_ = getSoftwareVersion(context);
 			loadSetting(context);
 			loadLogConfig(context);
 			softVersion_ = getSoftwareVersion(context);
@@ -756,6 +757,7 @@ public class Global {
         TelephonyManager tmManager = (TelephonyManager) context.getSystemService("phone");
         imei_ = tmManager.getDeviceId();
 		if (imei_ == null) {
+			imei_ = "";
 			return "123456";
 		}
 		return imei_;
@@ -1478,12 +1480,12 @@ public class Global {
                     "</sslport>\r\n");
         }
         xml.append("</port>\r\n");
-        xml.append("<bcsurl>").append(oaSet_.bcsUrl_).append("</bcsurl>\r\n");
-        xml.append("<bcssslurl>").append(oaSet_.bcsSslUrl_).append(
+        xml.append("<bcsurl>").append(Utils.escapexml(oaSet_.bcsUrl_)).append("</bcsurl>\r\n");
+        xml.append("<bcssslurl>").append(Utils.escapexml(oaSet_.bcsSslUrl_)).append(
                 "</bcssslurl>\r\n");
-        xml.append("<pnsurl>").append(oaSet_.pnsUrl_).append(
+        xml.append("<pnsurl>").append(Utils.escapexml(oaSet_.pnsUrl_)).append(
                 "</pnsurl>\r\n");
-        xml.append("<pnssslurl>").append(oaSet_.pnsSslUrl_).append(
+        xml.append("<pnssslurl>").append(Utils.escapexml(oaSet_.pnsSslUrl_)).append(
                 "</pnssslurl>\r\n");
         xml.append("<isnewserver>").append(oaSet_.isNewServer_).append(
                 "</isnewserver>\r\n");
@@ -1686,7 +1688,7 @@ public class Global {
         }
         
         xml.append("<newpush>\r\n");
-        xml.append("<param>").append(oaSet_.pnsServiceUrl_).append("</param>\r\n");
+        xml.append("<param>").append(Utils.escapexml(oaSet_.pnsServiceUrl_)).append("</param>\r\n");
         xml.append("<pushtype ");
         xml.append("issubscribe=\"");
         if(oaSet_.isPnsNeedPoll_){
