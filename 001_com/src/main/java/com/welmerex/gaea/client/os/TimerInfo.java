@@ -65,7 +65,7 @@ public class TimerInfo {
 	}
 	public void killTimer()
 	{
-		if (timeID_ != 0){
+		if (timer != null){
 			stopTimer();
 		}
 	}
