@@ -37,9 +37,8 @@ public class VersionLevel {
 			imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		if (view != null) {
-			// Toggles rather than shows, so a call while the keyboard is visible hides it; view is
-			// only tested for null.
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			// Shows the keyboard for the given view; a call while it is already visible keeps it shown.
+			imm.showSoftInput(view, 0);
 		}
 	}
 	
@@ -48,12 +47,12 @@ public class VersionLevel {
 	 */
 	public static void hideKeyboard(View view, Context ctx) {
 	
-		// Requires imm to be set already, as showSoftInput does; returns without hiding when no
+		// Obtains imm first, as showSoftInput does; returns without hiding when no
 		// view is active for input.
+		imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(!imm.isActive()){
 			return;
 		}
-		imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (view != null) {
 			IBinder binder = view.getWindowToken();
 			if (binder != null) {
