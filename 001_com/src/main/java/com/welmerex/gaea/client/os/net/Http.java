@@ -81,6 +81,7 @@ public class Http {
 	
 	public void setTimeout(int time){
 		timeOut_ = time ;
+		HttpConnectionParams.setSoTimeout(params, timeOut_);
 	}
 	
 	/**httpclient*/
@@ -496,9 +497,9 @@ public class Http {
 			hHashMap.put(key, value);
 		}
 		if(hHashMap.containsKey("filename")){
-			String key = "$url";
+			String key = "$filename";
 			String value = Utils.base64Encode(hHashMap.get("filename"));
-			hHashMap.remove("url");
+			hHashMap.remove("filename");
 			hHashMap.put(key, value);
 		}
 		return hHashMap;
@@ -602,9 +603,7 @@ public class Http {
 	 * @param url 形如:http://203.0.113.10:8050/ns/mag
 	 */
 	public void setUrl(String url) {
-		if (url.startsWith("https://")) {
-			isUseHttps_ = true;
-		}
+		isUseHttps_ = url.startsWith("https://");
 
 		//剪掉协议头, http://或者https://
 		int posBegin = url.indexOf("://");
@@ -925,6 +924,7 @@ public class Http {
 		}else {
 			
 			int ret = http.work(context);
+			http.isConnecting_ = false;
 			
 			if (ret != 200) {
 				
@@ -1119,7 +1119,7 @@ public class Http {
                     if (isCancel()) {
                         rtnTmp = 17;
                     } else {
-                        rtnTmp = 16;
+                        rtnTmp = 200;
                     }
                     break;
                 } else if (len == 0) {
@@ -1142,6 +1142,13 @@ public class Http {
 
         } catch (IOException e) {
             rtnTmp = 16;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return rtnTmp;
 
