@@ -274,7 +274,7 @@ public class PushManagerModule extends Module {
 					xml.append("icon=\"sys:res/img/push/pushmsg.png\" ");
 					//主标题
 					xml.append("caption=\"");
-					xml.append(title);
+					xml.append(escapeAttr(title));
 					//副标题
 					xml.append("\" sndcaption=\"");
 					xml.append(upDateTime);
@@ -420,6 +420,14 @@ public class PushManagerModule extends Module {
 	
         return rel;
 	}
+	private static String escapeAttr(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
 	private static boolean isInsideFolder(String base, String path) {
 		try {
 			String basePath = new File(base).getCanonicalPath();
@@ -440,7 +448,7 @@ public class PushManagerModule extends Module {
 			for(int i=0;i<rst.size();i++)
 			{
 				String iname = new String("item");
-				ArrayList<DomElement> itemslist=root.selectNodesByName(iname);
+				ArrayList<DomElement> itemslist=rst.get(i).selectNodesByName(iname);
 				for(int j=0;j<itemslist.size();j++)
 				{
 					String hlink=((DomElement)itemslist.get(j)).getAttribute("href");
