@@ -94,8 +94,8 @@ public class OaSetInfo {
 	 * here.
 	 */
 	public boolean isWifiEnabled(){
-	     // When the manager reports Wi-Fi off, the cached flag is returned unchanged rather than
-	     // set to false, so an earlier true can persist.
+	     // When the manager reports Wi-Fi off, the cached flag is set to false before it is
+	     // returned.
 	     boolean wifienable = mWiFiManager.isWifiEnabled();
 	     if (wifienable) {
 	    	 int wifistate = mWiFiManager.getWifiState();
@@ -104,6 +104,8 @@ public class OaSetInfo {
 	    	 }else {
 	    		 this.isWifiEnabled = false;
 	    	 }    	 
+	     } else {
+	    	 this.isWifiEnabled = false;
 	     }
 	     return this.isWifiEnabled;
 	}
