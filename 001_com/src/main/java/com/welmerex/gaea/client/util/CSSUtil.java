@@ -224,9 +224,9 @@ public class CSSUtil {
 				bgList = bgWList.replaceAll("\\\\", "/");
 			}else{
 				sstr =sstr+4;
-				// The end is the first ")" in the whole string; one pair of matching quotes is
+				// The end is the first ")" after "url("; one pair of matching quotes is
 				// stripped, so "url('a.png')" gives "a.png". No ")" gives "".
-				int estr = bgWList.indexOf(")");
+				int estr = bgWList.indexOf(")", sstr);
 				if(estr != -1){
 					if((bgWList.charAt(sstr) == '\''&&bgWList.charAt(estr-1) == '\'') || (bgWList.charAt(sstr) == '"'&&bgWList.charAt(estr-1) == '"')){
 						sstr += 1;
