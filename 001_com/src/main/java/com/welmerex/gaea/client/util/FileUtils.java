@@ -598,6 +598,12 @@ public class FileUtils {
 			throws IOException {
 		String name = entry.getName().replace('\\', '/');
 		File target = new File(destDir, name);
+		String destPath = new File(destDir).getCanonicalPath();
+		String targetPath = target.getCanonicalPath();
+		if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+			Log.e(tag + " writeEntry(): entry outside the folder " + name);
+			return false;
+		}
 		if (entry.isDirectory()) {
 			target.mkdirs();
 			return true;
