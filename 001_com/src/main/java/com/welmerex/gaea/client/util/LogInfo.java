@@ -79,6 +79,11 @@ public class LogInfo {
 			if (eleShowLineno != null) {
 				logInfo.isShowLineNO = getBoolValue(eleShowLineno.getText());
 			}
+
+			DomElement eleShowFuncName = eleShow.selectChildNode("showfuncname");
+			if (eleShowFuncName != null) {
+				logInfo.isShowFuncName = getBoolValue(eleShowFuncName.getText());
+			}
 		}
 
 		DomElement elePrint = root.selectChildNode("print");
@@ -169,10 +174,10 @@ public class LogInfo {
 		xml.append("<?xml version=\"1.0\"  encoding=\"UTF-8\" ?>\r\n");
 		xml.append("<logconfig isshow=\"").append(isShow?"true":"false").append("\">\r\n");
 		xml.append("<show>\r\n");
-		xml.append("<showdatetime>").append(isShow?"true":"false").append("</showdatetime>\r\n");
-		xml.append("<showfilepath>").append(isShow?"true":"false").append("</showfilepath>\r\n");
-		xml.append("<showlineno>").append(isShow?"true":"false").append("</showlineno>\r\n");
-		xml.append("<showfuncname>").append(isShow?"true":"false").append("</showfuncname>\r\n");
+		xml.append("<showdatetime>").append(isShowDateTime?"true":"false").append("</showdatetime>\r\n");
+		xml.append("<showfilepath>").append(isShowFilePath?"true":"false").append("</showfilepath>\r\n");
+		xml.append("<showlineno>").append(isShowLineNO?"true":"false").append("</showlineno>\r\n");
+		xml.append("<showfuncname>").append(isShowFuncName?"true":"false").append("</showfuncname>\r\n");
 		xml.append("</show>\r\n");
 		xml.append("<print isprint=\"").append(isPrintToConsole?"true":"false").append("\">\r\n");
 		// Null level strings or a null path are written as the text "null"; isShowAll is not
