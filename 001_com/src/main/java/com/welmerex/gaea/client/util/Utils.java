@@ -2392,14 +2392,14 @@ public class Utils {
 						rep = "\u00A0";
 					} else if (ent.startsWith("#x") || ent.startsWith("#X")) {
 						try {
-							rep = String.valueOf((char) Integer.parseInt(ent.substring(2), 16));
-						} catch (NumberFormatException e) {
+							rep = new String(Character.toChars(Integer.parseInt(ent.substring(2), 16)));
+						} catch (IllegalArgumentException e) {
 							rep = null;
 						}
 					} else if (ent.startsWith("#")) {
 						try {
-							rep = String.valueOf((char) Integer.parseInt(ent.substring(1)));
-						} catch (NumberFormatException e) {
+							rep = new String(Character.toChars(Integer.parseInt(ent.substring(1))));
+						} catch (IllegalArgumentException e) {
 							rep = null;
 						}
 					}
