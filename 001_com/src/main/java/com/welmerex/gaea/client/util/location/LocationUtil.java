@@ -102,18 +102,22 @@ public class LocationUtil {
 			Location loct = getLocationByCellId1(wifi, cellID, loc);
 			// On failure the CDMA coordinates are sent, but status keeps the failure code (1, 2 or
 			// 3) from the lookup. The handler gets a position together with a nonzero code.
-			if(loct == null){
-				mloct = loc;
-				callback();	
-			}else{
-				mloct = loct;
-				status = 0;
-				callback();
-			}			
+			synchronized(this){
+				if(loct == null){
+					mloct = loc;
+					callback();	
+				}else{
+					mloct = loct;
+					status = 0;
+					callback();
+				}
+			}
 		}else{
 			Location loc = getLocationByCellId1(wifi, cellID, null);
-			mloct = loc;
-			callback();
+			synchronized(this){
+				mloct = loc;
+				callback();
+			}
 		}
 		
 	}
@@ -177,10 +181,9 @@ public class LocationUtil {
 			current_data.put("mobile_network_code", Utils.parseToInt(cellID.get(0).mobileNetworkCode,0));
 			current_data.put("location_area_code", cellID.get(0).locationAreaCode);
 			array.put(current_data);
-			// Neighbour cells are added only when there are more than two. With exactly two, only
-			// the first cell is sent. Neighbours reuse the first cell's area code, country code
-			// and network code.
-			if(cellID.size() > 2) {
+			// Neighbour cells are added when there is more than one. Neighbours reuse the first
+			// cell's area code, country code and network code.
+			if(cellID.size() > 1) {
 				for(int i = 1;i < cellID.size();i++){
 					data = new JSONObject();  
 					data.put("cell_id", cellID.get(i).cellId+"");
@@ -193,7 +196,7 @@ public class LocationUtil {
             holder.put("cell_towers", array);
             // Only the first Wi-Fi entry is sent, with a fixed signal_strength of 8 and an age of
             // 0.
-            if (wifi != null && wifi.get(0).mac != null) {
+            if (wifi != null && !wifi.isEmpty() && wifi.get(0).mac != null) {
                 data = new JSONObject();
                 data.put("mac_address", wifi.get(0).mac + "");
                 data.put("signal_strength", 8);
@@ -211,8 +214,8 @@ public class LocationUtil {
 				Log.i("请求经纬度，连接超时时间为：" + timeout);
 				timer = new Timer();
 				TimerTask task = new TimerTask(){
-					// Runs on the timer thread. It sets status 2 and posts defaultLoct, which may
-					// be null. If the request then fails, the request thread can overwrite status,
+					// Runs on the timer thread. If no result has been sent yet, it sets status 2 and
+					// posts defaultLoct, which may be null. If the request then fails, the request thread can overwrite status,
 					// so getStatus() may differ from the arg1 already sent.
 					public void run() {
 						Log.i("网络请求超时");
@@ -226,9 +229,13 @@ public class LocationUtil {
 							post.abort();
 							post = null;
 						}	
-						status = 2;
-						mloct = defaultLoct;
-						callback();
+						synchronized(LocationUtil.this){
+							if(!isCallbackDone){
+								status = 2;
+								mloct = defaultLoct;
+								callback();
+							}
+						}
 					}
 				};
 				timer.schedule(task, timeout );
@@ -261,6 +268,7 @@ public class LocationUtil {
 			loct.setLongitude((Double) data.get("longitude"));
 			loct.setAccuracy(Float.parseFloat(data.get("accuracy").toString()));
 			loct.setTime(System.currentTimeMillis());
+			address = "";
 			address = getAddress((JSONObject) data.get("address"));
 		
 			//成功获取
@@ -290,11 +298,12 @@ public class LocationUtil {
 				timer.cancel();
 				timer = null;
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
 	
-	private void callback(){
+	private synchronized void callback(){
 		// One message per request. Later calls return silently, even if status or mloct change
 		// afterwards.
 		if(!isCallbackDone){
@@ -328,14 +337,13 @@ public class LocationUtil {
 			String city = "";
 			String street = "";
 			String street_number = "";
-			// A missing key makes get() throw. The fields read before that point are still joined
-			// by the second format call below.
+			// A missing key gives an empty part. The other parts are still joined.
 			try {
-				country = (String) jsonaddress.get("country");
-				region = (String) jsonaddress.get("region");
-				city = (String) jsonaddress.get("city");
-				street = (String) jsonaddress.get("street");
-				street_number = (String) jsonaddress.get("street_number");
+				country = jsonaddress.optString("country", "");
+				region = jsonaddress.optString("region", "");
+				city = jsonaddress.optString("city", "");
+				street = jsonaddress.optString("street", "");
+				street_number = jsonaddress.optString("street_number", "");
 				
 				if(country == null){
 					country = "";
@@ -426,8 +434,12 @@ public class LocationUtil {
 						post.abort();
 						post = null;
 					}	
-					status = 2;
-					callback();
+					synchronized(LocationUtil.this){
+						if(!isCallbackDone){
+							status = 2;
+							callback();
+						}
+					}
 				}
 			};
 			timer.schedule(task, timeout );
@@ -471,10 +483,12 @@ public class LocationUtil {
 			// coordinates echoed back.
 			loc.setAccuracy(5000);
 			loc.setTime(System.currentTimeMillis());
-			status = 0;
 
-			mloct = loc;
-			callback();
+			synchronized(this){
+				status = 0;
+				mloct = loc;
+				callback();
+			}
 			return;
 			
 		} catch (JSONException e) {
@@ -488,6 +502,7 @@ public class LocationUtil {
 			Log.i(e.toString());
 		} finally{
 			client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			client.getConnectionManager().shutdown();
 			
 			if(timer != null){
 				timer.cancel();
@@ -497,8 +512,10 @@ public class LocationUtil {
 		
 		// On failure the handler gets a Location with no coordinates set, together with status 1,
 		// 2 or 3.
-		mloct = new Location("network");
-		callback();
+		synchronized(this){
+			mloct = new Location("network");
+			callback();
+		}
 	}
 	
 	public static String getBestProvider(LocationManager lm){
@@ -576,21 +593,24 @@ public class LocationUtil {
 			if (httpsConn != null) {
 				InputStreamReader insr = new InputStreamReader(
 						httpsConn.getInputStream(), "UTF-8");
-				BufferedReader br = new BufferedReader(insr);
-				String data = br.readLine();
-				if (data != null) {
-					System.out.println(data);
-					// Only the first response line is read. Field 0 must be "200", and field 2 is
-					// the address with its quotes removed. For example, 200,8,"Wuhan" gives Wuhan.
-					// An address containing a comma keeps only the text before that comma.
-					String[] retList = data.split(",");
-					if (retList.length > 2 && "200".equals(retList[0])) {
-						addr = retList[2].replace("\"", "");
-					} else {
-						addr = "";
+				try {
+					BufferedReader br = new BufferedReader(insr);
+					String data = br.readLine();
+					if (data != null) {
+						System.out.println(data);
+						// Only the first response line is read. Field 0 must be "200", and field 2 is
+						// the address with its quotes removed. For example, 200,8,"Wuhan" gives Wuhan.
+						// An address containing a comma keeps only the text before that comma.
+						String[] retList = data.split(",");
+						if (retList.length > 2 && "200".equals(retList[0])) {
+							addr = retList[2].replace("\"", "");
+						} else {
+							addr = "";
+						}
 					}
+				} finally {
+					insr.close();
 				}
-				insr.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
