@@ -381,7 +381,7 @@ public class GaeaCanvas extends SurfaceView implements SurfaceHolder.Callback, V
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                if ((current - currentUpTime) > 500) {
+                if (currentUpTime < currentDownTime) {
                     currentUpTime = current;
 
                     mode = -1;
@@ -575,7 +575,9 @@ public class GaeaCanvas extends SurfaceView implements SurfaceHolder.Callback, V
                             // each posted frame.
                             if (isSurfaceLocked) {
                                 isSurfaceLocked = false;
-                                surfaceHolder_.unlockCanvasAndPost(canvas_);
+                                if (canvas_ != null) {
+                                    surfaceHolder_.unlockCanvasAndPost(canvas_);
+                                }
 
                                 WinManagerModule wmm = (WinManagerModule) EventManager
                                         .getInstance().getModule(0);
@@ -660,8 +662,12 @@ public class GaeaCanvas extends SurfaceView implements SurfaceHolder.Callback, V
         public void updateScreen(Rect_ rc, boolean isMove, boolean pageSwitch, boolean isTopView) {
         isMove_ = isMove;
         isPageSwitch = pageSwitch;
+        isSignature_ = false;
         page_ = null;
         if (!isMove_ || !isInvalidateDC) {
+            if (rc != null) {
+                rc_.copy(rc);
+            }
             if (surfaceHolder_ == null) {
                 surfaceHolder_ = getHolder();
             }
