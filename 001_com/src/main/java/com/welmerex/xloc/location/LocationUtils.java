@@ -146,7 +146,7 @@ public class LocationUtils {
 			jsonArray.put(current_data);
 			// Neighbour entries carry their own cell id, but their area, country and network codes
 			// are taken from the first cell.
-			if(cellID.size() > 2){
+			if(cellID.size() > 1){
 				JSONObject item;
 				for (int i = 1; i < cellID.size(); i++)
 				{	
@@ -191,6 +191,16 @@ public class LocationUtils {
 					// The timer starts before execute so it can abort a request that hangs past
 					// the timeout. Every return after this point cancels it.
 					timer = new Timer();
+					task = new TimerTask(){
+						@Override
+						public void run() {
+							if(post != null)
+							{
+								post.abort();
+								Log.debugMessage("网络请求超时");
+							}
+						}
+					};
 					timer.schedule(task,timeout);
 				}
 				catch (Exception e)
@@ -208,6 +218,8 @@ public class LocationUtils {
 					sb.append(result);
 					result = br.readLine();
 				}
+				br.close();
+				httpClient.getConnectionManager().shutdown();
 				holder = new JSONObject(sb.toString());
 				// get throws when the key is absent, so a missing location ends in the generic
 				// catch rather than the null check.
@@ -241,9 +253,8 @@ public class LocationUtils {
                 
 				}
 				
-				// A missing address throws and returns null with status 0, even though the
-				// location was already parsed.
-				address = (JSONObject) locationObject.get("address");
+				// A missing address leaves address null; the parsed location is still returned.
+				address = locationObject.optJSONObject("address");
 				status = 2;
 				if(timer != null)
 				{
@@ -278,6 +289,7 @@ public class LocationUtils {
 			timer.cancel();
 			timer = null;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return null;
 	}
 	
