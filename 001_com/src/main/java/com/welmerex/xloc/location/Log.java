@@ -121,7 +121,10 @@ public class Log {
 			{
 				os.write(sb.toString().getBytes());
 			}
-			os.close();
+			finally
+			{
+				os.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -184,7 +187,10 @@ public class Log {
 			{
 				os.write(sb.toString().getBytes());
 			}
-			os.close();
+			finally
+			{
+				os.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -246,7 +252,10 @@ public class Log {
 			{
 				os.write(sb.toString().getBytes());
 			}
-			os.close();
+			finally
+			{
+				os.close();
+			}
 		}
 		catch (Exception e)
 		{
