@@ -242,10 +242,11 @@ public class XLocConfig {
 	 * 设置应用参数
 	 */
 	public void setAppInfo(TaskInfo info) {
-		// Fields are copied into the existing appinfo, so appinfo must not be null. iscanceled is
-		// not copied, but taskid is.
+		// Fields are copied into the existing appinfo, so appinfo must not be null. Starting clears
+		// an earlier cancel; taskid is copied.
 		if (info != null)
 		{
+			this.appinfo.iscanceled = false;
 			this.appinfo.id = info.id;
 			this.appinfo.cellidfrequence = info.cellidfrequence;
 			this.appinfo.gpsfrequence = info.gpsfrequence;
@@ -267,10 +268,10 @@ public class XLocConfig {
 	 */
 	public void deleteAppInfo(TaskInfo info) {
 		// info is checked only for null. Its contents are not used, and the result is that
-		// appinfo.iscanceled is set to false.
+		// appinfo.iscanceled is set to true.
 		if (info != null) {
 			if (this.appinfo != null) {
-					this.appinfo.iscanceled = false;
+					this.appinfo.iscanceled = true;
 			}
 		}
 	}
