@@ -790,8 +790,9 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("param", data.getString("param"));
 		notificationIntent.putExtra("pushmsgtype", data.getString("pushmsgtype"));
 		notificationIntent.putExtra("page", data.getString("page"));
+		notificationIntent.putExtra("pushnotifyid", notifyId);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context,
-				notifyId,notificationIntent,notifyId); //解决点击状态栏可区分点击时什么消息或者什么内容
+				notifyId,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT); //解决点击状态栏可区分点击时什么消息或者什么内容
 		notification.flags = Notification.FLAG_AUTO_CANCEL | Intent.FLAG_ACTIVITY_NEW_TASK;
 		notification.contentIntent = contentIntent;
 		
@@ -823,7 +824,6 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		CharSequence title =data.getString("title");
 		notification.setLatestEventInfo(context, titlehead, title, contentIntent);
 
-		notificationIntent.putExtra("pushnotifyid", notifyId);
 		mNotificationManager.notify(notifyId, notification);
 		
 		Log.e("devlog############====" + notifyId);
@@ -871,7 +871,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		        				 GaeaMain.getTopActivity().getClass());
 		        		 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		        		 context.startActivity(it);
-		        		 boolean tostart = true;
+		        		 boolean tostart = EventBroadcastReceiver.this.tostart;
 
 		           		 for(Activity wind:GaeaMain.getActivitys()){
 		           			 if(wind instanceof PushListActivity){
