@@ -140,16 +140,18 @@ public class TCPPushConnection {
 	 */
 	public String[] receiveMsg() {
 		String[] inData = null;
+		boolean inFrame = false;
 		if (mInputStream != null) {
 			try {
 				mSocket.setSoTimeout(TCPPushConfig.RECEIVE_TIMEOUT);
 				DataInputStream input = new DataInputStream(mInputStream);
 				inData = new String[2];
 				short segm2 = input.readShort();
+				inFrame = true;
 				 byte data =(byte) input.read();
 				 byte[] outData1 =new byte[]{data};
 				 byte[] outData=new byte[segm2-3];
-				 input.read(outData,0,segm2-3);
+				 input.readFully(outData,0,segm2-3);
 				 if("A".equalsIgnoreCase(new String(outData1,"UTF-8"))){
 					 inData[0]=new String(outData,"UTF-8");
 					 inData[1]=new String(outData1,"UTF-8");
@@ -166,6 +168,11 @@ public class TCPPushConnection {
 				 }
 				 
 			} catch (SocketTimeoutException e) {
+				if (inFrame) {
+					// 帧读取中途超时，当前连接失效
+					release();
+					mParent.sendEmptyMessage(2);
+				}
 				inData =null; 
 			} catch (Exception e) {
 				// 读取失败，当前连接失效
