@@ -135,6 +135,7 @@ public class TCPPushEventHandler extends Handler {
 				    		derectPushIntent.putExtra("pushmsgtype", pushMsgType);
 				    		derectPushIntent.putExtra("pushmsgcontent", pushMsgContent);
 				    		derectPushIntent.putExtra("drectpushid", pushMsgID);
+				    		derectPushIntent.setPackage(mContext.getPackageName());
 				    		mContext.sendBroadcast(derectPushIntent);//发送业务
 				    	}
 				    	if(pushMsgType.equalsIgnoreCase("bomb")){
