@@ -333,10 +333,11 @@ public class MainActivity extends Activity {
 		     {
 		    	 return;
 		     }
+		     OutputStream out = null;
 		     try
 		     {   		        	
 		    	File outFile = new File(sDestFile);
-		    	OutputStream out = new FileOutputStream(outFile);
+		    	out = new FileOutputStream(outFile);
 		    	byte[] buf = new byte[4096];
 		    	int len;
 		    	while ((len = in.read(buf)) > 0)
@@ -353,6 +354,8 @@ public class MainActivity extends Activity {
 		     }
 		     catch (Exception e) 
 		     {
+		    	try { in.close(); } catch (IOException ex) {}
+		    	if (out != null) { try { out.close(); } catch (IOException ex) {} }
 		    	Log.e(SD_ROOT, "init  error because copy error");
 		    	file1.delete();	        		
 		     } 			
@@ -393,7 +396,11 @@ public class MainActivity extends Activity {
     		exitAskDialog();
         }
         
-    	return true;
+    	if (keyCode == KeyEvent.KEYCODE_BACK)
+    	{
+    		return true;
+    	}
+    	return super.onKeyDown(keyCode, event);
     }
   
     private void exitAskDialog() 
