@@ -81,6 +81,21 @@ public class FileSharingTest {
         assertFalse(FTPServerService.isRunning());
     }
 
+    @Test
+    public void anEmptyPortKeepsTheOldPortAndSavesTheAccount() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int oldPort = FTPServerService.getSettings().getInt("portNum", 2121);
+        ((CheckBox) setting.findViewById(id(setting, "exmobi_checkbox_anonymous"))).setChecked(false);
+        ((EditText) setting.findViewById(id(setting, "exmobi_input_account"))).setText("user");
+        ((EditText) setting.findViewById(id(setting, "exmobi_input_port"))).setText("");
+        setting.findViewById(id(setting, "exmobi_header_right")).performClick();
+
+        assertTrue(setting.isFinishing());
+        assertEquals("user", FTPServerService.getSettings().getString("username", ""));
+        assertEquals(oldPort, FTPServerService.getSettings().getInt("portNum", 0));
+    }
+
     /** Logs in and asks for the working folder; the first reply that is not a step forward. */
     private static String session(int port, String user, String password) throws Exception {
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
