@@ -303,6 +303,11 @@ public class WelcomMessagePushActivity extends Activity {
 
 							} else {
 								// 启动工作台
+								Intent it = new Intent(
+										WelcomMessagePushActivity.this,
+										DeskTopActivity.class);
+								WelcomMessagePushActivity.this
+										.startActivity(it);
 								overridePendingTransition(
 										Utils.getResourcesIdentifier(
 												WelcomMessagePushActivity.this,
@@ -310,12 +315,6 @@ public class WelcomMessagePushActivity extends Activity {
 										Utils.getResourcesIdentifier(
 												WelcomMessagePushActivity.this,
 												"R.anim.exmobi_slide_left_out"));
-								
-								Intent it = new Intent(
-										WelcomMessagePushActivity.this,
-										DeskTopActivity.class);
-								WelcomMessagePushActivity.this
-										.startActivity(it);
 							}
 						}
 					}
