@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.css.CSSTable;
 import com.welmerex.gaea.client.html.js.JSArrayList;
 import com.welmerex.gaea.client.html.js.JSOptionValue;
+import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
@@ -124,6 +125,14 @@ public class PageEngineRulesTest {
         assertPlace(page, "h2", 100, 0, 100, 20);
         assertPlace(page, "h3", 200, 0, 100, 10);
         assertPlace(page, "h", -1, -1, 300, 20);
+    }
+
+    @Test
+    public void aPageWithOnlyAFooterGetsItsBodyBeforeTheFooter() {
+        HtmlPage page = load("<html><footer><font>f</font></footer></html>");
+        Element root = page.getDocument().getRootElement();
+        int n = root.getElementCount();
+        assertEquals(Arrays.asList(3, 15), Arrays.asList(root.getElement(n - 2).getTagId(), root.getElement(n - 1).getTagId()));
     }
 
     /** The view's place in its parent (-1: not checked) and its laid out size. */
