@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.view.CameraView;
 import com.welmerex.gaea.client.html.view.LabelView;
@@ -176,6 +178,15 @@ public class OpenAppPageTest {
         tap(list, row.x_ - list.getAbsoluteLocationX() + row.width_ / 2,
                 row.y_ - list.getAbsoluteLocationY() + row.height_ / 2);
         assertEquals("Two", ((LabelView) page.getElementById("lbl")).getValue());
+    }
+
+    /** A link to a page that isn't there, in an app whose page for missing pages isn't there either. */
+    @Test
+    public void aLinkToAMissingPageShowsTheError() throws Exception {
+        installAs(APP, "config-notfound.xml", "config.xml");
+        HtmlPage page = openApp(APP, "page/index.xhtml");
+        assertFalse(page.handleLinkOpen(new AttributeLink("res:page/gone.xhtml", AttributeLink.TARGET_SELF, APP),
+                null, false, GaeaMain.getContext()));
     }
 
     /**
