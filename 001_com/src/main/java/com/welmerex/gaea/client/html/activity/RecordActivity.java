@@ -202,7 +202,11 @@ public class RecordActivity extends Activity{
 			if(mMediaRecorder != null){
 				// stop() must precede release(). A list entry is added only when a recorder was
 				// held.
-				mMediaRecorder.stop();
+				try {
+					mMediaRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 				//将记录放入缓存列表
