@@ -184,7 +184,10 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 
 	// 获取照片摘要（文件名与大小的md5）
 	public String getSummary(int index) {
-		String path = photoPaths.get(index);
+		String path = getFile(index);
+		if (path == null) {
+			return "";
+		}
 
 		File file = new File(path);
 		String s = "";
