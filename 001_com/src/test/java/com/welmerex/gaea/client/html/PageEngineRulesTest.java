@@ -176,4 +176,17 @@ public class PageEngineRulesTest {
         assertEquals(Double.valueOf(42), cx.callFunction("twice(21)"));
         assertEquals(Double.valueOf(5), cx.callFunction("list.size()"));
     }
+
+    /** db.transaction: a statement that fails undoes the ones before it. */
+    @Test
+    public void aFailedTransactionLeavesTheTableAsItWas() {
+        HtmlPage page = load("<html><head><script><![CDATA["
+                + "var db = new DB(); db.open('rules.db'); db.createTable('t', 'a int unique');"
+                + "]]></script></head><body></body></html>");
+        org.mozilla.javascript.Context cx = page.js_.js_context_;
+        assertEquals(Boolean.FALSE, cx.callFunction(
+                "db.transaction(new Array('insert into t values(1)', 'insert into nosuch values(2)'))"));
+        // the 1 was taken back: it goes in again
+        assertEquals(Boolean.TRUE, cx.callFunction("db.execute('insert into t values(1)')"));
+    }
 }
