@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.welmerex.gaea.client.ClientStarter;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.css.CSSTable;
+import com.welmerex.gaea.client.html.js.JSAjaxValue;
 import com.welmerex.gaea.client.html.js.JSArrayList;
 import com.welmerex.gaea.client.html.js.JSOptionValue;
 import com.welmerex.gaea.client.html.model.Element;
@@ -188,5 +189,16 @@ public class PageEngineRulesTest {
                 "db.transaction(new Array('insert into t values(1)', 'insert into nosuch values(2)'))"));
         // the 1 was taken back: it goes in again
         assertEquals(Boolean.TRUE, cx.callFunction("db.execute('insert into t values(1)')"));
+    }
+
+    /** new Ajax(...) takes a header whose value is a number, as text. */
+    @Test
+    public void anAjaxTakesANumberAsAHeaderValue() {
+        HtmlPage page = load("<html><head><script><![CDATA["
+                + "var ajax = new Ajax('http://127.0.0.1/x', 'post', 'a=1', null, null, '{\"X-Page\": 2}');"
+                + "]]></script></head><body></body></html>");
+        JSAjaxValue ajax = (JSAjaxValue) page.js_.js_context_.callFunction("ajax");
+        assertEquals("2", ajax.ajaxInfo.mRequestHeader.get("X-Page"));
+        assertEquals("application/x-www-form-urlencoded", ajax.ajaxInfo.mRequestHeader.get("Content-Type"));
     }
 }
