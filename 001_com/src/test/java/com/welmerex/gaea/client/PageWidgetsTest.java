@@ -133,6 +133,21 @@ public class PageWidgetsTest {
         assertEquals("Refreshed", label.getValue());
     }
 
+    @Test
+    public void circleMenuOfOneItemAnswersItsTap() throws Exception {
+        HtmlPage page = open("menu.xhtml");
+        LabelView label = (LabelView) page.getElementById("lbl");
+
+        // a circle animationmenu with a single option: a tap on the icon (the view's centre)
+        // shows it, a tap on the option runs its href
+        AnimationMenuView menu = (AnimationMenuView) page.getElementById("menu");
+        tap(canvas_, menu.getAbsoluteLocationX() + menu.viewWidth_ / 2, menu.getAbsoluteLocationY() + menu.viewHeight_ / 2);
+        assertTrue("the menu's items are not shown", menu.isShowSubMenu);
+        Rect_ item = menu.menuList.get(0).position;
+        tap(canvas_, item.x_ + item.width_ / 2, item.y_ + item.height_ / 2);
+        assertEquals("One", label.getValue());
+    }
+
     /**
      * Installs the app with the given page of its test resources as its home page, starts the
      * client with the app's id in the "appid" extra, paints a frame and returns the page.
