@@ -460,7 +460,7 @@ public class HandSignView extends View{
 		StringBuilder xml = new StringBuilder(256);
 		xml.append("<html style=\"background-color:transparent\" >\r\n")
 		.append("<head>\r\n")
-		.append("<base href=\"").append(page.pageLocation_).append("\" />")
+		.append("<base href=\"").append(Utils.escapexml(page.pageLocation_)).append("\" />")
 		.append("<title show=\"false\" />\r\n")
 		.append("</head>\r\n")
 		.append("<body style=\"background-color:transparent;margin:0;padding:0\" >")
