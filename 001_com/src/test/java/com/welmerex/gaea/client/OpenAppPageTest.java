@@ -166,6 +166,17 @@ public class OpenAppPageTest {
     }
 
     @Test
+    public void aTreeWithCheckboxesOnItsItemsPostsTheTickedOne() throws Exception {
+        TreeView tree = (TreeView) open("treeitems.xhtml").getElementById("fruits");
+        Rect_ box = tree.pRootTreeItem.GetChildTreeItem(1).itemCheckBoxRc;
+        tap(tree, box.x_ - tree.viewRc.x_ + box.width_ / 2,
+                box.y_ - tree.viewRc.y_ + box.height_ / 2);
+        LinkeHashMap posted = new LinkeHashMap();
+        tree.getParagraphPostParams(posted);
+        assertEquals("pear", posted.get("fruits"));
+    }
+
+    @Test
     public void aListShowsTheRowsItsScriptAdds() throws Exception {
         HtmlPage page = open("list.xhtml");
         ListView list = (ListView) page.getElementById("lst");
