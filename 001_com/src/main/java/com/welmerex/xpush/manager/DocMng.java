@@ -349,6 +349,7 @@ public class DocMng
 		intent.putExtra("title", title);
 		intent.putExtra("channel", channel);
 		intent.putExtra("pushid", pushid);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
