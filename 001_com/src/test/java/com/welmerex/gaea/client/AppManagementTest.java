@@ -195,6 +195,26 @@ public class AppManagementTest {
         assertEquals("memo", GaeaAndroid.openPage.appId_);
     }
 
+    @Test
+    public void aDemoAppNamedWithAnAmpersandInstalls() throws Exception {
+        // The server's app is named "Q&A".
+        File config = new File(served, "memo/config.xml");
+        String xml = new String(Files.readAllBytes(config.toPath()), "UTF-8");
+        Files.write(config.toPath(), xml.replace("<appname>Memo</appname>", "<appname>Q&amp;A</appname>").getBytes("UTF-8"));
+        DeskTopActivity desk = startClient();
+        Global.getOaSetInfo().demoIp_ = "127.0.0.1";
+        Global.getOaSetInfo().demoPort_ = server.getAddress().getPort();
+        desk.findViewById(Utils.getResourcesIdentifier(desk, "R.id.exmobi_demo")).performClick();
+        Activity demo = ClientStarter.nextActivity(desk, 10000);
+        demo.findViewById(Utils.getResourcesIdentifier(demo, "R.id.exmobi_desktop_taskbar_gohome_demo")).performClick();
+        Activity manager = ClientStarter.nextActivity(demo, 10000);
+
+        installFromList(manager, "memo", "exmobi_widget_view_operate_setup");
+        AppDataInfo memo = Utils.getAppDataInfo(root() + "apps/memo/config.xml", null);
+        assertEquals("Q&A", memo.name_);
+        assertTrue("not a demo app", memo.isDemo_);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private DeskTopActivity startClient() throws Exception {
