@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.html.js.JSAjaxValue;
 import com.welmerex.gaea.client.html.js.JSArrayList;
 import com.welmerex.gaea.client.html.js.JSOptionValue;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
@@ -133,7 +134,7 @@ public class PageEngineRulesTest {
         HtmlPage page = load("<html><footer><font>f</font></footer></html>");
         Element root = page.getDocument().getRootElement();
         int n = root.getElementCount();
-        assertEquals(Arrays.asList(3, 15), Arrays.asList(root.getElement(n - 2).getTagId(), root.getElement(n - 1).getTagId()));
+        assertEquals(Arrays.asList(HtmlConst.TAG_BODY, HtmlConst.TAG_FOOTER), Arrays.asList(root.getElement(n - 2).getTagId(), root.getElement(n - 1).getTagId()));
     }
 
     /** The view's place in its parent (-1: not checked) and its laid out size. */
