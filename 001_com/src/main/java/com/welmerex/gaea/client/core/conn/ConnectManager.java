@@ -835,7 +835,7 @@ public class ConnectManager {
 				try {
 					httpReq = iterator.next();
 				} catch (Exception e) {
-					continue;
+					break;
 				}
 				if (httpReq.transactionID_ == TransID) {
 					flag = true;
@@ -947,7 +947,7 @@ public class ConnectManager {
 									 }  
 									 catch(Exception e)  
 									 {  
-										 continue;
+										 break;
 									 } 
 									 TransID = nextReq.transactionID_;
 									 httpReq.setComplete(true);
