@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
         /* Make sure our global context is initialized */
         Context myContext = Globals.getContext();
         if (myContext == null) {
-            myContext = (Context) mActivity.getApplicationContext();
+            myContext = mActivity.getApplicationContext();
             if (myContext == null) {
                 throw new NullPointerException("Null context!?!?!?");
             }
@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
                 File chrootDir = new File("/");
                 // Nothing to do if there is no directory to serve.
                 if (chrootDir.isDirectory()) {
-                    Context context = (Context)MainActivity.this.mActivity.getApplicationContext();
+                    Context context = MainActivity.this.mActivity.getApplicationContext();
                     Intent serverService = new Intent(context, FTPServerService.class);
                     Globals.setChrootDir(chrootDir);
                     if (FTPServerService.isRunning()) {
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
                          + (FTPServerService.getPort() == 21 ? "" : portNumberSuffix));
               } else {
                   // No wifi address: stop the server
-                  Context context = (Context)MainActivity.this.mActivity.getApplicationContext();
+                  Context context = MainActivity.this.mActivity.getApplicationContext();
                   Intent serverService = new Intent(context, FTPServerService.class);
                   context.stopService(serverService);
                   ipText.setText("");
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
                
         } else {
             if(FTPServerService.isRunning()){
-                Context context = (Context)MainActivity.this.mActivity.getApplicationContext();
+                Context context = MainActivity.this.mActivity.getApplicationContext();
                 Intent serverService = new Intent(context,
                         FTPServerService.class);
                 context.stopService(serverService);

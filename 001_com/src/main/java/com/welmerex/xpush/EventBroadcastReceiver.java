@@ -688,7 +688,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		}
 		notificationIntent.replaceExtras(data);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context,
-				(maxid>-1?maxid:(int)docid.intValue()),
+				(maxid>-1?maxid:docid.intValue()),
 				notificationIntent, 0);
 		notification.flags=Notification.FLAG_AUTO_CANCEL | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
 		notification.contentIntent=contentIntent;

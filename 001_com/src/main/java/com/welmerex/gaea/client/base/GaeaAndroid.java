@@ -341,7 +341,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener {
       // With X=0 and Y=9.81, atan2 gives 90°, so orientation=0, which is portrait. With X=9.81 and
       // Y=0, it gives 180°, so orientation=-90, normalised to 270, which is ROTATION_90.
       float angle = (float) Math.atan2((double) Y, -X) * OneEightyOverPi;
-      int orientation = (int) (90 - Math.round(angle));
+      int orientation = 90 - Math.round(angle);
       // normalize to 0 - 359 range
       while (orientation >= 360) {
         orientation -= 360;

@@ -128,7 +128,7 @@ public class ActivityUtil {
 				String pname = pidMap.get(pids[0]);
 
 				try {
-					aInfo = mPm.getApplicationInfo((String) pname, PackageManager.GET_UNINSTALLED_PACKAGES);
+					aInfo = mPm.getApplicationInfo(pname, PackageManager.GET_UNINSTALLED_PACKAGES);
 				} catch (PackageManager.NameNotFoundException e) {
 					Log.e(tag, "getMemoryInfo() " + e.getMessage());
 				}

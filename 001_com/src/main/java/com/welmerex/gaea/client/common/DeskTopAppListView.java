@@ -53,7 +53,7 @@ public class DeskTopAppListView extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final AppDataInfo appItem = (AppDataInfo) mWidgetManager.get(position,
+		final AppDataInfo appItem = mWidgetManager.get(position,
 				this.widgetType);
 		ViewHolder holder;
 

@@ -568,7 +568,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	}
 
 	public ArrayList<View> getElmentsByTagName(String tagName) {
-		return tagMap_ == null ? null : (ArrayList<View>) tagMap_.get(tagName);
+		return tagMap_ == null ? null : tagMap_.get(tagName);
 	}
 
 	public JScript getJS() {
@@ -2602,7 +2602,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					continue;
 				if (key.equalsIgnoreCase(toggleView.groupid_)) {
 					isFind = true;
-					ArrayList<View> groups = (ArrayList<View>) entry.getValue();
+					ArrayList<View> groups = entry.getValue();
 					groups.add(view);
 					break;
 				}
@@ -2619,10 +2619,10 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				.iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, ArrayList<View>> entry = iter.next();
-			ArrayList<View> groups = (ArrayList<View>) entry.getValue();
+			ArrayList<View> groups = entry.getValue();
 			int index = -1;
 			for (int j = 0; j < groups.size(); j++) {
-				View view = (View) groups.get(j);
+				View view = groups.get(j);
 				view = (ToggleView) view;
 				ToggleView toggleView = (ToggleView) view;
 				if (index == -1 && toggleView.isSelected_) {
@@ -2639,9 +2639,9 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				.iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, ArrayList<View>> entry = iter.next();
-			ArrayList<View> groups = (ArrayList<View>) entry.getValue();
+			ArrayList<View> groups = entry.getValue();
 			for (int j = 0; j < groups.size(); j++) {
-				View view = (View) groups.get(j);
+				View view = groups.get(j);
 				view = (ToggleView) view;
 				ToggleView toggleView = (ToggleView) view;
 				toggleView.init();
@@ -2856,7 +2856,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			result = false;
 			ArrayList<View> list = allCtrlViewList_;
 			for (int i = 0; i < list.size(); i++) {
-				View view = (View) list.get(i);
+				View view = list.get(i);
 				String value = view.getCacheValue();
 				
 				String id = view.getID();
@@ -2891,7 +2891,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			ArrayList<CacheDataInfo> list = CacheManager.getInstance(null)
 					.query(url, key, null);
 			for (int i = 0; i < list.size(); i++) {
-				CacheDataInfo info = (CacheDataInfo) list.get(i);
+				CacheDataInfo info = list.get(i);
 				View view = getElementById(info.id_);
 				if (view != null) {
 					view.setCacheValue(info.value_);

@@ -181,7 +181,7 @@ public class ResMng
     private void initFontSizeList()
     {
         // An empty value means the table has never been built.
-        String fontSetting = (String) ActivityUtil.getPreference(GaeaMain.getContext(), FONT_INFO_STR, "");
+        String fontSetting = ActivityUtil.getPreference(GaeaMain.getContext(), FONT_INFO_STR, "");
 
         if (fontSetting == null || fontSetting.length() <= 0)
         {

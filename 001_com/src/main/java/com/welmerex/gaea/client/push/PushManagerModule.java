@@ -145,7 +145,7 @@ public class PushManagerModule extends Module {
 		evbuff.appid_ = appid;
 		evbuff.changlist_ = changlist;
 		if (pushEvent.pCallBack_ != null) {
-			evbuff.pCallBack_ = (Module) pushEvent.pCallBack_;
+			evbuff.pCallBack_ = pushEvent.pCallBack_;
 		}
 		if (pushEvent.wParam_ == 0) {
 			evbuff.showNCViewType_ = EventObj.ShowViewState.ShowNormal;
@@ -212,7 +212,7 @@ public class PushManagerModule extends Module {
 			evbuff.lParam_ = 0;
 		}
 		if (pushEvent.pCallBack_ != null) {
-			evbuff.pCallBack_ = (Module) pushEvent.pCallBack_;
+			evbuff.pCallBack_ = pushEvent.pCallBack_;
 		}
 
 		if (pushEvent.wParam_ == 0) {
@@ -451,7 +451,7 @@ public class PushManagerModule extends Module {
 				ArrayList<DomElement> itemslist=rst.get(i).selectNodesByName(iname);
 				for(int j=0;j<itemslist.size();j++)
 				{
-					String hlink=((DomElement)itemslist.get(j)).getAttribute("href");
+					String hlink=itemslist.get(j).getAttribute("href");
 					if(hlink .length()>0)
 					{
 						PreviewFileEvent event = new PreviewFileEvent();

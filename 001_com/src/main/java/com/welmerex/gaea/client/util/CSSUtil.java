@@ -126,7 +126,7 @@ public class CSSUtil {
 				}
 			}
     		
-    		Integer intColor = (Integer)g_colorMap.get(colorStr);
+    		Integer intColor = g_colorMap.get(colorStr);
 			if (intColor != null)
 			{
                 bReturn = true;		
@@ -158,7 +158,7 @@ public class CSSUtil {
     private static int parseColorMap(String cString, int defColor,boolean bSupportTransColor)
     {
 		int r = defColor;
-		Integer intColor = (Integer)g_colorMap.get(cString);
+		Integer intColor = g_colorMap.get(cString);
 		if (intColor != null)
 		{
             

@@ -330,7 +330,7 @@ public class AjaxManager {
 			if (ajaxValueInfo.mStatus == 200) {
 				if ((ajaxValueInfo.mSuccessFunction != null)
 						&& (ajaxValueInfo.mSuccessFunction instanceof Function)) {
-					Function successFunction = (Function) ajaxValueInfo.mSuccessFunction;
+					Function successFunction = ajaxValueInfo.mSuccessFunction;
 					jscript.callJSFunction(successFunction,
 							new Object[] { ajax });
 				} 
@@ -338,7 +338,7 @@ public class AjaxManager {
 			} else {
 				if ((ajaxValueInfo.mFailFunction != null)
 						&& (ajaxValueInfo.mFailFunction instanceof Function)) {
-					Function failFunction = (Function) ajaxValueInfo.mFailFunction;
+					Function failFunction = ajaxValueInfo.mFailFunction;
 					jscript.callJSFunction(failFunction, new Object[] { ajax });
 				} else {
 					

@@ -639,7 +639,7 @@ public class WinManagerModule extends Module {
 	{
 		boolean ret = true;
 		if (activeWindowIndex_ >= 0 && activeWindowIndex_ < windows_.size()) {
-			Window window = (Window) windows_.get(activeWindowIndex_);
+			Window window = windows_.get(activeWindowIndex_);
 			ret = window.handleHoldDownEvent(ev);
 		}
 		return ret;
@@ -650,12 +650,12 @@ public class WinManagerModule extends Module {
 		// Windows are closed from the last one. Each page's activity is finished top down, and the
 		// desktop becomes the context whenever it is on top.
 		for (; windows_.size() >= 1;) {
-			Window window = (Window) windows_.get(windows_.size() - 1);
+			Window window = windows_.get(windows_.size() - 1);
 			for(int i = window.getHtmlPages().size()-1;i>=0;i--){
 				try {
-					((Activity) ((HtmlPage) window.getHtmlPages().get(i)).context_)
+					((Activity) window.getHtmlPages().get(i).context_)
 					.finish();
-					GaeaMain.removeActivity((Activity) ((HtmlPage) window.getHtmlPages().get(i)).context_);
+					GaeaMain.removeActivity((Activity) window.getHtmlPages().get(i).context_);
 					
 					Activity ac = GaeaMain.getTopActivity();
 					if(ac instanceof DeskTopActivity){
@@ -703,7 +703,7 @@ public class WinManagerModule extends Module {
 					if (tmpPage.uniqueIdentifier_.compareTo(event.htmlPageUniqueIdentifier_) != 0) {
 						continue;
 					} else {
-						HtmlPage pPage = (HtmlPage) tmpPage;
+						HtmlPage pPage = tmpPage;
 
 						if (pPage == event.HtmlPage_) {
 							flag = true;
@@ -830,7 +830,7 @@ public class WinManagerModule extends Module {
 	 */
 	public Window getActiveWindow() {
 		if(activeWindowIndex_ >= 0 && activeWindowIndex_ < windows_.size())
-			return (Window) windows_.get(activeWindowIndex_);
+			return windows_.get(activeWindowIndex_);
 		return null;
 	}
 	
@@ -1086,7 +1086,7 @@ public class WinManagerModule extends Module {
 	
 	public boolean doGoAppHome(){
 		if (activeWindowIndex_ >= 0 && activeWindowIndex_ < windows_.size()) {
-			Window window = (Window) windows_.get(activeWindowIndex_);
+			Window window = windows_.get(activeWindowIndex_);
 			int pageCount = window.getHtmlPagesCount();
 			ArrayList<HtmlPage> pagelist = window.getHtmlPages();
 			// Pages above the first are closed from the top, each with a close message, onStop and
@@ -1126,7 +1126,7 @@ public class WinManagerModule extends Module {
 		if(event.pPage_ != null){
             for (int i = windows_.size() - 1; i >= 0; i--) {
 				
-				Window window = (Window) windows_.get(i);
+				Window window = windows_.get(i);
 				ArrayList pages = window.getHtmlPages();
 				for (int j = pages.size() - 1; j >= 0; j--) {
 					HtmlPage page = (HtmlPage) pages.get(j);
@@ -1180,7 +1180,7 @@ public class WinManagerModule extends Module {
 	public boolean handleSlidingContainerCallBackEvent(EventObj ev) {
 		SlidingContainerCallBackEvent event = (SlidingContainerCallBackEvent)ev;
 		if(event.pView_ != null && CallBackManager.getInstance().isExist(event.pView_)){
-			SlidingcontainerView view = (SlidingcontainerView)event.pView_;
+			SlidingcontainerView view = event.pView_;
 			view.onCallBack();
 		}
 		return true;
@@ -1340,7 +1340,7 @@ public class WinManagerModule extends Module {
 			Window win = windows_.get(i);
 			ArrayList<HtmlPage> htmlpages = win.getHtmlPages();
 			for (int j = htmlpages.size()-1; j >=0; j--) {
-				HtmlPage page = (HtmlPage) htmlpages.get(j);
+				HtmlPage page = htmlpages.get(j);
 				ct = page.context_;
 				if(page.pushidentifier_!=null&&page.pushidentifier_.equalsIgnoreCase(event.pushidentifier_)){
 					page.onStop();
@@ -1376,7 +1376,7 @@ public class WinManagerModule extends Module {
 		}
 		
 		for (int i = 0; i < windows_.size(); i++) {
-			Window window = (Window) windows_.get(i);
+			Window window = windows_.get(i);
 			if(window.appId_.equalsIgnoreCase(appid)){
 				return window;
 			}
@@ -1387,7 +1387,7 @@ public class WinManagerModule extends Module {
 	
 	private boolean handleCloseSpecialPageEvent(CloseSpecialPageEvent event,Context context) {
 		for (int i = windows_.size()-1; i >=0; i--) {
-			Window window = (Window) windows_.get(i);
+			Window window = windows_.get(i);
 			ArrayList pages = window.getHtmlPages();
 			for (int j = pages.size() - 1; j >= 0; j--) {
 				HtmlPage page = (HtmlPage) pages.get(j);

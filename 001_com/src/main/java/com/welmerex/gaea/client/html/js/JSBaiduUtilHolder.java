@@ -161,8 +161,8 @@ public class JSBaiduUtilHolder {
 		try {
 			// Cast and script errors are logged here, not rethrown to the listener or timer
 			// thread.
-			JSWindowValue window = (JSWindowValue) thisObj.glob_;
-			final HtmlPage htmlPage = (HtmlPage) window.page_;
+			JSWindowValue window = thisObj.glob_;
+			final HtmlPage htmlPage = window.page_;
 			if (onCallback != null) {
 				if (onCallback instanceof Function) {
 					if (htmlPage != null && htmlPage.js_ != null) {

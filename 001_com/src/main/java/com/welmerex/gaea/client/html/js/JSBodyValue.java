@@ -22,7 +22,7 @@ public class JSBodyValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return ((BodyView) bodyView).id_;
+		return bodyView.id_;
 	}
 
 	public String getClassName() {

@@ -64,7 +64,7 @@ public class JSCameraValue extends JSCtrlValue {
 	}
 
 	public String jsGet_value() {
-		return ((CameraView) this.cameraView).value_;
+		return this.cameraView.value_;
 	}
 
 	public String getClassName() {

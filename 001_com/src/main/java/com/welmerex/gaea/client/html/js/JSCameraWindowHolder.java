@@ -52,7 +52,7 @@ public class JSCameraWindowHolder{
 	private void executeonCallback(){
 		try{
 			Log.i("start to execute camerawindow callback");
-			JSWindowValue glob = (JSWindowValue)thisObj.glob_;
+			JSWindowValue glob = thisObj.glob_;
 			HtmlPage curWindow = glob.getPageWindow();
 			if (onCallback!=null&&curWindow!=null){
 				onCallback.call();
@@ -167,7 +167,7 @@ public class JSCameraWindowHolder{
 		
 		HtmlPage cur = null;
 		for (int i=activeWindow.getHtmlPages().size()-1;i>=0;i--){
-			cur = (HtmlPage)activeWindow.getHtmlPages().get(i);
+			cur = activeWindow.getHtmlPages().get(i);
 			if (cur instanceof AlertPage){
 				activeWindow.removePage(cur);//移除所有的AlertPage
 			}else{

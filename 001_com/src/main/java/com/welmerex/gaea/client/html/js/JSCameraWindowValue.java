@@ -20,7 +20,7 @@ public class JSCameraWindowValue extends JSCtrlValue {
 	}
 	
 	public JSCameraWindowValue(JSWindowValue win, Object[] args){
-		glob_ = (JSWindowValue)win;
+		glob_ = win;
 		if(camerawindowholder == null){
 			camerawindowholder = new JSCameraWindowHolder();
 		}

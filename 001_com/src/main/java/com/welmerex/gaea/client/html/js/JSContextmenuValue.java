@@ -21,7 +21,7 @@ public class JSContextmenuValue extends JSCtrlValue {
 	}
 	
 	public String jsGet_id(){
-		return ((ContextMenuView)contextMenuView).id_;
+		return contextMenuView.id_;
 	}
 	
 	public int jsGet_length(){

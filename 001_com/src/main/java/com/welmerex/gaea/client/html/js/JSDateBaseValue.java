@@ -27,7 +27,7 @@ public class JSDateBaseValue extends ScriptableObject{
 	 * next object constructed receives it. Otherwise a new BasicDataBase is created.
 	 */
 	public JSDateBaseValue(JSWindowValue win, Object[] args){
-		glob_ = (JSWindowValue)win;
+		glob_ = win;
 		if(JSUtil.tempDataBase!=null){
 			database_=JSUtil.tempDataBase;
 			JSUtil.tempDataBase=null;
@@ -58,7 +58,7 @@ public class JSDateBaseValue extends ScriptableObject{
 			location = "";
 		}else{
 			location = location.trim();
-			HtmlPage cur = (HtmlPage) glob_.getPageWindow();
+			HtmlPage cur = glob_.getPageWindow();
 			location = Utils.getFileFullPath(appid, location, cur.pageLocation_, cur.pushidentifier_);
 			location = location.replace("//", "/").replace("\\", "/");			
 		}

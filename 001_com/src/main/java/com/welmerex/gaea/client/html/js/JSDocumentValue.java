@@ -220,40 +220,40 @@ public class JSDocumentValue extends ScriptableObject {
 			if (listItemType.equals("oneline")) {
 				jsListItemOneline = new JSListItemOneline();
 				jsListItemOneline.setView(viewElement);
-				jsListItemOneline.setValue((HtmlPage) page);
+				jsListItemOneline.setValue(page);
 				return jsListItemOneline;
 			}
 			if (listItemType.equals("twoline")) {
 				jsListItemTwoline = new JSListItemTwoline();
 				jsListItemTwoline.setView(viewElement);
-				jsListItemTwoline.setValue((HtmlPage) page);
+				jsListItemTwoline.setValue(page);
 				return jsListItemTwoline;
 			}
 			// 其他类型的列表项按页面视图处理
 		case 32:
 			jsPageView = new JSPageView();
-			((JSPageView) jsPageView).setView(viewElement);
-			((JSPageView) jsPageView).setValue((HtmlPage) page);
+			jsPageView.setView(viewElement);
+			jsPageView.setValue(page);
 			return jsPageView;
 		case 5:
 			hdivObj = new JSHdivValue();
 			hdivObj.setView(viewElement);
-			hdivObj.setValue((HtmlPage) page);
+			hdivObj.setValue(page);
 			return hdivObj;
 		case 95:
 			titleBarObj = new JSTitleBar();
 			titleBarObj.setView(viewElement);
-			titleBarObj.setValue((HtmlPage) page);
+			titleBarObj.setValue(page);
 			return titleBarObj;
 		case 3:
 			bodyObj = new JSBodyValue();
-			bodyObj.setValue((HtmlPage) page);
+			bodyObj.setValue(page);
 			bodyObj.setView(viewElement);
 			return bodyObj;
 		case 4:
 			divObj = new JSDivValue();
 			divObj.setView(viewElement);
-			divObj.setValue((HtmlPage) page);
+			divObj.setValue(page);
 			return divObj;
 		case 76:
 			contextMenuObj = new JSContextmenuValue();
@@ -262,26 +262,26 @@ public class JSDocumentValue extends ScriptableObject {
 		case 18:
 			divObj1 = new JSScrollValue();
 			divObj1.setView(viewElement);
-			divObj1.setValue((HtmlPage) page);
+			divObj1.setValue(page);
 			return divObj1;
 		case 25:
 			slidingContainerObj = new JSSlidingContainerValue();
 			slidingContainerObj.setView(viewElement);
-			slidingContainerObj.setValue((HtmlPage) page);
+			slidingContainerObj.setValue(page);
 			return slidingContainerObj;
 		case 26:
 			slidingItemObj = new JSSlidingItemValue();
 			slidingItemObj.setView(viewElement);
-			slidingItemObj.setValue((HtmlPage) page);
+			slidingItemObj.setValue(page);
 			return slidingItemObj;
 		case 22:
 			leftContObj = new JSLeftContainerValue();
-			leftContObj.setValue((HtmlPage) page);
+			leftContObj.setValue(page);
 			leftContObj.setView(viewElement);
 			return leftContObj;
 		case 23:
 			rightContObj = new JSRightContainerValue();
-			rightContObj.setValue((HtmlPage) page);
+			rightContObj.setValue(page);
 			rightContObj.setView(viewElement);
 			return rightContObj;
 		case 8:
@@ -406,7 +406,7 @@ public class JSDocumentValue extends ScriptableObject {
 		case 27:
 			photoUpLoadObj = new JSPhotoUploadValue();
 			photoUpLoadObj.setView(viewElement);
-			photoUpLoadObj.setValue((HtmlPage) page);
+			photoUpLoadObj.setValue(page);
 			return photoUpLoadObj;
 		// Each call pairs the list view with its own new data provider.
 		case 112:
@@ -453,32 +453,32 @@ public class JSDocumentValue extends ScriptableObject {
 		case 29:
 			fixObj = new JSFixValue();
 			fixObj.setView(viewElement);
-			fixObj.setValue((HtmlPage) page);
+			fixObj.setValue(page);
 			return fixObj;
 		case 31:
 			jsDialogView = new JSDialogValue();
 			jsDialogView.setView(viewElement);
-			jsDialogView.setValue((HtmlPage) page);
+			jsDialogView.setValue(page);
 			return jsDialogView;
 		case 127:
 			jsToggle = new JSToggleValue();
 			jsToggle.setView(viewElement);
-			jsToggle.setValue((HtmlPage) page);
+			jsToggle.setValue(page);
 			return jsToggle;
 		case 16:
 			menubar = new JSMenubarViewValue();
 			menubar.setView(viewElement);
-			menubar.setValue((HtmlPage) page);
+			menubar.setValue(page);
 			return menubar;
 		case 123:
 			grid = new JSGridValue();
 			grid.setView(viewElement);
-			grid.setValue((HtmlPage) page);
+			grid.setValue(page);
 			return grid;
 		case 124:
 			tabbar = new JSTabbarValue();
 			tabbar.setView(viewElement);
-			tabbar.setValue((HtmlPage) page);
+			tabbar.setValue(page);
 			return tabbar;
 		case 71:
 			treeObj = new JSTreeValue();
@@ -494,17 +494,17 @@ public class JSDocumentValue extends ScriptableObject {
 		case 131:
 			JSBaidumapValue baidumap = new JSBaidumapValue();
 			baidumap.setView(viewElement);
-			baidumap.setValue((HtmlPage) page);
+			baidumap.setValue(page);
 			return baidumap;
 		case 132:
 			gaodeMap = new JSGaodeMapValue();
 			gaodeMap.setView(viewElement);
-			gaodeMap.setValue((HtmlPage) page);
+			gaodeMap.setValue(page);
 			return gaodeMap;
 		case 134:
 			dragRefresh = new JSDragRefreshValue();
 			dragRefresh.setView(viewElement);
-			dragRefresh.setValue((HtmlPage) page);
+			dragRefresh.setValue(page);
 			return dragRefresh;
 		}
 		return null;

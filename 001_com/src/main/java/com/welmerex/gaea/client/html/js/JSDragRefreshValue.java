@@ -29,7 +29,7 @@ public class JSDragRefreshValue extends JSCtrlValue {
 	 */
 	public String jsGet_id()
 	{
-		return ((DragRefresh)dragRefresh).id_;
+		return dragRefresh.id_;
 	}
 
 	/**

@@ -236,7 +236,7 @@ public class JSGpsHolder {
 			try{
 				// thisObj is the JSCtrlValue bound in JSGpsValue.jsSet_onCallback. A null or
 				// wrongly typed object throws here, and the catch below logs it.
-				JSWindowValue window=(JSWindowValue)((JSCtrlValue)thisObj).glob_;
+				JSWindowValue window=((JSCtrlValue)thisObj).glob_;
 				com.welmerex.gaea.client.html.HtmlPage htmlPage =window.getPageWindow();
 				
 				// onchange_ takes precedence over onCallback. Without a page, neither runs.

@@ -45,7 +45,7 @@ public class JSGridValue extends JSCtrlValue  {
 		ArrayList<Object> nodes = new ArrayList<Object>(len);
 		for (int i = 0; i < len; i++) {
 			JSGridCellValue jsValue = new JSGridCellValue();
-			GridView.GridCell cell = (GridView.GridCell) cellList.get(i);
+			GridView.GridCell cell = cellList.get(i);
 			jsValue.index_ = i;
 			jsValue.gridCell = cell;
 			jsValue.gridView_ = grid;

@@ -30,7 +30,7 @@ public class JSHandSignValue extends JSCtrlValue {
 		return handSignView.isDisabled_;
 	}
 	public String jsGet_id() {
-		return ((HandSignView) handSignView).id_;
+		return handSignView.id_;
 	}
 
 	public String jsGet_name() {

@@ -30,7 +30,7 @@ public class JSHandWritingValue extends JSCtrlValue {
 		return handWritingView.isDisabled_;
 	}
 	public String jsGet_id() {
-		return ((HandWritingView) handWritingView).id_;
+		return handWritingView.id_;
 	}
 
 	public String jsGet_name() {

@@ -170,7 +170,7 @@ public class JSPushManager extends ScriptableObject{
 				ChannelInfos.add(channelinfo);
 			}
 		}catch(Exception e){}
-		return new NativeArray((Object[])ChannelInfos.toArray(new Object[ChannelInfos.size()]));
+		return new NativeArray(ChannelInfos.toArray(new Object[ChannelInfos.size()]));
 	}
 	public int jsFunction_getChannelType(){
 		return page.pushtype;
@@ -218,7 +218,7 @@ public class JSPushManager extends ScriptableObject{
 											ArrayList<ChannelInfo> channellist = new ArrayList<ChannelInfo>();
 											for(int i = 0; channels != null && i < channels.size(); i++){
 												channel = new ChannelInfo();
-												channel.id = (String)channels.get(i);
+												channel.id = channels.get(i);
 												// Every channel shares the same params list
 												// instance.
 												channel.params = params;

@@ -24,7 +24,7 @@ public class JSTableStyleValue extends JSCtrlValue
             if(row_.trView != null)
             {
                 // A bound row reads the live CSS table, and a missing entry becomes "".
-                color = (String)row_.trView.cssTable_.getCSSTab().get("background-color");
+                color = row_.trView.cssTable_.getCSSTab().get("background-color");
                 color = color == null? "" : color;
             }
             else
@@ -33,7 +33,7 @@ public class JSTableStyleValue extends JSCtrlValue
             }
     	}else if(this.cell_ != null){
     		if(cell_.tdView != null){
-            	color = (String)cell_.tdView.cssTable_.getCSSTab().get("background-color");
+            	color = cell_.tdView.cssTable_.getCSSTab().get("background-color");
             	color = color == null? "" : color;
             }else{
                 color = cell_.tableCell.backgroundColor_;
@@ -75,7 +75,7 @@ public class JSTableStyleValue extends JSCtrlValue
     	if(this.row_ != null){
 	        if(row_.trView != null)
 	        {
-	            image = (String)row_.trView.cssTable_.getCSSTab().get("background-image");
+	            image = row_.trView.cssTable_.getCSSTab().get("background-image");
                 image = image == null ? "" : image;
 	        }
 	        else
@@ -84,7 +84,7 @@ public class JSTableStyleValue extends JSCtrlValue
 	        }	
     	}else if(this.cell_ != null){
         	if(this.cell_.tdView != null){
-        		image = (String)cell_.tdView.cssTable_.getCSSTab().get("background-image");
+        		image = cell_.tdView.cssTable_.getCSSTab().get("background-image");
         	}else{
         		image = this.cell_.tableCell.backgroundImage_;
         	}
@@ -134,7 +134,7 @@ public class JSTableStyleValue extends JSCtrlValue
     	if(this.row_ != null){
             if(row_.trView != null)
             {
-                display = (String)row_.trView.cssTable_.getCSSTab().get("display");
+                display = row_.trView.cssTable_.getCSSTab().get("display");
                 display = display == null ? "" : display;
             }
             else
@@ -180,7 +180,7 @@ public class JSTableStyleValue extends JSCtrlValue
     	if(this.cell_ != null)
         {
     	   if(cell_.tdView != null){
-          		width = (String)cell_.tdView.cssTable_.getCSSTab().get("width");
+          		width = cell_.tdView.cssTable_.getCSSTab().get("width");
           	}else{
           		width = cell_.tableCell.width_;
           	}
@@ -196,7 +196,7 @@ public class JSTableStyleValue extends JSCtrlValue
     	if(this.cell_ != null)
         {
     	   if(cell_.tdView != null){
-          		height = (String)cell_.tdView.cssTable_.getCSSTab().get("height");
+          		height = cell_.tdView.cssTable_.getCSSTab().get("height");
           	}else{
           		height = cell_.tableCell.height_;
           	}

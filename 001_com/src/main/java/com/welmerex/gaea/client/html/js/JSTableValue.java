@@ -187,7 +187,7 @@ public class JSTableValue extends JSCtrlValue
                 ArrayList<TableCell> tableCells = trview.tableRow.tableCells;
                 for(int i=0;i<tableCells.size();i++)
                 {
-                	TableCell tc = (TableCell)tableCells.get(i);
+                	TableCell tc = tableCells.get(i);
                 	sb.append(JSTableRowValue.tdInnerHtml(tc));
                 }
     		}

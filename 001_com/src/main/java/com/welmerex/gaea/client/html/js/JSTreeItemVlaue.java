@@ -89,7 +89,7 @@ public class JSTreeItemVlaue extends JSCtrlValue {
 			TreeView.Tree_Item pTree;		
 			JSTreeItemVlaue jsValue = null;
 			for(int i = 0;i < nCount;i++) {
-				pTree = (TreeView.Tree_Item)pItem.clildList.get(i);
+				pTree = pItem.clildList.get(i);
 				jsValue = new JSTreeItemVlaue();
 				jsValue.setTreeItem(pTree, this.pTree_);
 				pArray.add(jsValue);

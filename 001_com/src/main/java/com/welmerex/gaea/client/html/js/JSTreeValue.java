@@ -115,7 +115,7 @@ public class JSTreeValue extends JSCtrlValue {
 			TreeView.Tree_Item pTree;		
 			JSTreeItemVlaue jsValue = null;
 			for(int i = 0;i < nCount;i++) {
-				pTree = (TreeView.Tree_Item)pItem.clildList.get(i);
+				pTree = pItem.clildList.get(i);
 				jsValue = new JSTreeItemVlaue();
 				jsValue.setTreeItem(pTree, treeView);
 				pArray.add(jsValue);
@@ -177,7 +177,7 @@ public class JSTreeValue extends JSCtrlValue {
 			TreeView.Tree_Item o;
 			JSTreeItemVlaue obj = null;
 			for(int i = 0;i < count.x_;i++) {
-				o = (TreeView.Tree_Item)pArray.get(i);
+				o = pArray.get(i);
 				obj = new JSTreeItemVlaue();
 				obj.setTreeItem(o, treeView);
 				oArray.add(obj);			
@@ -213,7 +213,7 @@ public class JSTreeValue extends JSCtrlValue {
 		int nCount = pTheItem.GetChildCount();
 		TreeView.Tree_Item pTree;
 		for(int i = 0;i < nCount;i++) {
-			pTree = (TreeView.Tree_Item)pTheItem.clildList.get(i);
+			pTree = pTheItem.clildList.get(i);
 			getAllCheckItem(pTree, count, opts);			
 		}		
 	}

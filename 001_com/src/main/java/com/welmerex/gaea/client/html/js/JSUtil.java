@@ -601,8 +601,8 @@ public class JSUtil extends ScriptableObject {
 			AudioManager audio = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 
-			int max = (int) (audio
-					.getStreamMaxVolume(AudioManager.STREAM_RING));
+			int max = audio
+					.getStreamMaxVolume(AudioManager.STREAM_RING);
 			int index = (int) (double) Math.round(((max / 10.0) * dwVolume));
 			audio.setStreamVolume(AudioManager.STREAM_RING, index,
 					AudioManager.FLAG_SHOW_UI);
@@ -945,7 +945,7 @@ public class JSUtil extends ScriptableObject {
 			}
 		} else {
 			if (vcard != null) {
-				setsuccess = (String) this.jsFunction_addNewVcard(new Object[] { vcard,"" });
+				setsuccess = this.jsFunction_addNewVcard(new Object[] { vcard,"" });
 			}
 		}
 		return setsuccess;
@@ -1920,7 +1920,7 @@ public class JSUtil extends ScriptableObject {
 		Window win;
 		int winSize = winMod.getWindowsCount();
 		for (int i = winSize - 1; i >= 0; i--) {
-			win = (Window) winMod.getWindows().get(i);
+			win = winMod.getWindows().get(i);
 			if (win.appId_.equals(appid) && win.appDateBase_ != null) {
 				tempDataBase = win.appDateBase_;
 				value = new JSDateBaseValue(glob_, null);

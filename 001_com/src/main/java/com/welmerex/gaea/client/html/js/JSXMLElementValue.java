@@ -180,7 +180,7 @@ public class JSXMLElementValue extends JSCtrlValue {
             ArrayList<DomElement> rst = new ArrayList<DomElement>();
             getDomWithName(det, name, rst);
             for (int i = 0; i < rst.size(); i++) {
-                DomElement domelement = (DomElement) rst.get(i);
+                DomElement domelement = rst.get(i);
                 Object obj = new JSXMLElementValue(domelement);
                 je.add(obj);
             }

@@ -59,7 +59,7 @@ public class Element {
 		Element pChild = null;
 		// An index out of range gives null instead of throwing.
 		if(index < this.childElements.size() && index >= 0){
-			pChild = (Element)this.childElements.get(index);
+			pChild = this.childElements.get(index);
 		}
 		return pChild;
 	}

@@ -189,7 +189,7 @@ public class ArtFontView extends View {
         } else if (this.fillColorType_ == EventObj.FillColorType.IMAGE) {
             if (this.imageColor_.length() > 0) {
                 String imagePath = getUrlPath(this.imageColor_, "");
-                Object imageData = (Drawable) ImageManager.getInstance()
+                Object imageData = ImageManager.getInstance()
                         .getCustomImage(imagePath,
                                 HtmlPage.getHtmlPageUID());
 

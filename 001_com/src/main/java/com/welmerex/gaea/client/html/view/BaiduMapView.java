@@ -320,9 +320,9 @@ public class BaiduMapView extends View {
 			locData.latitude = location.getLatitude();
 			locData.longitude = location.getLongitude();
 			// 如果不显示定位精度圈，将accuracy赋值为0即可
-			locData.accuracy = (float) location.getRadius();
+			locData.accuracy = location.getRadius();
 			// 此处可以设置 locData的方向信息, 如果定位 SDK 未返回方向信息，用户可以自己实现罗盘功能添加方向信息。
-			locData.direction = (float) location.getDerect();
+			locData.direction = location.getDerect();
 			// 更新定位数据
 			mLocationOverlay.setData(locData);
 			// 移动到当前位置

@@ -1016,7 +1016,7 @@ public class BodyView extends ScrollView{
 						}else if(this.ishdiv&&upscrview!=null){
 							// The up view's callback is posted only when pulled further than its
 							// own height; the body snaps back to the top either way.
-							if(scrollPos_>((HDivView)upscrview).viewHeight_){
+							if(scrollPos_>upscrview.viewHeight_){
 								Utils.openPageHander.post(new Runnable() {
 									public void run() {
 										upscrview.onSrcoll();
@@ -1050,7 +1050,7 @@ public class BodyView extends ScrollView{
 								int outsize = (this.visiableSize_.height_-this.contentSize_.height_-scrollPos_);
 								scrollPos_ = this.visiableSize_.height_-this.contentSize_.height_;
 								invalidate();
-								if(outsize>((HDivView)downScrview).viewHeight_){
+								if(outsize>downScrview.viewHeight_){
 									Utils.openPageHander.post(new Runnable() {
 										public void run() {
 											downScrview.onSrcoll();
@@ -1071,7 +1071,7 @@ public class BodyView extends ScrollView{
 				}else if(visiableSize_ != null && contentSize_ != null 
 				        && scrollPos_!=0 && visiableSize_.height_ >= contentSize_.height_){
 					if(ishdiv){
-						if(upscrview!=null&&scrollPos_>((HDivView)upscrview).viewHeight_){
+						if(upscrview!=null&&scrollPos_>upscrview.viewHeight_){
 							Utils.openPageHander.post(new Runnable(){
 								public void run() {
 									upscrview.onSrcoll();

@@ -517,7 +517,7 @@ public class ButtonView extends View {
     public void setSize(int width, int height, int cssWidth, int cssHeight, Context context) {
 
         fontSize_ = (short) cssTable_.getFontSize(fontSize_, this.isNewApp());
-        font = new Font(fontStyle_ | cssTable_.getFontWeight(0) | cssTable_.getFontStyle(), (int) fontSize_);
+        font = new Font(fontStyle_ | cssTable_.getFontWeight(0) | cssTable_.getFontStyle(), fontSize_);
         Graphic pGraphics = GaeaMain.getGraphic();
         viewWidth_ = pGraphics.measureTextWidth(font, value_);
         viewWidth_ += viewPadding.leftPadding + viewPadding.rightPadding;

@@ -352,8 +352,8 @@ public class DialogSetView extends FixsetView
 		// Centers the child on the full screen. For example, a 1080x1920 screen and a 600x400
 		// child give (240, 760). Locations are appended, so calls must follow child order to stay
 		// index-aligned with childViews_.
-		int x_position = (int)(width-ctrWidth)/2;
-		int y_position = (int)(height-ctrHeight)/2;
+		int x_position = (width-ctrWidth)/2;
+		int y_position = (height-ctrHeight)/2;
 
 		addChildLocation(new Location(x_position,y_position));
 	}

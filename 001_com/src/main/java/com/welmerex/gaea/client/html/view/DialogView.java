@@ -490,7 +490,7 @@ public class DialogView extends ScrollView{
 	        	titleoverlay_ = defTitleOverLay_;
 	        }
 	        titleoverlay = ImageManager.getInstance().getCustomImage(titleoverlay_, HtmlPage.getHtmlPageUID());
-	        icon = (Drawable) ImageManager.getInstance().getCustomImage(icon_, HtmlPage.getHtmlPageUID());
+	        icon = ImageManager.getInstance().getCustomImage(icon_, HtmlPage.getHtmlPageUID());
 	        isInitial_  = true; 			
 	   }
 	    
@@ -526,8 +526,8 @@ public class DialogView extends ScrollView{
 	    		}
 	    		
 	    		Rect_ titleRc = new Rect_(titlerect);
-	    		titleRc.x_ = (int)titlex;
-	    		titleRc.width_ = rect.x_+rect.width_ - (int)titlex-dis;
+	    		titleRc.x_ = titlex;
+	    		titleRc.width_ = rect.x_+rect.width_ - titlex-dis;
 	    		
 	    		pG.drawString(title_, titleColor_, titleRc, 0, 50, titleFont_, -1);
 	    		
@@ -547,7 +547,7 @@ public class DialogView extends ScrollView{
 	    	pG.setClip(chip);
 	    	// to draw the child elements 
 	    	int x = rect.x_ + viewPadding.leftPadding; 
-	    	int y = (int)titleHeight_+ rect.y_; 
+	    	int y = titleHeight_+ rect.y_; 
 	    	
 	    	Rect_ tempRect = new Rect_(); 
 	    	ArrayList<Location> pLocation = childLocations_;
@@ -725,10 +725,10 @@ public class DialogView extends ScrollView{
 	    
 	    int FONTDEFAULTSIZE = ResMng.createInstance().getFontSize(24);
 	    int fonxSize = cssTable_.getTitleFontSize(FONTDEFAULTSIZE,isNewApp());
-	    titleFont_ = (Font) ResMng.gInstance_.getFont(8, fonxSize);
+	    titleFont_ = ResMng.gInstance_.getFont(8, fonxSize);
 	    
 	    int FONTNORMALSIZE = Utils.getFontSizeByEm(1.0d, isNewApp());
-	    btnFont_  = (Font) ResMng.gInstance_.getFont(8, FONTNORMALSIZE);
+	    btnFont_  = ResMng.gInstance_.getFont(8, FONTNORMALSIZE);
 	    
 	    btnOverLayImage_ = ImageManager.getInstance().getSystemImage(ImageManager.ImageMan.SYSTEM_COMMON_OVERLAY, HtmlPage.getHtmlPageUID());
 	    btnOverLayClickImage_ = ImageManager.getInstance().getSystemImage(ImageManager.ImageMan.SYSTEM_COMMON_OVERLAY_CLICK, HtmlPage.getHtmlPageUID());

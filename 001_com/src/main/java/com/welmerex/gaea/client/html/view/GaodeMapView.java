@@ -659,7 +659,7 @@ public class GaodeMapView extends View implements LocationListener{
 		
 		@Override
 		protected OverlayItem createItem(int i) {
-			return (OverlayItem) mGeoList.get(i);
+			return mGeoList.get(i);
 		}
 		
 		@Override
@@ -671,7 +671,7 @@ public class GaodeMapView extends View implements LocationListener{
 		@Override
 		protected boolean onTap(int i) {
 			if (mGeoList.size() > 0) {
-				setFocus((OverlayItem) mGeoList.get(i));
+				setFocus(mGeoList.get(i));
 				// Index i is in mGeoList; it is mapped to the matching gmapInfoList entry.
 				final int infoIndex = infoIndexOf(i);
 				final GmapInfo info = gmapInfoList.get(infoIndex);

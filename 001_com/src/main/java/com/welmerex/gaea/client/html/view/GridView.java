@@ -1406,7 +1406,7 @@ public class GridView extends View {
 			
 			
 			//默认的圆角值
-			str = (String) skinInfo.cssTable.getCSSTab().get("cell-background-radius");
+			str = skinInfo.cssTable.getCSSTab().get("cell-background-radius");
 			this.defaultBorderRadius_ = 0;
 			// A trailing "dp" is removed before parsing, so "8dp" and "8" both give 8. Text that
 			// cannot be parsed gives 0.

@@ -181,14 +181,14 @@ public class HandSignView extends View{
 		backgroundColor = cssTable_.getBackgroundColor(backgroundColor, false);
 		backgroundImage = cssTable_.getBackgroundImage("");
 		backgroundImage = getUrlPath(backgroundImage);
-		pop_button_ok = (String) cssTable_.csstab.get("pop-button-ok");
-		pop_button_ok_click = (String) cssTable_.csstab
+		pop_button_ok = cssTable_.csstab.get("pop-button-ok");
+		pop_button_ok_click = cssTable_.csstab
 				.get("pop-button-ok-click");
-		pop_button_delete = (String) cssTable_.csstab.get("pop-button-delete");
-		pop_button_delete_click = (String) cssTable_.csstab
+		pop_button_delete = cssTable_.csstab.get("pop-button-delete");
+		pop_button_delete_click = cssTable_.csstab
 				.get("pop-button-delete-click");
-		button_delete = (String) cssTable_.csstab.get("button-delete");
-		button_delete_click = (String) cssTable_.csstab.get("button-delete-click");
+		button_delete = cssTable_.csstab.get("button-delete");
+		button_delete_click = cssTable_.csstab.get("button-delete-click");
 		// -1 size and 0 color mean "not set", so only then does the CSS or skin pen value apply. A
 		// pen color that parses to 0 is therefore replaced too.
 		if(nPenSize < 0)

@@ -244,7 +244,7 @@ public class InputAutoCompleteTextView extends View implements
 				defaultFontSize_ = info.cssTable.getFontSize(
 						Utils.getFontSizeByEm(1.0, isNewApp()), isNewApp());
 			} else {
-				defaultFontSize_ = (int) Utils.getFontEmSize("1em",
+				defaultFontSize_ = Utils.getFontEmSize("1em",
 						Utils.getFontSizeByEm(1.0, isNewApp()));
 			}
 		}

@@ -522,7 +522,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         // During a page switch, a background color of 0 borrows the parent's color; the parent
         // must be a View.
         if(isPageSwitch && defaultBgColor == 0){
-            View vg = (View)getParent();
+            View vg = getParent();
             color = vg.bgColor_;
         }
         if(!this.ispersistnormal && (isDisabled_ || isReadOnly_)){

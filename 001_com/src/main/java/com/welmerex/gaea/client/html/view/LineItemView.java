@@ -1170,7 +1170,7 @@ public class LineItemView extends View {
 			}
 			// Centres the checkbox in the padded height, never above the top padding. With a
 			// height of 96, a 64px box and 8px padding on each side, y is (96-64-16)/2+8 = 16.
-			checkboxRc_.y_ = Math.max(((int) rc.height_ - checkboxRc_.height_
+			checkboxRc_.y_ = Math.max((rc.height_ - checkboxRc_.height_
 					- viewPadding.bottomPadding - viewPadding.topPadding) / 2,
 					0)
 					+ viewPadding.topPadding;
@@ -1243,7 +1243,7 @@ public class LineItemView extends View {
 			if (iconLayout_ == 0) {
 				iconRc_.y_ = viewPadding.topPadding;
 			} else if (iconLayout_ == 50) {
-				iconRc_.y_ = Math.max(((int) rc.height_ - iconRc_.height_
+				iconRc_.y_ = Math.max((rc.height_ - iconRc_.height_
 						- viewPadding.bottomPadding - viewPadding.topPadding) / 2,
 						0)
 						+ viewPadding.topPadding;
@@ -1323,7 +1323,7 @@ public class LineItemView extends View {
 			if (riconLayout_ == 0) {
 				riconRc_.y_ = viewPadding.topPadding;
 			} else if (riconLayout_ == 50) {
-				riconRc_.y_ = Math.max(((int) rc.height_ - riconRc_.height_
+				riconRc_.y_ = Math.max((rc.height_ - riconRc_.height_
 						- viewPadding.bottomPadding - viewPadding.topPadding) / 2,
 						0)
 						+ viewPadding.topPadding;
@@ -1378,7 +1378,7 @@ public class LineItemView extends View {
 
 		}
 
-		rcTotoalCaption.height_ = (int) rcTotoalCaption.height_
+		rcTotoalCaption.height_ = rcTotoalCaption.height_
 				- viewPadding.topPadding - viewPadding.bottomPadding;
 		rcTotoalCaption.y_ += viewPadding.topPadding;
 
@@ -1446,7 +1446,7 @@ public class LineItemView extends View {
 					} else if (rCaptionLayout_ == 50) {
 						if (isMultiLine) {
 							rCaptionRc_.y_ = Math.max(
-									((int) rc.height_ - rCaptionRc_.height_
+									(rc.height_ - rCaptionRc_.height_
 											- viewPadding.bottomPadding - viewPadding.topPadding) / 2,
 									0)
 									+ viewPadding.topPadding;
@@ -1475,7 +1475,7 @@ public class LineItemView extends View {
 					}
 				} else {
 					rCaptionRc_.y_ = Math.max(
-							((int) rc.height_ - rCaptionRc_.height_
+							(rc.height_ - rCaptionRc_.height_
 									- viewPadding.bottomPadding - viewPadding.topPadding) / 2,
 							0)
 							+ viewPadding.topPadding;
@@ -1487,7 +1487,7 @@ public class LineItemView extends View {
 							/ 2 - Utils.getFontHeight(rCaptionFont_) / 2;
 
 				} else if (rCaptionLayout_ == 50) {
-					rCaptionRc_.y_ = Math.max(((int) rc.height_
+					rCaptionRc_.y_ = Math.max((rc.height_
 							- rCaptionRc_.height_ - viewPadding.bottomPadding - viewPadding.topPadding) / 2, 0)
 							+ viewPadding.topPadding;
 				} else {

@@ -335,8 +335,8 @@ public class PageView extends BodyView {
 	private void paintPage(Graphic g, Rect_ alloc, 
 			final Context context, EventObj.DrawViewEvent drawEvent) {
 		int n = getChildSize();
-		int x = (int) (alloc.x_ +viewPadding.leftPadding );
-		int y = (int) (alloc.y_ +scrollPos_);
+		int x = alloc.x_ +viewPadding.leftPadding ;
+		int y = alloc.y_ +scrollPos_;
 
 		ImageManager imageManager = GaeaMain.imagemanager_;
 		Rect_ tempRect = new Rect_(alloc);
@@ -413,14 +413,14 @@ public class PageView extends BodyView {
 				&& visiableSize_.width_ != 0
 				&& visiableSize_.height_ < contentSize_.height_) {
 			// 填充比例的纵向滚动条
-			int heigth = (int) (visiableSize_.height_ * visiableSize_.height_ / contentSize_.height_);
+			int heigth = visiableSize_.height_ * visiableSize_.height_ / contentSize_.height_;
 			if (heigth < Utils.getScreenHeightNum(10)) {
-				heigth = (int) Utils.getScreenHeightNum(10);
+				heigth = Utils.getScreenHeightNum(10);
 			}
 			int width =( 3 );
 			// scrollPos_ is zero or negative when scrolled, e.g. -300 gives y_ = -300*400/1000 =
 			// -120, so the thumb is drawn 120 below alloc.y_.
-			int y_ = (int) (scrollPos_ * visiableSize_.height_/ contentSize_.height_);
+			int y_ = scrollPos_ * visiableSize_.height_/ contentSize_.height_;
 			
 			tempRect.x_ = alloc.GetRight()-Utils.getScreenHeightNum(1) - width;
 			tempRect.y_ = alloc.y_ - y_;

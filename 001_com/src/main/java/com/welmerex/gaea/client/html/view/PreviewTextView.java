@@ -289,7 +289,7 @@ public class PreviewTextView extends LabelView {
 	 */
 	public void sendHttpRequest(int index, String type, boolean isTextToImg){
 		if (url_!= null && url_.length() > 0) {
-			HtmlPage page = (HtmlPage) getPage();
+			HtmlPage page = getPage();
 			PreviewFileEvent event = new PreviewFileEvent();
 			event.url_ = this.url_;
 			event.appid_ = page.appid_;
@@ -607,7 +607,7 @@ public class PreviewTextView extends LabelView {
 	}
 	
 	private void doClose(){
-		HtmlPage page = (HtmlPage) getPage();
+		HtmlPage page = getPage();
 		
 		//关闭当前page
 		ClosePageEvent event = new ClosePageEvent();

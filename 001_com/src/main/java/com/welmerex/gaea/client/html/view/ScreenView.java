@@ -922,7 +922,7 @@ public class ScreenView extends AbsoluteLayout{
                     if (page != null && page instanceof AlertPage) {
                         int index = wmm.getActiveWindow().activePageIndex_ - 1;
                         if (index >= 0 && index < win.getHtmlPagesCount()) {
-                            page = (HtmlPage)win.htmlPages_.get(index);
+                            page = win.htmlPages_.get(index);
                         }
                     }
                     if (page != null && page.isHasFix == true) {

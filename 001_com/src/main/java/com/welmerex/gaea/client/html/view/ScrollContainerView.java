@@ -230,7 +230,7 @@ public class ScrollContainerView extends ScrollView {
 						if (this.topParentTag != -1) {
 							view.setTopParentTag(this.topParentTag);
 						}
-						((View) view).setParent(this, context);
+						view.setParent(this, context);
 						this.addChildView(-1, view);
 					}
 				}
@@ -244,7 +244,7 @@ public class ScrollContainerView extends ScrollView {
 			
 			HtmlPage page = getPage();
 			if (page != null) {
-				((HtmlPage) page).getAllClildViews();
+				page.getAllClildViews();
 				page.initToggleViews();
 			}
 		}
@@ -292,7 +292,7 @@ public class ScrollContainerView extends ScrollView {
 					if (this.topParentTag != -1) {
 						view.setTopParentTag(this.topParentTag);
 					}
-					((View) view).setParent(this, GaeaMain.getContext());
+					view.setParent(this, GaeaMain.getContext());
 					this.addChildView(0, view);
 				}
 			}
@@ -308,7 +308,7 @@ public class ScrollContainerView extends ScrollView {
 					if (this.topParentTag != -1) {
 						view.setTopParentTag(this.topParentTag);
 					}
-					((View) view).setParent(this, GaeaMain.getContext());
+					view.setParent(this, GaeaMain.getContext());
 					this.addChildView(-1, view);
 				}
 			}

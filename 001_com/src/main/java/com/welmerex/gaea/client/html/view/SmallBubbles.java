@@ -103,7 +103,7 @@ public class SmallBubbles {
 					HtmlPage.getHtmlPageUID());
 		}
 		
-		info.tipWidth_ = (int) cssTable.getTipWidth(-1.0);
+		info.tipWidth_ = cssTable.getTipWidth(-1.0);
 		info.paddingTop_ = cssTable.getTipPaddingTop(Utils.changeDipToPx(2));
 		info.paddingBottom_ = cssTable.getTipPaddingBottom(Utils.changeDipToPx(2));
 		info.paddingLeft_ = cssTable.getTipPaddingLeft(Utils.changeDipToPx(6));

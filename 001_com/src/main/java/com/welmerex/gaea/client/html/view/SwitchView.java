@@ -169,7 +169,7 @@ public class SwitchView extends View {
 					cssTable_.getFontStyle()
 					|cssTable_.getFontWeight(8),
 					cssTable_.getFontSize(
-							(int) Utils.getFontEmSize("0.9em",Utils
+							Utils.getFontEmSize("0.9em",Utils
 											.getFontSizeByEm(1.0,isNewApp())), isNewApp()));
 			isInitial_ = true;
 		}
@@ -333,7 +333,7 @@ public class SwitchView extends View {
 	
 	public void setOnClick(String onclick){
 		AttributeSet attributes=this.getAttributes();
-		attributes.setAttribute(219, (String)onclick);
+		attributes.setAttribute(219, onclick);
 	}
 	
 	public String getTarget() {
@@ -347,7 +347,7 @@ public class SwitchView extends View {
 		short type=Utils.getTargetTypebyString(Target);
 		String target_type=Utils.getTargetType(type);
 		AttributeSet attributes=this.getAttributes();
-		attributes.setAttribute(234, (String)target_type);
+		attributes.setAttribute(234, target_type);
 	}
 	
 	/**
@@ -364,7 +364,7 @@ public class SwitchView extends View {
 	public void setValue(String value) {
 		value_ = value;
 		AttributeSet attributes=this.getAttributes();
-		attributes.setAttribute(201, (String)value_);
+		attributes.setAttribute(201, value_);
 	}
 	
 	/**

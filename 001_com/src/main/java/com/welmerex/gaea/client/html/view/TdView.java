@@ -273,7 +273,7 @@ public class TdView extends DivView {
 		        if (pos >= 0) {
 		            StringBuffer s = new StringBuffer();
 		            for (int i = 0; i < this.pElement_.childElements.size(); i++) {
-		            	Element el = (Element)this.pElement_.childElements.get(i);
+		            	Element el = this.pElement_.childElements.get(i);
 		                s.append(el.toXml());
 		            }
 		            this.pElement_.appendXml_=s.toString();
@@ -293,7 +293,7 @@ public class TdView extends DivView {
 		        BlockView tr = (BlockView)this.pParentView_;
 		        for (int i = 0; i < tr.childViews_.size(); i++)
 		        {
-		        	View tdview = (View)tr.childViews_.get(i);
+		        	View tdview = tr.childViews_.get(i);
 		            if (tdview == this)
 		                return i;
 		        }

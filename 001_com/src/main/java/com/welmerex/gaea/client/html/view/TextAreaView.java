@@ -561,7 +561,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 		// used.
 		if (isPageSwitch) {
 			if (defaultBgColor == 0) { // 不是重写的
-				c = ((View) this.getParent()).bgColor_;
+				c = this.getParent().bgColor_;
 			}
 		}
 

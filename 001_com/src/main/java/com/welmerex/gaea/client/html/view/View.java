@@ -435,7 +435,7 @@ public class View extends Module {
 					WinManagerModule win = (WinManagerModule)EventManager.getInstance().getModule(0);
 					if(win.htmlViewList_.size()>0||win.gMapViewList_.size()>0){
 						for(int i=0;i<pView.getChilds().size();i++){
-							View view = (View)pView.getChilds().get(i);
+							View view = pView.getChilds().get(i);
 							if(view instanceof BodyView){
 								view.isPreferenceChangedCtrl = true;
 								break;
@@ -1107,11 +1107,11 @@ public class View extends Module {
 		int n = rootView.getChilds().size();
 		if(tagType == 1){
 			for(int i=0;i<n;i++){
-				View child = (View)rootView.getChilds().get(i);
+				View child = rootView.getChilds().get(i);
 				if(child.getTagType() == 30 && child.isCSSVisibility() && child.isCSSDisplay()){
 					int m = child.getChilds().size();
 					for(int j=0;j<m;j++){
-						View dialchild = (View)child.getChilds().get(j);
+						View dialchild = child.getChilds().get(j);
 						if(dialchild.isCSSVisibility() && dialchild.cssTable_.getDisplay(1) == 0)
 							return true;
 					}

@@ -433,7 +433,7 @@ public class Http {
 		base64EncodeHttpHeard(sHeaders_);
 		Iterator<Map.Entry<String, String>> iter = sHeaders_.entrySet().iterator();
 		while (iter.hasNext()) {
-		  Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+		  Map.Entry<String, String> entry = iter.next();
 		  postMethod.addHeader(entry.getKey(), entry.getValue()); 
 		}
 

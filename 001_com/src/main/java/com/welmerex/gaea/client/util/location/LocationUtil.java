@@ -588,7 +588,7 @@ public class LocationUtil {
 			return "";
 		}
 		try {
-			URLConnection httpsConn = (URLConnection) myURL.openConnection();
+			URLConnection httpsConn = myURL.openConnection();
 
 			if (httpsConn != null) {
 				InputStreamReader insr = new InputStreamReader(
@@ -644,7 +644,7 @@ public class LocationUtil {
 			e.printStackTrace();
 		}
 		try {
-			URLConnection httpsConn = (URLConnection) myURL.openConnection();
+			URLConnection httpsConn = myURL.openConnection();
 
 			if (httpsConn != null) {
 				InputStreamReader insr = new InputStreamReader(

@@ -710,7 +710,7 @@ public class GaeaCanvas extends SurfaceView implements SurfaceHolder.Callback, V
     }
 
     public boolean handlePenMoveEvent(int x, int y) {
-        int dis = (int) Math.abs(y - lastPenDown_.y_);
+        int dis = Math.abs(y - lastPenDown_.y_);
         // A vertical move of a quarter of the window width or more ends screen scrolling for this
         // gesture. Example: with wndWidth_ 480 the limit is 120 px. This method always returns
         // false.
@@ -738,8 +738,8 @@ public class GaeaCanvas extends SurfaceView implements SurfaceHolder.Callback, V
         if (isScreenScroll_) {
             isScreenScroll_ = false;
             int direction = -1;
-            int w = (int) Math.abs(x - lastPenDown_.x_);
-            int h = (int) Math.abs(y - lastPenDown_.y_);
+            int w = Math.abs(x - lastPenDown_.x_);
+            int h = Math.abs(y - lastPenDown_.y_);
             // A swipe needs a third of the window width on either axis. Example: with wndWidth_
             // 480, that is 160 px. The dominant axis picks the direction, and a tie counts as
             // horizontal.

@@ -406,7 +406,7 @@ public class PreviewManager {
 					// the first non-alert page from the top, and its appid and location resolve
 					// the cached HTML file.
 					for (int i = winActive.getHtmlPages().size() - 1; i >= 0; i--) {
-						page = (HtmlPage) winActive.getHtmlPages().get(i);
+						page = winActive.getHtmlPages().get(i);
 						if (page instanceof AlertPage) {
 							winActive.removePage(page);
 						} else {
