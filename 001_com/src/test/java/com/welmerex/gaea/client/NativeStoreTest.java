@@ -62,6 +62,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import appserver.AppServer;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * The native app store and the client's own package of the app server stand-in (test resources
@@ -277,7 +278,7 @@ public class NativeStoreTest {
     }
 
     private static View find(View view, String caption) {
-        if (view instanceof MenuItemView && caption.equals(view.getElement().attributes_.getAttribute_Str(233, ""))) {
+        if (view instanceof MenuItemView && caption.equals(view.getElement().attributes_.getAttribute_Str(HtmlConst.ATTR_CAPTION, ""))) {
             return view;
         }
         if (view != null && view.getChilds() != null) {

@@ -34,6 +34,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * 提示页面。
@@ -349,9 +350,9 @@ public class AlertPage extends HtmlPage {
 		}
 
 		String iconType = alertEl.getAttributes()
-				.getAttribute_Str(314, "");
+				.getAttribute_Str(HtmlConst.ATTR_ICONTYPE, "");
 		iType_ = getAlertType(iconType, context);
-		this.title_ = alertEl.getAttributes().getAttribute_Str(382, "");
+		this.title_ = alertEl.getAttributes().getAttribute_Str(HtmlConst.ATTR_TITLE, "");
 		Element msgEl = null;
 		for (int i = 0, cnt = alertEl.getElementCount(); i < cnt; i++) {
 			Element el = alertEl.getElement(i);
@@ -362,30 +363,30 @@ public class AlertPage extends HtmlPage {
 				msgEl = el;
 			} else if (el.getName().equals("nextaction")) {
 				AttributeLink link = new AttributeLink();
-				String href = el.getAttributes().getAttribute_Str(216, "");
+				String href = el.getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF, "");
 				link.href_ = href.trim();
-				String target = el.getAttributes().getAttribute_Str(234, "");
+				String target = el.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 				link.target_ = Utils.getTargetTypebyString(target);
 				// method_ and charset_ are overwritten by every nextaction element, so the last
 				// one wins. method_ is stored in lower case.
 				this.method_ = el.getAttributes().getAttribute_Str(
-						224, "");
+						HtmlConst.ATTR_METHOD, "");
 				if (this.method_.length() > 0) {
 					this.method_ = this.method_.toLowerCase();
 				}
-				this.charset_ = el.getAttributes().getAttribute_Str(226, "");
+				this.charset_ = el.getAttributes().getAttribute_Str(HtmlConst.ATTR_CHARSET, "");
 				this.nextActions_.add(link);
 			} else if (el.getName().equals("input")) {
 				String Type = el.getAttributes().getAttribute_Str(
-						204, "");
+						HtmlConst.ATTR_TYPE, "");
 				// Only hidden inputs are kept, and data_ is created on the first one. A repeated
 				// name is passed to data_.put again.
 				if (Type.equalsIgnoreCase("hidden")) {
 					if (this.data_ == null) {
 						this.data_ = new LinkeHashMap();
 					}
-					String name = el.getAttributes().getAttribute_Str(200, "");
-					String value = el.getAttributes().getAttribute_Str(201, "");
+					String name = el.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
+					String value = el.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 					this.data_.put(name, value);
 				}
 			}
@@ -394,7 +395,7 @@ public class AlertPage extends HtmlPage {
 		// at all, runs the next actions at once and returns false without calling create().
 		if (msgEl != null && (msgEl.getElementCount() > 0)) {
 			Element textEl = msgEl.getElement(0);
-			msg_ = textEl.getAttributes().getAttribute_Str(201, "");
+			msg_ = textEl.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 			msg_ = HtmlParser.trimStringBlank(msg_);
 			if (msg_.length() <= 0) {
 				executeNextActions(context);// 消息内容为空的时候，直接执行nextAction

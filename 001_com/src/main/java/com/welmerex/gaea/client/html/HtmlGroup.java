@@ -45,6 +45,7 @@ import com.welmerex.gaea.client.view.CallBackManager.CallBackInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class HtmlGroup extends HtmlPage {
 	
@@ -147,7 +148,7 @@ public class HtmlGroup extends HtmlPage {
 		for (int i = 0; i < rootEl.getElementCount(); i++) {
 			el = rootEl.getElement(i);
 			set = el.getAttributes();
-			src = set.getAttribute_Str(253, "");
+			src = set.getAttribute_Str(HtmlConst.ATTR_SRC, "");
 			
 			domName = el.getName();
 			if (domName.equalsIgnoreCase("main")) {
@@ -299,13 +300,13 @@ public class HtmlGroup extends HtmlPage {
 			for (int i = 0; i < rootEl.getElementCount(); i++) {
 				el = rootEl.getElement(i);
 				set = el.getAttributes();
-				width = set.getAttribute_Str(336, "");
+				width = set.getAttribute_Str(HtmlConst.ATTR_WIDTH, "");
 				domName = el.getName();
 				if(domName.equalsIgnoreCase(name)){
 					if(domName.equalsIgnoreCase("main")){
-						width = set.getAttribute_Str(336, "100%");
+						width = set.getAttribute_Str(HtmlConst.ATTR_WIDTH, "100%");
 					}else{
-						width = set.getAttribute_Str(336, "80%");
+						width = set.getAttribute_Str(HtmlConst.ATTR_WIDTH, "80%");
 					}
 					// Main defaults to the full screen width and side pages to 80%. Example:
 					// screenWidth_ 1080 gives 1080 for main and 864 for left or right.
@@ -1304,7 +1305,7 @@ public class HtmlGroup extends HtmlPage {
 				    set = el.getAttributes();
 				    domName = el.getName();
 				    if(domName.equalsIgnoreCase("main")){
-				    	String width = set.getAttribute_Str(336, "100%");
+				    	String width = set.getAttribute_Str(HtmlConst.ATTR_WIDTH, "100%");
 				    	if(mainPage_ != null){
 				    		// From here on, w holds the width of the child just handled, not the
 				    		// screen width. That is why the percentage is resolved against
@@ -1320,7 +1321,7 @@ public class HtmlGroup extends HtmlPage {
 							mainPage_.paint(mainGrapics_, rect, context_,drawEvent);
 				    	}
 				    }else if(domName.equalsIgnoreCase("left")){
-				    	String width = set.getAttribute_Str(336, "80%");
+				    	String width = set.getAttribute_Str(HtmlConst.ATTR_WIDTH, "80%");
 				    	if(leftPage_ != null){
 				    		w = CSSTable.parseLength(width, screenW, -1, true);
 				    		leftPage_.setLayoutSize(new Size(w , h));
@@ -1336,7 +1337,7 @@ public class HtmlGroup extends HtmlPage {
 							leftGraphics_ = new Graphic(context_, w ,h,leftPageGcanvas);
 				    	}
 				    }else if(domName.equalsIgnoreCase("right")){
-				    	String width = set.getAttribute_Str(336, "80%");
+				    	String width = set.getAttribute_Str(HtmlConst.ATTR_WIDTH, "80%");
 				    	if(rightPage_ != null){
 				    		w = CSSTable.parseLength(width, screenW, -1, true);
 				    		rightPage_.setLayoutSize(new Size(w , h));

@@ -1912,7 +1912,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 						Element headEl = el.getElement(j);
 						if (headEl.getTagId() == 87) {
 							String src = headEl.attributes_.getAttribute_Str(
-									253, "");
+									HtmlConst.ATTR_SRC, "");
 							if (src.length() > 0) {
 								src = Utils.getUrlPath(appid_, src,
 										pageLocation_, pushidentifier_, pWindow_);
@@ -1935,7 +1935,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 								errorLineNum_ = errorLineNum_ - lineJS - 1;
 								if (headEl.getElementCount() > 0) {
 									String inlineJs = headEl.getElement(0).attributes_
-											.getAttribute_Str(201, "");
+											.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 									if (inlineJs.length() > 0) {
 										int inlineLines = Utils.getLineNumFromJString(inlineJs);
 										if (errorLineNum_ - (inlineLines + 1) <= 0) {
@@ -1959,7 +1959,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 								String documentValue = document_.getText();
 								String js = headEl.getElement(0).attributes_
 										.getAttribute_Str(
-												201, "");
+												HtmlConst.ATTR_VALUE, "");
 								int line = 0;
 								// The offset comes from the first CDATA section in the whole page
 								// text. When there is none, indexOf returns -1, pos becomes 8 and
@@ -2013,7 +2013,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					Element headEl = el.getElement(j);
 					if (headEl.getTagId() == 87) {
 						String src = headEl.attributes_.getAttribute_Str(
-								253, "");
+								HtmlConst.ATTR_SRC, "");
 						if (src.length() > 0) {
 							
 							sb.append(FileUtils.readFile(
@@ -2023,7 +2023,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							if (headEl.getElementCount() > 0) {
 								String js = headEl.getElement(0).attributes_
 										.getAttribute_Str(
-												201, "");
+												HtmlConst.ATTR_VALUE, "");
 								if (js.length() > 0) {
 									sb.append(js).append("\r\n");
 								}
@@ -2031,7 +2031,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 						} else if (headEl.getElementCount() > 0) {
 								String js = headEl.getElement(0).attributes_
 										.getAttribute_Str(
-												201, "");
+												HtmlConst.ATTR_VALUE, "");
 								if (js.length() > 0) {
 									sb.append(js).append("\r\n");
 								}
@@ -2040,19 +2040,19 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				}
 			} else if (el.getTagId() == 3) {
 				onload_ = el.attributes_.getAttribute_Str(
-						317, "");
+						HtmlConst.ATTR_ONLOAD, "");
 				onstart_ = el.attributes_.getAttribute_Str(
-						530, "");
+						HtmlConst.ATTR_ONSTART, "");
 				onstop_ = el.attributes_.getAttribute_Str(
-						531, "");
+						HtmlConst.ATTR_ONSTOP, "");
 				ondestroy_ = el.attributes_.getAttribute_Str(
-						540, "");
+						HtmlConst.ATTR_ONDESTROY, "");
 				onresize_ = el.attributes_.getAttribute_Str(
-						635, "");
+						HtmlConst.ATTR_ONRESIZE, "");
 				menuBind_ = el.attributes_.getAttribute_Str(
-						653, "");
+						HtmlConst.ATTR_MENUBIND, "");
 				backBind_ = el.attributes_.getAttribute_Str(
-						654, "");
+						HtmlConst.ATTR_BACKBIND, "");
 			}
 		}
 
@@ -2093,7 +2093,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					StringBuffer _cssStr = new StringBuffer();
 					if (headEl.getTagId() == 89) {
 						String _cssLinkPath = headEl.getAttributes()
-								.getAttribute_Str(216, "");
+								.getAttribute_Str(HtmlConst.ATTR_HREF, "");
 						if (_cssLinkPath.length() > 0) {
 							String filepath = Utils.getUrlPath(appid_,
 									_cssLinkPath, pageLocation_,
@@ -2123,7 +2123,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 						Element ep = headEl.getElement(0);
 						if (ep != null) {
 							_cssStr.append(ep.attributes_.getAttribute_Str(
-									201, ""));
+									HtmlConst.ATTR_VALUE, ""));
 						}
 					}
 					if (css_ != null && _cssStr.length() > 0)

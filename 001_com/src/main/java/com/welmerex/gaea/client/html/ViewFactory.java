@@ -95,6 +95,7 @@ import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.html.view.VlayoutView;
 import com.welmerex.gaea.client.html.view.listview.ListView;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Builds the View for an element from its tag id. Several ids share one class: 1, 2, 14, 15 and 24
@@ -218,7 +219,7 @@ public class ViewFactory {
 		case 93:
 			// A null type builds no chart and leaves the view null. Any other value that is not
 			// columnchart or curvechart, compared ignoring case, falls back to a pie chart.
-			String chartType = (String)elem.attributes_.getAttribute(204);
+			String chartType = (String)elem.attributes_.getAttribute(HtmlConst.ATTR_TYPE);
 			if(chartType != null){
 				if(chartType.equalsIgnoreCase("columnchart")){
 					view = new ColumnChartView(elem);
@@ -233,10 +234,10 @@ public class ViewFactory {
 			// A missing type defaults to "text" and is written back into the element, so later
 			// reads of attribute 204 on this element also see "text".
 			String inputTextType = (String) elem.attributes_
-					.getAttribute(204);
+					.getAttribute(HtmlConst.ATTR_TYPE);
 			if (inputTextType == null) {
 				inputTextType = "text";
-				elem.attributes_.setAttribute(204, inputTextType);
+				elem.attributes_.setAttribute(HtmlConst.ATTR_TYPE, inputTextType);
 			}
 			// Matching ignores case and surrounding spaces. For example, " Password " becomes
 			// "password" and gives an InputTextView. The trimmed value is not stored back.
@@ -270,7 +271,7 @@ public class ViewFactory {
 			break;
 		case 52:
 			String timeType = (String) elem.attributes_
-					.getAttribute(204);
+					.getAttribute(HtmlConst.ATTR_TYPE);
 			// Unlike case 51, this value is lowercased but not trimmed, and the default is not
 			// stored. Only an exact "date" or "time" builds a view. Anything else, including "
 			// date", returns null.
@@ -305,7 +306,7 @@ public class ViewFactory {
 			break;
 		case 60:
 			String imgSrc = (String) (elem.attributes_
-					.getAttribute(253));
+					.getAttribute(HtmlConst.ATTR_SRC));
 			// The source is lowercased before matching, so "A.GIF" and "DATA:IMAGE/GIF;base64,..."
 			// both pick GifImgView. A null source is treated as empty and gives a plain ImgView.
 			if (imgSrc == null)
@@ -398,7 +399,7 @@ public class ViewFactory {
 		case 117:
 			// Type is lowercased and compared exactly. Only "oneline" and "twoline" build a view;
 			// anything else, or null, returns null.
-			String type = (String)elem.attributes_.getAttribute(204);
+			String type = (String)elem.attributes_.getAttribute(HtmlConst.ATTR_TYPE);
 			if(type == null)
 				type="";
 			else

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class SkinManager {
 	private ThemeInfo theme = new ThemeInfo();
@@ -882,7 +883,7 @@ public class SkinManager {
 			Element el = view.getElement();
 			// Inputs (51) pick a skin by their type attribute (204), compared after lowercasing.
 			// For example, "Submit" maps to the button skin 80. An unknown type keeps 51.
-			String type = el.attributes_.getAttribute_Str(204, "");
+			String type = el.attributes_.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 			type = type==""?"":type;
 			type = type.toLowerCase();
 			if (type.equals("button") || type.equals("reset")||type.equals("submit")) {
@@ -924,7 +925,7 @@ public class SkinManager {
 		{
 		
 			Element el = view.getElement();
-			String type = el.attributes_.getAttribute_Str(204, "");
+			String type = el.attributes_.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 			// Here the type attribute is compared with case, so "Date" keeps 52.
 			if (type.equals("date")) {
 				tagid = 703;
@@ -962,7 +963,7 @@ public class SkinManager {
 		case 117:
 		{
 			Element el = view.getElement();
-			String type = el.attributes_.getAttribute_Str(204, "");
+			String type = el.attributes_.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 			if (type == null) {
 				type = "";
 			}

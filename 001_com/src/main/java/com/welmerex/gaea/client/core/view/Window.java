@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class Window {
 	public boolean isLand_ = false;
@@ -222,7 +223,7 @@ public class Window {
 		String windowOpenStyle = event.style_;
 		// 238: style attribute of the root element
 		String popLocalStyle = pRootElem.getAttributes().getAttribute_Str(
-				238, "");
+				HtmlConst.ATTR_STYLE, "");
 		// A style from the root element overrides the one from the event because it is assigned
 		// second. Hand-sign pops skip style sizing.
 		if (!event.isHandSign)
@@ -249,7 +250,7 @@ public class Window {
 		parsePageSwitch(pRootElem, page);
 		// 228: page identifier attribute
 		String PAGEID = pRootElem.getAttributes().getAttribute_Str(
-				228, "");
+				HtmlConst.ATTR_ID, "");
 		page.pageUniqueIdentifier_ = PAGEID;
 
 		if (event.isNeedDrawRoundRect_) {
@@ -492,7 +493,7 @@ public class Window {
 					if (name.equalsIgnoreCase("main")) {
 						AttributeSet set = el.getAttributes();
 						// 253: src attribute of the main element
-						String src = set.getAttribute_Str(253,
+						String src = set.getAttribute_Str(HtmlConst.ATTR_SRC,
 								"");
 						// a remote main page is fetched first and the group is opened afterwards
 						if (src.startsWith("http")
@@ -561,7 +562,7 @@ public class Window {
 		} else {
 			// 204: type attribute of the root element
 			String type = pRootElem.getAttributes().getAttribute_Str(
-					204, "");
+					HtmlConst.ATTR_TYPE, "");
 			if (type.equalsIgnoreCase("alert")) {
 				page = new AlertPage(event.appId_, event.pageId_,
 						event.pageLocation_, (short) event.target_);
@@ -625,7 +626,7 @@ public class Window {
 				}
 
 				String str = pRootElem.getAttributes().getAttribute_Str(
-						238, "");
+						HtmlConst.ATTR_STYLE, "");
 
 				page = new HtmlPage(event.appId_, event.pageId_,
 						event.pageLocation_);
@@ -721,7 +722,7 @@ public class Window {
 		parsePageSwitch(pRootElem, page);
 		
 		String PAGEID = pRootElem.getAttributes().getAttribute_Str(
-				228, "");
+				HtmlConst.ATTR_ID, "");
 		page.pageUniqueIdentifier_ = PAGEID;
 		
 		if(page.pageType_ == 2)
@@ -2324,7 +2325,7 @@ public class Window {
 	private void parsePageSwitch(Element pRootElem,HtmlPage page){
 		int openAnimation = -1;
 		int closeAnimation = -1;
-		String style = pRootElem.getAttributes().getAttribute_Str(238, "");
+		String style = pRootElem.getAttributes().getAttribute_Str(HtmlConst.ATTR_STYLE, "");
 		String[] strStyle = style.split(";");
 		for (int i = 0; i < strStyle.length; i++) {
 			String[] attr = strStyle[i].split(":");

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for an album (AlbumView).
@@ -24,11 +25,11 @@ public class JSAlbumValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return album_.getAttributes().getAttribute_Str(228, "");
+		return album_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
-		return album_.getAttributes().getAttribute_Str(200, "");
+		return album_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	public String jsGet_className() {

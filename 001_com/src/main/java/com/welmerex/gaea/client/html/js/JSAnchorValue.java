@@ -4,6 +4,7 @@ import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.view.LabelView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * 超链接
@@ -24,7 +25,7 @@ public class JSAnchorValue extends JSCtrlValue {
 	 */
 	public String jsGet_href(){
 		String sTmp = label_.getAttributes().getAttribute_Str(
-				216, "");
+				HtmlConst.ATTR_HREF, "");
 		if (sTmp == null){
 			sTmp = "";
 		}
@@ -32,11 +33,11 @@ public class JSAnchorValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return label_.getAttributes().getAttribute_Str(228, "");
+		return label_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 	
 	public String jsGet_name() {
-		return label_.getAttributes().getAttribute_Str(200, "");
+		return label_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 	
 	/**
@@ -52,7 +53,7 @@ public class JSAnchorValue extends JSCtrlValue {
 	 * @return
 	 */
 	public String jsGet_target() {
-		String sTmp = label_.getAttributes().getAttribute_Str(234, "_blank");
+		String sTmp = label_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
 		return sTmp;
 	}
 	
@@ -64,7 +65,7 @@ public class JSAnchorValue extends JSCtrlValue {
             AttributeSet atts = label_.getAttributes();
             short target = Utils.getTargetTypebyString(sTarget);
             sTarget = Utils.getTargetType(target);
-            atts.setAttribute(234, sTarget);
+            atts.setAttribute(HtmlConst.ATTR_TARGET, sTarget);
         }
     }
     
@@ -78,7 +79,7 @@ public class JSAnchorValue extends JSCtrlValue {
 	 */
 	public void jsSet_href(String sHref){
 		AttributeSet atts = label_.getAttributes();
-		atts.setAttribute(216, sHref);
+		atts.setAttribute(HtmlConst.ATTR_HREF, sHref);
 	}
 	
 	/**
@@ -87,7 +88,7 @@ public class JSAnchorValue extends JSCtrlValue {
 	 */
 	public void jsSet_innerHTML(String html){
 		AttributeSet atts = label_.getAttributes();
-		atts.setAttribute(201, html);
+		atts.setAttribute(HtmlConst.ATTR_VALUE, html);
 		label_.setValue(html);
 		label_.preferenceChanged(null, true, true);
 	}

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.DateView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for a date input (object type="date", DateView); JSTimeValue is its time twin.
@@ -34,11 +35,11 @@ public class JSDateViewValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return view_.getAttributes().getAttribute_Str(228, "");
+		return view_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
-		return view_.getAttributes().getAttribute_Str(200, "");
+		return view_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	public boolean jsGet_disabled() {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class JSDocumentValue extends ScriptableObject {
 	private static final long serialVersionUID = -8107877883973272840L;
@@ -209,7 +210,7 @@ public class JSDocumentValue extends ScriptableObject {
 		// missing subtype falls through on purpose into case 32 and becomes a page view. Keep case
 		// 32 directly below, or that fallback is lost.
 		case 117:
-			String listItemType = (String) viewElement.getAttributes().getAttribute(204);
+			String listItemType = (String) viewElement.getAttributes().getAttribute(HtmlConst.ATTR_TYPE);
 			if (listItemType == null) {
 				// An empty string stands in for null so the equals checks below need no null
 				// guard.
@@ -324,7 +325,7 @@ public class JSDocumentValue extends ScriptableObject {
 		case 51:
 			// A missing or empty input subtype counts as "text". Matching ignores case, so
 			// "PASSWORD" also gets the text wrapper.
-			String t = (String) viewElement.getAttributes().getAttribute(204);
+			String t = (String) viewElement.getAttributes().getAttribute(HtmlConst.ATTR_TYPE);
 			if (t == null || t.length() <= 0) {
 				t = "text";
 			}
@@ -375,7 +376,7 @@ public class JSDocumentValue extends ScriptableObject {
 		case 52:
 			// Unlike input subtypes, these are matched case-sensitively and have no default.
 			// "Date" or a missing value returns null.
-			String dateType = (String) viewElement.getAttributes().getAttribute(204);
+			String dateType = (String) viewElement.getAttributes().getAttribute(HtmlConst.ATTR_TYPE);
 			if ("date".equals(dateType)) {
 				dateObj = new JSDateViewValue();
 				dateObj.setView(viewElement);

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for a hidden input (HiddenView): id, name and the value it posts.
@@ -29,22 +30,22 @@ public class JSHiddenValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return hidden_.getAttributes().getAttribute_Str(228, "");
+		return hidden_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
-		return hidden_.getAttributes().getAttribute_Str(200, "");
+		return hidden_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	/** The value attribute (201). */
 	public String jsGet_value() {
-		return hidden_.getAttributes().getAttribute_Str(201, "");
+		return hidden_.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 	}
 
 	/** Keeps the attribute and the view's value_ in step. */
 	public void jsSet_value(String value) {
 		AttributeSet atts = hidden_.getAttributes();
-		atts.setAttribute(201, value);
+		atts.setAttribute(HtmlConst.ATTR_VALUE, value);
 		hidden_.value_ = value;
 	}
 }

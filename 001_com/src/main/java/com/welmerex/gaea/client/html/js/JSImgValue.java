@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for an image (ImgView, and GifImgView which extends it).
@@ -25,7 +26,7 @@ public class JSImgValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return img_.getAttributes().getAttribute_Str(228, "");
+		return img_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {

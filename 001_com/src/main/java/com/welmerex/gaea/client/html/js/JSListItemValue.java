@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for a list item (item tag, ListItemView); also the base of the one-line and
@@ -27,44 +28,44 @@ public class JSListItemValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return item_.getAttributes().getAttribute_Str(228, "");
+		return item_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
-		return item_.getAttributes().getAttribute_Str(200, "");
+		return item_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	/** The item's text (caption attribute). */
 	public String jsGet_caption() {
-		return item_.getAttributes().getAttribute_Str(233, "");
+		return item_.getAttributes().getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
 	}
 
 	public void jsSet_caption(String caption) {
-		setAttribute(233, caption);
+		setAttribute(HtmlConst.ATTR_CAPTION, caption);
 	}
 
 	public String jsGet_value() {
-		return item_.getAttributes().getAttribute_Str(201, "");
+		return item_.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 	}
 
 	public void jsSet_value(String value) {
-		setAttribute(201, value);
+		setAttribute(HtmlConst.ATTR_VALUE, value);
 	}
 
 	public String jsGet_href() {
-		return item_.getAttributes().getAttribute_Str(216, "");
+		return item_.getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF, "");
 	}
 
 	public void jsSet_href(String href) {
-		setAttribute(216, href);
+		setAttribute(HtmlConst.ATTR_HREF, href);
 	}
 
 	public String jsGet_target() {
-		return item_.getAttributes().getAttribute_Str(234, "_blank");
+		return item_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
 	}
 
 	public void jsSet_target(String target) {
-		setAttribute(234, target);
+		setAttribute(HtmlConst.ATTR_TARGET, target);
 	}
 
 	public String jsGet_className() {

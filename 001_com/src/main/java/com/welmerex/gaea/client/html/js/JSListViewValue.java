@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.html.view.listview.ListView;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for a list (ListView) with its data provider.
@@ -36,11 +37,11 @@ public class JSListViewValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return list_.getAttributes().getAttribute_Str(228, "");
+		return list_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
-		return list_.getAttributes().getAttribute_Str(200, "");
+		return list_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	public JSListDataProviderValue jsGet_dataProvider() {

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.MarqueeView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for a marquee (MarqueeView), text scrolled on a timer.
@@ -25,11 +26,11 @@ public class JSMarqueeValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return marquee_.getAttributes().getAttribute_Str(228, "");
+		return marquee_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
-		return marquee_.getAttributes().getAttribute_Str(200, "");
+		return marquee_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	/** Whether the scroll timer is running. */

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for a BlockView used as the right container.
@@ -20,12 +21,12 @@ public class JSRightContainerValue extends JSCtrlValue {
 	public String jsGet_id() {
 		// A missing attribute yields an empty string rather than null.
 		return blockview.getAttributes().getAttribute_Str(
-				228, "");
+				HtmlConst.ATTR_ID, "");
 	}	
 	
 	public String jsGet_name() {
 		return blockview.getAttributes().getAttribute_Str(
-				200, "");
+				HtmlConst.ATTR_NAME, "");
 	}
 	
 	public String jsGet_innerHTML() {

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.SwitchView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for an on/off switch (SwitchView).
@@ -29,7 +30,7 @@ public class JSSwitchValue extends JSCtrlValue {
 	}
 
 	public String jsGet_name() {
-		return switch_.getAttributes().getAttribute_Str(200, "");
+		return switch_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	public boolean jsGet_checked() {

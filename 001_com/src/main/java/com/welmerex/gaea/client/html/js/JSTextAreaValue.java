@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html.js;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.view.TextAreaView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class JSTextAreaValue extends JSCtrlValue
 {
@@ -33,7 +34,7 @@ public class JSTextAreaValue extends JSCtrlValue
 	 */
 	public void jsSet_onchange(String onchange) {
 		AttributeSet at = textArea_.getAttributes();
-		at.setAttribute(220, onchange);
+		at.setAttribute(HtmlConst.ATTR_ONCHANGE, onchange);
 		textArea_.onchange_ = onchange;
 	}
 	
@@ -41,7 +42,7 @@ public class JSTextAreaValue extends JSCtrlValue
 	 * An empty or absent attribute is reported as "_blank".
 	 */
 	public String jsGet_target() {
-		String target = textArea_.getAttributes().getAttribute_Str(234, "");
+		String target = textArea_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		if(target.equals("")) {
 			target = "_blank";
 		}
@@ -58,7 +59,7 @@ public class JSTextAreaValue extends JSCtrlValue
 				|| "_parent".equals(target_) || "_top".equals(target_)) {
 			value = target_;
 		}
-		at.setAttribute(234, value);
+		at.setAttribute(HtmlConst.ATTR_TARGET, value);
 		textArea_.target_ = value;
 	}
 	

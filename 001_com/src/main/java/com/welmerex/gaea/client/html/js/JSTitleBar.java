@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.TitleBarView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for the title bar (TitleBarView): its title and the links and icons of its left
@@ -26,7 +27,7 @@ public class JSTitleBar extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return titleBar_.getAttributes().getAttribute_Str(228, "");
+		return titleBar_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_title() {

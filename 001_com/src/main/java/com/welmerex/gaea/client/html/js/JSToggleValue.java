@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.view.ToggleView;
 import com.welmerex.gaea.client.html.view.View;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Script wrapper for a toggle button (ToggleView), which may belong to a group.
@@ -25,11 +26,11 @@ public class JSToggleValue extends JSCtrlValue {
 	}
 
 	public String jsGet_id() {
-		return toggle_.getAttributes().getAttribute_Str(228, "");
+		return toggle_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
-		return toggle_.getAttributes().getAttribute_Str(200, "");
+		return toggle_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	/** The id of the group the toggle belongs to. */

@@ -46,6 +46,7 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class JSWindowValue extends ScriptableObject {
 	
@@ -500,11 +501,11 @@ public class JSWindowValue extends ScriptableObject {
 					doc.loadXHtml(data);
 					Element pRootElem = doc.getRootElement();
 					if (pRootElem != null){
-						String type = pRootElem.getAttributes().getAttribute_Str(204, "");
+						String type = pRootElem.getAttributes().getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 						if(type.equalsIgnoreCase("pop")){
 							
 							String str = pRootElem.getAttributes().getAttribute_Str(
-									238, "");
+									HtmlConst.ATTR_STYLE, "");
 							if (str.indexOf("relative") >= 0) {
 								isUseFreeStyleLocation = true;
 							} else {
@@ -785,11 +786,11 @@ public class JSWindowValue extends ScriptableObject {
 			doc.loadXHtml(uslS);
 			Element pRootElem = doc.getRootElement();
 			if (pRootElem != null){
-				String type = pRootElem.getAttributes().getAttribute_Str(204, "");
+				String type = pRootElem.getAttributes().getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 				if(type.equalsIgnoreCase("pop")){
 					
 					String str = pRootElem.getAttributes().getAttribute_Str(
-							238, "");
+							HtmlConst.ATTR_STYLE, "");
 					if (str.indexOf("relative") >= 0) {
 						isUseFreeStyleLocation = true;
 					} else {

@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;album name="" colsize="4" nums="9" onchange=""/&gt;: the pictures of the device gallery as
@@ -69,13 +70,13 @@ public class AlbumView extends View {
 		viewRc_ = new Rect_();
 		parseBaseAttribute();
 		AttributeSet attrs = getAttributes();
-		colSize_ = attrs.getAttribute_Int(630, 4);
+		colSize_ = attrs.getAttribute_Int(HtmlConst.ATTR_COLSIZE, 4);
 		if (colSize_ < 1 || colSize_ > 10) {
 			colSize_ = 4;
 		}
-		maxNums_ = attrs.getAttribute_Int(725, 0);
-		onchange_ = attrs.getAttribute_Str(220, "");
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
+		maxNums_ = attrs.getAttribute_Int(HtmlConst.ATTR_NUMS, 0);
+		onchange_ = attrs.getAttribute_Str(HtmlConst.ATTR_ONCHANGE, "");
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 		spacing_ = Utils.changeDipToPx(4);
 	}
 
@@ -175,7 +176,7 @@ public class AlbumView extends View {
 			sb.append(selected_.get(i));
 		}
 		value_ = sb.toString();
-		getAttributes().setAttribute(201, value_);
+		getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value_);
 	}
 
 	public String getValue() {
@@ -382,7 +383,7 @@ public class AlbumView extends View {
 		}
 		HtmlPage page = getPage();
 		if (page != null) {
-			AttributeLink link = new AttributeLink(getUrlPath(onchange_), getAttributes().getAttribute_Str(234, ""),
+			AttributeLink link = new AttributeLink(getUrlPath(onchange_), getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, ""),
 					page.appid_);
 			page.handleLinkOpen(link, this, false, GaeaMain.getContext());
 		}
@@ -391,10 +392,10 @@ public class AlbumView extends View {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attrs = getAttributes();
-		if (attrs.getAttribute_Bool(222, false)) {
+		if (attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false)) {
 			return true;
 		}
-		String name = attrs.getAttribute_Str(200, "");
+		String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		if (name.trim().length() > 0) {
 			for (int i = 0; i < selected_.size(); i++) {
 				postParams.put(name, "tempfilepath:" + selected_.get(i));

@@ -28,6 +28,7 @@ import com.welmerex.gaea.client.util.CSSUtil;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class AnimationMenuView extends View {
 	
@@ -87,17 +88,17 @@ public class AnimationMenuView extends View {
 		int fontNormalSize = ResMng.createInstance().getFontSize(16);
     	font = new Font(8, fontNormalSize);
     	AttributeSet set = this.getAttributes();
-    	isanimation=set.getAttribute_Bool(718, true);
+    	isanimation=set.getAttribute_Bool(HtmlConst.ATTR_ISANIMATION, true);
     	
-    	String style=set.getAttribute_Str(663, "icon");
+    	String style=set.getAttribute_Str(HtmlConst.ATTR_SHOWTYPE, "icon");
     	// Labels are drawn only for the mix style.
     	if(style.equalsIgnoreCase("mix")){
     		showText=true;
     	}
     	
     	//动画菜单的状态 圆形、直线
-    	String type=set.getAttribute_Str(666, "lineh");
-    	String src =set.getAttribute_Str(258,"");
+    	String type=set.getAttribute_Str(HtmlConst.ATTR_LAYOUT, "lineh");
+    	String src =set.getAttribute_Str(HtmlConst.ATTR_ICON,"");
     	if(src!=null && src.length()>0){
     		src = getUrlPath(src, ""); 
     		icon = GaeaMain.imagemanager_.getCustomImage(src, HtmlPage.getHtmlPageUID());
@@ -122,7 +123,7 @@ public class AnimationMenuView extends View {
     	}
     	
     	if(def_layoutdirection!=null){
-    		String direction=set.getAttribute_Str(303, def_layoutdirection);
+    		String direction=set.getAttribute_Str(HtmlConst.ATTR_DIRECTION, def_layoutdirection);
     		switch(layoutType){
     		// lineh also accepts up and down. Anything else means right.
     		case lineh:
@@ -171,17 +172,17 @@ public class AnimationMenuView extends View {
 	        {
 	            MenuOption optext = new MenuOption();
 	            Element opElement = e.getElement(i);
-	            optext.id_ = opElement.attributes_.getAttribute_Str(228, "");
-	            optext.text_ = opElement.attributes_.getAttribute_Str(251, "");
-	            optext.href_ = opElement.attributes_.getAttribute_Str(216,"");
+	            optext.id_ = opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ID, "");
+	            optext.text_ = opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_TEXT, "");
+	            optext.href_ = opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_HREF,"");
 	            // The default target is _blank.
-	            optext.target_ = opElement.attributes_.getAttribute_Str(234,"_blank");
-	            String s =opElement.attributes_.getAttribute_Str(258,"");
+	            optext.target_ = opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_TARGET,"_blank");
+	            String s =opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ICON,"");
 	            if(s!=null && s.length()>0){
 	            	s = getUrlPath(s, ""); 
 	            	optext.icon = GaeaMain.imagemanager_.getCustomImage(s, HtmlPage.getHtmlPageUID());
 	           	}
-	            s =opElement.attributes_.getAttribute_Str(665,"");
+	            s =opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CURRENTICON,"");
 	            if(s!=null && s.length()>0){
 	            	s = getUrlPath(s, ""); 
 	            	optext.currenticon = GaeaMain.imagemanager_.getCustomImage(s, HtmlPage.getHtmlPageUID());

@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;appitem appid="" appname="" logo="" caption="" sndcaption="" href=""&gt;: a row of an app
@@ -23,10 +24,10 @@ public class AppListItemView extends LineItemView {
 	public AppListItemView(Element pElem) {
 		super(pElem);
 		AttributeSet attrs = getAttributes();
-		appId_ = attrs.getAttribute_Str(355, "").trim();
-		appName_ = attrs.getAttribute_Str(352, "").trim();
-		logo_ = attrs.getAttribute_Str(351, "").trim();
-		String sndCaption = attrs.getAttribute_Str(259, "").trim();
+		appId_ = attrs.getAttribute_Str(HtmlConst.ATTR_APPID, "").trim();
+		appName_ = attrs.getAttribute_Str(HtmlConst.ATTR_APPNAME, "").trim();
+		logo_ = attrs.getAttribute_Str(HtmlConst.ATTR_LOGO, "").trim();
+		String sndCaption = attrs.getAttribute_Str(HtmlConst.ATTR_SNDCAPTION, "").trim();
 		tpye_ = sndCaption.length() > 0 ? LINEITEM_TYPE_TWOITEM : LINEITEM_TYPE_ONEITEM;
 		loadSkinStyle();
 	}
@@ -34,7 +35,7 @@ public class AppListItemView extends LineItemView {
 	@Override
 	public void loadSkinStyle() {
 		HtmlPage page = getPage();
-		String className = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		int skinId = tpye_ == LINEITEM_TYPE_TWOITEM ? 111 : 110;
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(skinId, page.appid_, className);
 		super.loadSkinStyle(skinInfo);

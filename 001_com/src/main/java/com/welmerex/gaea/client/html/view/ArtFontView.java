@@ -31,6 +31,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.CSSUtil;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Renders its text as an image with solid, gradient or image fill. It can add a drop shadow and a
@@ -79,8 +80,8 @@ public class ArtFontView extends View {
         fontSize = Utils.getFontSizeByEm(1.0, isNewApp());
         this.fontFlag = 0;
         AttributeSet attr = getAttributes();
-        this.value_ = attr.getAttribute_Str(201, "");
-        this.name_ = attr.getAttribute_Str(200, "");
+        this.value_ = attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
+        this.name_ = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
         // thisValue starts as a copy of value_. setSize measures thisValue, while paint draws
         // value_.
         this.thisValue = this.value_;
@@ -267,10 +268,10 @@ public class ArtFontView extends View {
         }
         HtmlPage page = getPage();
         AttributeSet attr = getAttributes();
-        String onclick = attr.getAttribute_Str(216, "");
+        String onclick = attr.getAttribute_Str(HtmlConst.ATTR_HREF, "");
         onclick = getUrlPath(onclick, "");
         if (onclick != null) {
-            String target = attr.getAttribute_Str(234, "");
+            String target = attr.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
             AttributeLink thhref = Utils.getHrefByTarget(target, onclick, page.appid_);
              if (thhref != null) {
                  page.handleLinkOpen(thhref, null, false, (Activity) page.context_);

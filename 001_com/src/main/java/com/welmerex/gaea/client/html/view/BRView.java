@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;br/&gt;: a line break in the flow of a block. It has no width and draws nothing; the block
@@ -26,7 +27,7 @@ public class BRView extends View {
 		HtmlPage page = getPage();
 		String appid = page != null ? page.appid_ : "";
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(84, appid,
-				getAttributes().getAttribute_Str(203, ""));
+				getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, ""));
 		if (skinInfo != null) {
 			defaultHeight_ = skinInfo.cssTable.getStyleHeight(0, 0);
 		}

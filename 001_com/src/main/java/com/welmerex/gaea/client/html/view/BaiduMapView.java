@@ -66,6 +66,7 @@ import java.util.List;
 
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeArray;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class BaiduMapView extends View {
 	public HtmlPage pPage;
@@ -119,13 +120,13 @@ public class BaiduMapView extends View {
 	private void setPropertiesFromAttributes() {
 		AttributeSet atts = getAttributes();
 
-		onload = atts.getAttribute_Str(317, "");
+		onload = atts.getAttribute_Str(HtmlConst.ATTR_ONLOAD, "");
 		String maptype = atts.getAttribute_Str(733, "normal");
-		id_ = atts.getAttribute_Str(228, "");
+		id_ = atts.getAttribute_Str(HtmlConst.ATTR_ID, "");
 		// Writes a static field, so the key applies to every map view, not just this one.
-		GmapApiMan.mStrKey = atts.getAttribute_Str(739,
+		GmapApiMan.mStrKey = atts.getAttribute_Str(HtmlConst.ATTR_KEY,
 				GmapApiMan.mStrKey);
-		name_ = atts.getAttribute_Str(200, "");
+		name_ = atts.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		zoom = atts.getAttribute_Int(734, zoom);
 		if (maptype.equalsIgnoreCase("satellite"))
 			isSatellite = true;
@@ -133,7 +134,7 @@ public class BaiduMapView extends View {
 		// Expects "longitude,latitude": "114.3,30.5" sets centerLongitude 114.3 and centerLatitude
 		// 30.5. The center counts as set only when neither value is -1. If a part fails to parse,
 		// any value already parsed is kept, but the center is not marked set.
-		String center = atts.getAttribute_Str(738, "");
+		String center = atts.getAttribute_Str(HtmlConst.ATTR_CENTER, "");
 		if (center.length() > 0) {
 			String[] str = center.split(",");
 			if (str.length == 2) {
@@ -181,22 +182,22 @@ public class BaiduMapView extends View {
 				GMapActivity.GmapInfo gmapInfo = new GMapActivity.GmapInfo();
 				Element opElement = pElement_.getElement(i);
 				gmapInfo.id = opElement.attributes_.getAttribute_Str(
-						228, "");
+						HtmlConst.ATTR_ID, "");
 				// If longitude fails to parse, latitude is not parsed either. Both keep the values
 				// they held before.
 				try {
 					gmapInfo.longitude = Double.parseDouble(opElement.attributes_
-							.getAttribute_Str(735, "-1"));
+							.getAttribute_Str(HtmlConst.ATTR_LONGITUDE, "-1"));
 					gmapInfo.latitude = Double.parseDouble(opElement.attributes_
-							.getAttribute_Str(736, "-1"));
+							.getAttribute_Str(HtmlConst.ATTR_LATITUDE, "-1"));
 				} catch (NumberFormatException e) {
 				}
 				gmapInfo.city = opElement.attributes_.getAttribute_Str(
 						763, "");
 				gmapInfo.storeName = opElement.attributes_.getAttribute_Str(
-						200, "");
+						HtmlConst.ATTR_NAME, "");
 				gmapInfo.description = opElement.attributes_.getAttribute_Str(
-						737, "");
+						HtmlConst.ATTR_DESCRIPTION, "");
 				// 这里添加mark上
 				if ((gmapInfo.latitude == -1) || (gmapInfo.longitude == -1)) {
 					if ((gmapInfo.storeName.length() > 0 && gmapInfo.city.length() > 0))

@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;base href="..."/&gt;: relative links of the page resolve against this location. The
@@ -21,7 +22,7 @@ public class BaseURLView extends View {
 	public BaseURLView(Element pElem) {
 		super(pElem);
 		size = new Size(0, 0);
-		href_ = getAttributes().getAttribute_Str(216, "").trim();
+		href_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF, "").trim();
 		HtmlPage page = getPage();
 		// An empty href leaves the page's own location in place.
 		if (page != null && href_.length() > 0) {

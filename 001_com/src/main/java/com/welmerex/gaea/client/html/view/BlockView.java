@@ -142,7 +142,7 @@ public class BlockView extends View {
 	public void loadSkinStyle() {
 		HtmlPage page = getPage();
 		String appid = page == null ? "" : page.appid_;
-		String className = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(getTagType(), appid, className);
 		if (info == null)
 			return;
@@ -1225,7 +1225,7 @@ public class BlockView extends View {
 		AttributeSet set = getAttributes();
 		String link = href_;
 		if (link == null || link.length() == 0)
-			link = set.getAttribute_Str(219, "");
+			link = set.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
 		if (link == null || link.length() == 0)
 			return;
 		if (popContextmenu(link))
@@ -1233,7 +1233,7 @@ public class BlockView extends View {
 		HtmlPage page = getPage();
 		if (page == null)
 			return;
-		String target = set.getAttribute_Str(234, "");
+		String target = set.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		AttributeLink attrLink = new AttributeLink(getUrlPath(link), target, page.appid_);
 		page.handleLinkOpen(attrLink, this, false, GaeaMain.getContext());
 	}

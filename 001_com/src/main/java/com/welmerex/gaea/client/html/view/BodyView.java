@@ -31,6 +31,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Page body: scrolls vertically through scrollPos_, which is positive when pulled down past the
@@ -81,10 +82,10 @@ public class BodyView extends ScrollView{
 		HtmlPage page=getPage();
 	    AttributeSet set = getAttributes();
 	    
-	    volumeupbind = set.getAttribute_Str(752, "");
-	    volumedownbind = set.getAttribute_Str(753, "");
+	    volumeupbind = set.getAttribute_Str(HtmlConst.ATTR_VOLUMEUPBIND, "");
+	    volumedownbind = set.getAttribute_Str(HtmlConst.ATTR_VOLUMEDOWNBIND, "");
 
-	    String className=set.getAttribute_Str(203,"");
+	    String className=set.getAttribute_Str(HtmlConst.ATTR_CLASS,"");
 	    SkinManager.SkinInfo info=SkinManager.getInstance().getControlSkinInfo(tagid,page.appid_,className);
 	    if(info != null) {    	
         	viewPadding.topPadding=info.cssTable.getPaddingTop(-1);
@@ -108,14 +109,14 @@ public class BodyView extends ScrollView{
 
 	public void setPropertiesFromAttributes() {
 	    AttributeSet set = getAttributes();
-	    pagedrag=set.getAttribute_Bool(713, true);
-	    String animation=set.getAttribute_Str(715, "");
-	    String backanimation=set.getAttribute_Str(716, "");
+	    pagedrag=set.getAttribute_Bool(HtmlConst.ATTR_PAGEDRAG, true);
+	    String animation=set.getAttribute_Str(HtmlConst.ATTR_PAGEANIMATION, "");
+	    String backanimation=set.getAttribute_Str(HtmlConst.ATTR_PAGEBACKANIMATION, "");
 	    pageanimation=getPageAnimation(animation,PageView.AnimationType.slideleft);
 	    pagebackanimation=getPageAnimation(backanimation,PageView.AnimationType.slideright);
 	    
-        id_=set.getAttribute_Str(228,"");
-        isShowScrollBar=!set.getAttribute_Str(641,"true").equalsIgnoreCase("false");
+        id_=set.getAttribute_Str(HtmlConst.ATTR_ID,"");
+        isShowScrollBar=!set.getAttribute_Str(HtmlConst.ATTR_SHOWSCROLL,"true").equalsIgnoreCase("false");
 	}
 
 	/**

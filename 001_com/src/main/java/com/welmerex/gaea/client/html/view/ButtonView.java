@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Button view. Its colours, padding and overlay images come first from the skin, then from this
@@ -103,20 +104,20 @@ public class ButtonView extends View {
 
         // Trimmed, but doSubmit and execAction compare it case-sensitively against "submit" and
         // "reset", so "Submit" never submits.
-        type_ = set.getAttribute_Str(204, "").trim();
-        alt_ = set.getAttribute_Str(227, "");
-        id_ = set.getAttribute_Str(228, "");
-        name_ = set.getAttribute_Str(200, "");
-        ispersistnormal = set.getAttribute_Bool(767, false);
-        isDisabled_ = set.getAttribute_Bool(222, false);
-        isReadOnly_ = set.getAttribute_Bool(215, false);
-        onclick_ = set.getAttribute_Str(219, "");
+        type_ = set.getAttribute_Str(HtmlConst.ATTR_TYPE, "").trim();
+        alt_ = set.getAttribute_Str(HtmlConst.ATTR_ALT, "");
+        id_ = set.getAttribute_Str(HtmlConst.ATTR_ID, "");
+        name_ = set.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+        ispersistnormal = set.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
+        isDisabled_ = set.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+        isReadOnly_ = set.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+        onclick_ = set.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
         // Only a value of "true", in any case, sets the flag. Anything else leaves it false.
-        if(set.getAttribute_Str(252, "").equalsIgnoreCase("true")){
+        if(set.getAttribute_Str(HtmlConst.ATTR_ISREGISTERREQ, "").equalsIgnoreCase("true")){
             isregisterreq_ = true;
         }
         
-        String target = set.getAttribute_Str(234, "");
+        String target = set.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
         target_ = Utils.getTargetTypebyString(target);
         
         checkBindKey();
@@ -136,7 +137,7 @@ public class ButtonView extends View {
 
         HtmlPage page = getPage();
         int tagid = SkinManager.getInstance().getTagid(this);
-        String className = this.getAttributes().getAttribute_Str(203, "");
+        String className = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
         SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(tagid, page.appid_, className);
         // With no skin entry the ResMng defaults above stay, and both overlay infos stay null
         // until initialViewCSS creates them.
@@ -263,7 +264,7 @@ public class ButtonView extends View {
             }
             value_ = value ;
             AttributeSet set = getAttributes();
-            set.setAttribute(201, value_);
+            set.setAttribute(HtmlConst.ATTR_VALUE, value_);
             
             if( change ){                
                 preferenceChanged( null, true, true );
@@ -284,7 +285,7 @@ public class ButtonView extends View {
     public void setDisabled(Boolean disabled) {
         isDisabled_ = disabled;
         AttributeSet set = getAttributes();
-        set.setAttribute(222, String.valueOf(isDisabled_));
+        set.setAttribute(HtmlConst.ATTR_DISABLED, String.valueOf(isDisabled_));
         
         if (isVisible_) {
             setDisabled(!disabled.booleanValue());
@@ -294,7 +295,7 @@ public class ButtonView extends View {
     public void setReadOnly(Boolean readonly) {
         isReadOnly_ = readonly;
         AttributeSet set = getAttributes();
-        set.setAttribute(215, String.valueOf(isReadOnly_));
+        set.setAttribute(HtmlConst.ATTR_READONLY, String.valueOf(isReadOnly_));
     }
 
     public String getAlt() {
@@ -304,7 +305,7 @@ public class ButtonView extends View {
     public void setAlt(String alt) {
         alt_ = alt;
         AttributeSet set = getAttributes();
-        set.setAttribute(227, alt_);
+        set.setAttribute(HtmlConst.ATTR_ALT, alt_);
 
     }
     
@@ -315,7 +316,7 @@ public class ButtonView extends View {
     public void setID(String id) {
         id_ = id;
         AttributeSet set = getAttributes();
-        set.setAttribute(228, id_);
+        set.setAttribute(HtmlConst.ATTR_ID, id_);
     }
     
     public String getName() {
@@ -495,7 +496,7 @@ public class ButtonView extends View {
     public void setName(String name) {
         name_ = name;
         AttributeSet set = getAttributes();
-        set.setAttribute(200, name_);
+        set.setAttribute(HtmlConst.ATTR_NAME, name_);
 
     }
 
@@ -531,7 +532,7 @@ public class ButtonView extends View {
         // Also drops the pressed and focused state. No relayout is requested.
         penDown_ = false;
         isFocus_ = false;
-        set.setAttribute(201, value_);
+        set.setAttribute(HtmlConst.ATTR_VALUE, value_);
     }
     
     private boolean doSubmit(){
@@ -588,7 +589,7 @@ public class ButtonView extends View {
             }
             
             HtmlPage page = this.getPage();
-            String target = this.getAttributes().getAttribute_Str(234, "");
+            String target = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "");
             // The target is re-read from the attribute string here, whereas the list path uses the
             // parsed target_.
             AttributeLink link = new AttributeLink(
@@ -612,7 +613,7 @@ public class ButtonView extends View {
     public void setOnclick(String onclick){
         onclick_ = onclick;
         AttributeSet set = this.getAttributes();
-        set.setAttribute(219, onclick_);
+        set.setAttribute(HtmlConst.ATTR_ONCLICK, onclick_);
     }
     
     

@@ -39,6 +39,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.io.File;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * 弹出相机界面控件
@@ -152,28 +153,28 @@ public class CameraView extends View {
 	
 	private void setPropertiesFromAttributes() {
 		AttributeSet attrs = this.getAttributes();
-		validate_ = attrs.getAttribute_Str(667, "");
-		validatemsg_ = attrs.getAttribute_Str(668, "");
-		savedcallback = attrs.getAttribute_Str(740, "");
-		directory = attrs.getAttribute_Str(267, "");
-		mode = attrs.getAttribute_Str(268, "");
-		this.name_ = attrs.getAttribute_Str(200, "");
-		sID = attrs.getAttribute_Str(228, "");
-		fileName_ = attrs.getAttribute_Str(357, "");
-		quality = attrs.getAttribute_Str(550, "");
-		this.isDisabled_ = attrs.getAttribute_Bool(222, false);
-		this.isReadOnly_ = attrs.getAttribute_Bool(215, false);
-		this.ispersistnormal = attrs.getAttribute_Bool(767, false);
+		validate_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALIDATE, "");
+		validatemsg_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALIDATEMSG, "");
+		savedcallback = attrs.getAttribute_Str(HtmlConst.ATTR_SAVE_CALLBACK, "");
+		directory = attrs.getAttribute_Str(HtmlConst.ATTR_PATH, "");
+		mode = attrs.getAttribute_Str(HtmlConst.ATTR_MODE, "");
+		this.name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		sID = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		fileName_ = attrs.getAttribute_Str(HtmlConst.ATTR_FILENAME, "");
+		quality = attrs.getAttribute_Str(HtmlConst.ATTR_QUALITY, "");
+		this.isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		this.isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		this.ispersistnormal = attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
 		//是否隐藏边框，默认不隐藏
-        isHideborder = attrs.getAttribute_Bool(194, false);
-		isCustom= attrs.getAttribute_Bool(768, false);
-		savealbum = attrs.getAttribute_Bool(769, false);
-		this.infront = attrs.getAttribute_Bool(770, false);
+        isHideborder = attrs.getAttribute_Bool(HtmlConst.ATTR_HIDEDORDER, false);
+		isCustom= attrs.getAttribute_Bool(HtmlConst.ATTR_ISCUSTOM, false);
+		savealbum = attrs.getAttribute_Bool(HtmlConst.ATTR_SAVELBUM, false);
+		this.infront = attrs.getAttribute_Bool(HtmlConst.ATTR_ISFRONT, false);
 		// The global setting can turn savealbum on but never off.
 		if(Global.getOaSetInfo().savealbum){
 			this.savealbum=true;
 		}
-		String pWidthStr = attrs.getAttribute_Str(551, "");
+		String pWidthStr = attrs.getAttribute_Str(HtmlConst.ATTR_PWIDTH, "");
 		pWidthStr = pWidthStr.toLowerCase();
 		// A trailing unit is stripped in any case, e.g. "120PX" becomes "120". An empty or
 		// non-numeric value falls back to -1.
@@ -256,7 +257,7 @@ public class CameraView extends View {
 		
 		HtmlPage page = this.getPage();
 		int tagid = SkinManager.getInstance().getTagid(this);
-		String className = this.getAttributes().getAttribute_Str(203, "");
+		String className = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo skininfo = SkinManager.getInstance()
 					.getControlSkinInfo(tagid, page.appid_, className);
 		if (skininfo != null) 
@@ -788,12 +789,12 @@ public class CameraView extends View {
 	public boolean getParagraphPostParams(LinkeHashMap params)
 	{
 		AttributeSet attrs = this.getAttributes();
-		boolean isDisable = attrs.getAttribute_Bool(222,
+		boolean isDisable = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED,
 				false);
 		// A disabled control sends nothing but does not block submission.
 		if (!isDisable)
 		{			
-			String name = attrs.getAttribute_Str(200, "");
+			String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 			boolean inValidate = isValidate();
 			// A true result here shows the validation message and blocks submission by returning
 			// false.
@@ -832,7 +833,7 @@ public class CameraView extends View {
 		this.destPath = null;
 		AttributeSet attrs = this.getAttributes();
 		// This clears the same attribute that setCameraPath writes the path to.
-		attrs.setAttribute(201, this.value_);
+		attrs.setAttribute(HtmlConst.ATTR_VALUE, this.value_);
 	}
 	public void setCameraPath(String filePath_)
 	{
@@ -840,7 +841,7 @@ public class CameraView extends View {
 		// is still rebuilt from the current value_.
 		if(filePath_ != null && filePath_.length() > 0){
 			AttributeSet attrs = this.getAttributes();
-			attrs.setAttribute(201, filePath_);
+			attrs.setAttribute(HtmlConst.ATTR_VALUE, filePath_);
 			this.value_ = filePath_;
 		}
 		if(cameraMode == CAMERACAPTURE_MODE_STILL){
@@ -912,7 +913,7 @@ public class CameraView extends View {
 			if(setQuality.toLowerCase().equals("normal") || setQuality.toLowerCase().equals("high") 
 					|| setQuality.toLowerCase().equals("low")){
 				this.quality = setQuality.toLowerCase();
-				getAttributes().setAttribute(550, this.quality);							
+				getAttributes().setAttribute(HtmlConst.ATTR_QUALITY, this.quality);							
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class CheckBoxView extends View {
 
@@ -75,22 +76,22 @@ public class CheckBoxView extends View {
 
 		AttributeSet attrs = getAttributes();
 		if (null != attrs) {
-			value_ = attrs.getAttribute_Str(201, "on");
-			caption_ = attrs.getAttribute_Str(233, "");
-			name_ = attrs.getAttribute_Str(200, "checkbox");
-			type_ = attrs.getAttribute_Str(204, "checkbox");
-			id_ = attrs.getAttribute_Str(228, "");
-			isChecked_ = attrs.getAttribute_Bool(221,
+			value_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, "on");
+			caption_ = attrs.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+			name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "checkbox");
+			type_ = attrs.getAttribute_Str(HtmlConst.ATTR_TYPE, "checkbox");
+			id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+			isChecked_ = attrs.getAttribute_Bool(HtmlConst.ATTR_CHECKED,
 					false);
-			isDisabled_ = attrs.getAttribute_Bool(222,
+			isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED,
 					false);
-			isReadOnly_ = attrs.getAttribute_Bool(215,
+			isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY,
 					false);
 			defaultIsChecked_ = isChecked_;
 			align_ = cssTable_.getTextAlign(0);// 设置checkbox文字对齐方式
-			target_ = attrs.getAttribute_Str(234, "_blank");
-			onclick_ = attrs.getAttribute_Str(219, "");
-			ispersistnormal=attrs.getAttribute_Bool(767, false);
+			target_ = attrs.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
+			onclick_ = attrs.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
+			ispersistnormal=attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
 		}
 	}
 
@@ -268,12 +269,12 @@ public class CheckBoxView extends View {
 			HtmlPage page = this.getPage();
 
 			AttributeSet att = this.getAttributes();
-			String onclick = att.getAttribute_Str(219, "");
+			String onclick = att.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
 			if (onclick.length() > 0) {
 				onclick = getUrlPath(onclick, "");
 				boolean popHasMenu = this.popContextmenu(onclick);
 				if (!popHasMenu) {
-					String target = att.getAttribute_Str(234,
+					String target = att.getAttribute_Str(HtmlConst.ATTR_TARGET,
 							"");
 					AttributeLink link = new AttributeLink(onclick, target,
 							page.appid_);
@@ -307,7 +308,7 @@ public class CheckBoxView extends View {
 		value_ = value;
 
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(201, value_);
+		attr.setAttribute(HtmlConst.ATTR_VALUE, value_);
 
 		if (isVisible_) {
 			this.invalidate();
@@ -322,7 +323,7 @@ public class CheckBoxView extends View {
 	@Override
 	public void setDisabled(boolean isdis) {
 		isDisabled_ = isdis;
-		getAttributes().setAttribute(222,
+		getAttributes().setAttribute(HtmlConst.ATTR_DISABLED,
 				String.valueOf(isdis));
 		if (isVisible_) {
 			this.invalidate();
@@ -336,7 +337,7 @@ public class CheckBoxView extends View {
 
 	public void setReadOnly(boolean isred) {
 		isReadOnly_ = isred;
-		getAttributes().setAttribute(215,
+		getAttributes().setAttribute(HtmlConst.ATTR_READONLY,
 				String.valueOf(isReadOnly_));
 		if (isVisible_) {
 			this.invalidate();
@@ -350,7 +351,7 @@ public class CheckBoxView extends View {
 	public void setCaption(String value) {
 		caption_ = value;
 
-		getAttributes().setAttribute(233, caption_);
+		getAttributes().setAttribute(HtmlConst.ATTR_CAPTION, caption_);
 		if (isVisible_) {
 			this.preferenceChanged(null, true, true);
 		}
@@ -393,7 +394,7 @@ public class CheckBoxView extends View {
 		setCheckedAttr();
 	}
 	public void setCheckedAttr() {
-		getAttributes().setAttribute(221,
+		getAttributes().setAttribute(HtmlConst.ATTR_CHECKED,
 				String.valueOf(isChecked_));
 	}
 
@@ -406,24 +407,24 @@ public class CheckBoxView extends View {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attrset = this.getAttributes();
-		boolean isdis = attrset.getAttribute_Bool(222,
+		boolean isdis = attrset.getAttribute_Bool(HtmlConst.ATTR_DISABLED,
 				false);
 		if (isdis == true) {
 			return true;
 		} else {
 			String pushname = attrset
-					.getAttribute_Str(200, "");
+					.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 
 			if (pushname.equalsIgnoreCase("ispush")) {
 				boolean ishasmessage = attrset.getAttribute_Bool(
-						221, false);
+						HtmlConst.ATTR_CHECKED, false);
 				postParams.put(pushname, String.valueOf(ishasmessage));
 			} else if (pushname.equalsIgnoreCase("push_channel")) {
 				String unname = "unpush_channel";
 				String str_value = attrset.getAttribute_Str(
-						201, "");
+						HtmlConst.ATTR_VALUE, "");
 				boolean ischecked = attrset.getAttribute_Bool(
-						221, false);
+						HtmlConst.ATTR_CHECKED, false);
 				if (ischecked) {
 					postParams.put(pushname, str_value);
 				} else {
@@ -431,12 +432,12 @@ public class CheckBoxView extends View {
 				}
 			} else {
 				boolean ischeck = attrset.getAttribute_Bool(
-						221, false);
+						HtmlConst.ATTR_CHECKED, false);
 				if (ischeck) {
 					String str_name = attrset.getAttribute_Str(
-							200, "");
+							HtmlConst.ATTR_NAME, "");
 					String str_value = attrset.getAttribute_Str(
-							201, "");
+							HtmlConst.ATTR_VALUE, "");
 
 					if (str_name.trim().length() > 0 && true == ischeck) {
 						postParams.put(str_name, str_value);
@@ -470,7 +471,7 @@ public class CheckBoxView extends View {
 		HtmlPage page = this.getPage();
 		SkinManager skinInstance = SkinManager.getInstance();
 		int skinRefId = skinInstance.getTagid(this);
-		String annName = getAttributes().getAttribute_Str(203, "");
+		String annName = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo skinInfo = skinInstance.getControlSkinInfo(skinRefId, page.appid_, annName);
 		// Without a skin the four images stay null until the first paint creates them.
 		if (skinInfo != null) {

@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.util.CSSUtil;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;report type="columnchart" title="" columncolors="#f00,#0f0" showaxisy="true"
@@ -45,15 +46,15 @@ public class ColumnChartView extends View {
 		super(pElem);
 		parseBaseAttribute();
 		AttributeSet attrs = getAttributes();
-		title_ = attrs.getAttribute_Str(382, "");
-		showTitle_ = attrs.getAttribute_Bool(502, title_.length() > 0);
-		showAxisY_ = attrs.getAttribute_Bool(515, true);
-		showLine_ = attrs.getAttribute_Bool(518, true);
+		title_ = attrs.getAttribute_Str(HtmlConst.ATTR_TITLE, "");
+		showTitle_ = attrs.getAttribute_Bool(HtmlConst.ATTR_SHOWTITLE, title_.length() > 0);
+		showAxisY_ = attrs.getAttribute_Bool(HtmlConst.ATTR_SHOWAXISY, true);
+		showLine_ = attrs.getAttribute_Bool(HtmlConst.ATTR_SHOWLINE, true);
 		valueFormat_ = attrs.getAttribute_Str(getLabelFormatAttr(), "");
-		backgroundColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(505, ""), 0);
-		nameColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(507, ""), ResMng.DEFAULT_FONT_COLOR);
-		labelColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(508, ""), ResMng.DEFAULT_FONT_COLOR);
-		lineColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(524, ""), ResMng.DEFAULT_BORDER_COLOR);
+		backgroundColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(HtmlConst.ATTR_BACKGROUNDCOLOR, ""), 0);
+		nameColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(HtmlConst.ATTR_NAMECOLOR, ""), ResMng.DEFAULT_FONT_COLOR);
+		labelColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(HtmlConst.ATTR_LABELCOLOR, ""), ResMng.DEFAULT_FONT_COLOR);
+		lineColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(HtmlConst.ATTR_LINECOLOR, ""), ResMng.DEFAULT_BORDER_COLOR);
 		colors_ = PieChartView.parseColors(attrs.getAttribute_Str(getColorsAttr(), ""));
 		loadData();
 	}
@@ -78,7 +79,7 @@ public class ColumnChartView extends View {
 			if (item.getTagId() == 45) {
 				continue;
 			}
-			ArrayList<Double> v = PieChartView.parseValues(item.attributes_.getAttribute_Str(201, ""));
+			ArrayList<Double> v = PieChartView.parseValues(item.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
 			names_.add(PieChartView.itemName(item));
 			values_.add(v);
 			seriesCount_ = Math.max(seriesCount_, v.size());

@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Context menu built from its option child elements. showType list draws a bottom sheet with a
@@ -82,12 +83,12 @@ public class ContextMenuView extends View{
 	private void setPropertiesFromAttributes() {
 		AttributeSet attrs = getAttributes();
 
-		bind_ = attrs.getAttribute_Str(239, "");
-		id_ = attrs.getAttribute_Str(228, "");
-		showType = attrs.getAttribute_Str(663, "normal");
+		bind_ = attrs.getAttribute_Str(HtmlConst.ATTR_BIND, "");
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		showType = attrs.getAttribute_Str(HtmlConst.ATTR_SHOWTYPE, "normal");
 		optionType = attrs
 				.getAttribute_Str(734, "mix");
-		layout = attrs.getAttribute_Str(666, "vertical");
+		layout = attrs.getAttribute_Str(HtmlConst.ATTR_LAYOUT, "vertical");
 
 		if (showType.equalsIgnoreCase("menu")) {
 			fontSize_ = ResMng.gInstance_
@@ -132,49 +133,49 @@ public class ContextMenuView extends View{
 			Element opElement = pElement_.getElement(i);
 			optext.index = i;
 			optext.styleStr = opElement.attributes_.getAttribute_Str(
-					238, "");
+					HtmlConst.ATTR_STYLE, "");
 			optext.optionValue = opElement.attributes_.getAttribute_Str(
-					201, "");
+					HtmlConst.ATTR_VALUE, "");
 			optext.optionOnClick = opElement.attributes_.getAttribute_Str(
-					219, "");
+					HtmlConst.ATTR_ONCLICK, "");
 			optext.method = opElement.attributes_.getAttribute_Str(
-					224, "get");// option属性加上method属性
+					HtmlConst.ATTR_METHOD, "get");// option属性加上method属性
 			optext.optionTarget = opElement.attributes_.getAttribute_Str(
-					234, "_blank");
+					HtmlConst.ATTR_TARGET, "_blank");
 			optext.optionText = opElement.attributes_.getAttribute_Str(
-					233, "");
+					HtmlConst.ATTR_CAPTION, "");
 
 			optext.optionSelected = opElement.attributes_.getAttribute_Int(
-					232, 0) > 0;
+					HtmlConst.ATTR_SELECTED, 0) > 0;
 
 			optext.optionUrlType = opElement.attributes_.getAttribute_Str(
-					287, "");
+					HtmlConst.ATTR_URLTYPE, "");
 			optext.downloadFileName = opElement.attributes_.getAttribute_Str(
-					357, "");
+					HtmlConst.ATTR_FILENAME, "");
 			optext.optionId = opElement.attributes_.getAttribute_Str(
-					228, "");
+					HtmlConst.ATTR_ID, "");
 
 			optext.optionDisabled = opElement.attributes_.getAttribute_Bool(
-					222, false);
+					HtmlConst.ATTR_DISABLED, false);
 			optext.optionDisplay = opElement.attributes_
-					.getAttribute_Str(610, "block")
+					.getAttribute_Str(HtmlConst.ATTR_DISPLAY, "block")
 					.equalsIgnoreCase("none");
 			optext.isSelected_ = opElement.attributes_.getAttribute_Bool(
-					232, false);
+					HtmlConst.ATTR_SELECTED, false);
 
 			if (showType.equalsIgnoreCase("menu")) {
 				String icon = opElement.attributes_.getAttribute_Str(
-						258, "");
+						HtmlConst.ATTR_ICON, "");
 				Utils.checkImage(icon, optext.icon_, this, null);
 				icon = opElement.attributes_
-						.getAttribute_Str(279, "");
+						.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "");
 				Utils.checkImage(icon, optext.clickicon_, this, null);
 				icon = opElement.attributes_
-						.getAttribute_Str(665, "");
+						.getAttribute_Str(HtmlConst.ATTR_CURRENTICON, "");
 				Utils.checkImage(icon, optext.currenticon_, this, null);
 
 				optext.defaultSelected = opElement.attributes_
-						.getAttribute_Bool(232, false);
+						.getAttribute_Bool(HtmlConst.ATTR_SELECTED, false);
 			}
 			// An option without its own caption takes attribute 201 from its first child when that
 			// child's tag id is 45.
@@ -184,7 +185,7 @@ public class ContextMenuView extends View{
 				if (testElement != null
 						&& testElement.getTagId() == 45) {
 					optext.optionText = testElement.attributes_
-							.getAttribute_Str(201, "");
+							.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 				}
 			}
 			parseMenuData(optext, opElement);
@@ -1232,8 +1233,8 @@ public class ContextMenuView extends View{
 		// file name are copied onto this view before the link is built and opened.
 		if (cell.optionOnClick != null && cell.optionOnClick.length() > 0) {
 			urlType_ = cell.optionUrlType;
-			getAttributes().setAttribute(287, cell.optionUrlType);
-			getAttributes().setAttribute(357, cell.downloadFileName);
+			getAttributes().setAttribute(HtmlConst.ATTR_URLTYPE, cell.optionUrlType);
+			getAttributes().setAttribute(HtmlConst.ATTR_FILENAME, cell.downloadFileName);
 			HtmlPage page = getPage();
 			AttributeLink link = getAttributeLink(
 					cell.optionOnClick, cell.optionUrlType,cell.downloadFileName, 

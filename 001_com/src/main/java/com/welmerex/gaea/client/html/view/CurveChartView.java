@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;report type="curvechart" curvecolors="" curvenodes="true" curvelabelformat="{value}"&gt;:
@@ -20,7 +21,7 @@ public class CurveChartView extends ColumnChartView {
 
 	public CurveChartView(Element pElem) {
 		super(pElem);
-		showNodes_ = getAttributes().getAttribute_Bool(611, true);
+		showNodes_ = getAttributes().getAttribute_Bool(HtmlConst.ATTR_CURVENODES, true);
 	}
 
 	@Override

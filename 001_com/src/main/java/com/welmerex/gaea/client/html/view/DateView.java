@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;object type="date" name="" value="2013-05-01" format="yyyy-MM-dd" onchange=""&gt;: a box
@@ -34,22 +35,22 @@ public class DateView extends IconBoxView {
 	public DateView(Element pElem) {
 		super(pElem);
 		AttributeSet attrs = getAttributes();
-		format_ = attrs.getAttribute_Str(649, "").trim();
+		format_ = attrs.getAttribute_Str(HtmlConst.ATTR_FORMAT, "").trim();
 		if (format_.length() == 0) {
 			format_ = getDefaultFormat();
 		}
-		name_ = attrs.getAttribute_Str(200, "");
-		id_ = attrs.getAttribute_Str(228, "");
-		value_ = attrs.getAttribute_Str(201, "").trim();
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		value_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, "").trim();
 		defaultvalue_ = value_;
-		onchange_ = attrs.getAttribute_Str(220, "");
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
-		isReadOnly_ = attrs.getAttribute_Bool(215, false);
-		ispersistnormal = attrs.getAttribute_Bool(767, false);
-		promptStr_ = attrs.getAttribute_Str(198, "");
+		onchange_ = attrs.getAttribute_Str(HtmlConst.ATTR_ONCHANGE, "");
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		ispersistnormal = attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
+		promptStr_ = attrs.getAttribute_Str(HtmlConst.ATTR_PROMPT, "");
 		promptcolor_ = ResMng.PROMPT_COLOR;
-		validate_ = attrs.getAttribute_Str(667, "");
-		validatemsg_ = attrs.getAttribute_Str(668, "");
+		validate_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALIDATE, "");
+		validatemsg_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALIDATEMSG, "");
 		loadSkinStyle(getSkinId(), true);
 	}
 
@@ -144,7 +145,7 @@ public class DateView extends IconBoxView {
 			HtmlPage page = getPage();
 			if (page != null) {
 				AttributeLink link = new AttributeLink(getUrlPath(onchange_),
-						getAttributes().getAttribute_Str(234, ""), page.appid_);
+						getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, ""), page.appid_);
 				page.handleLinkOpen(link, this, false, GaeaMain.getContext());
 			}
 		}
@@ -156,7 +157,7 @@ public class DateView extends IconBoxView {
 
 	public void setValue(String value) {
 		value_ = value == null ? "" : value;
-		getAttributes().setAttribute(201, value_);
+		getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value_);
 		invalidate();
 	}
 
@@ -167,7 +168,7 @@ public class DateView extends IconBoxView {
 	@Override
 	public void setDisabled(boolean disabled) {
 		isDisabled_ = disabled;
-		getAttributes().setAttribute(222, String.valueOf(disabled));
+		getAttributes().setAttribute(HtmlConst.ATTR_DISABLED, String.valueOf(disabled));
 		invalidate();
 	}
 
@@ -184,14 +185,14 @@ public class DateView extends IconBoxView {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attrs = getAttributes();
-		if (attrs.getAttribute_Bool(222, false)) {
+		if (attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false)) {
 			return true;
 		}
 		if (isValidate()) {
 			showValidateMsg();
 			return false;
 		}
-		String name = attrs.getAttribute_Str(200, "");
+		String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		if (name.length() > 0) {
 			postParams.put(name, value_);
 		}

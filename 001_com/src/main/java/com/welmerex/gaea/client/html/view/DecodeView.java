@@ -33,6 +33,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 import decode.CaptureActivity;
 
 import java.io.File;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Input view split into a fixed-width scan button and a text area; as a ProcessModeHandler it
@@ -92,20 +93,20 @@ public class DecodeView extends View implements ProcessModeHandler {
 		super.setParent(parent, realContext);
 		AttributeSet attrs_ = getAttributes();
 
-		validate_ = attrs_.getAttribute_Str(667, "");
-		validatemsg_ = attrs_.getAttribute_Str(668, "");
-		mode = attrs_.getAttribute_Str(268, "still");
-		name_ = attrs_.getAttribute_Str(200, "");
-		id_ = attrs_.getAttribute_Str(228, "");
-		dim = attrs_.getAttribute_Str(615, "2");
-		isNeededit = attrs_.getAttribute_Bool(558, false);
-		isDisabled_ = attrs_.getAttribute_Bool(222, false);
-		isReadOnly_ = attrs_.getAttribute_Bool(215, false);
-		value_ = attrs_.getAttribute_Str(201, "").trim();
-		promptStr_ = attrs_.getAttribute_Str(198, "");
-		this.isHideborder = attrs_.getAttribute_Bool(194, false);
-		this.ispersistnormal = attrs_.getAttribute_Bool(767, false);
-		this.line = attrs_.getAttribute_Int(264, 1);
+		validate_ = attrs_.getAttribute_Str(HtmlConst.ATTR_VALIDATE, "");
+		validatemsg_ = attrs_.getAttribute_Str(HtmlConst.ATTR_VALIDATEMSG, "");
+		mode = attrs_.getAttribute_Str(HtmlConst.ATTR_MODE, "still");
+		name_ = attrs_.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		id_ = attrs_.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		dim = attrs_.getAttribute_Str(HtmlConst.ATTR_DIM, "2");
+		isNeededit = attrs_.getAttribute_Bool(HtmlConst.ATTR_NEEDEDIT, false);
+		isDisabled_ = attrs_.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attrs_.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		value_ = attrs_.getAttribute_Str(HtmlConst.ATTR_VALUE, "").trim();
+		promptStr_ = attrs_.getAttribute_Str(HtmlConst.ATTR_PROMPT, "");
+		this.isHideborder = attrs_.getAttribute_Bool(HtmlConst.ATTR_HIDEDORDER, false);
+		this.ispersistnormal = attrs_.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
+		this.line = attrs_.getAttribute_Int(HtmlConst.ATTR_LINE, 1);
 		// A row count below 1 would give a zero or negative height in setSize, so it is clamped to
 		// 1.
 		if (this.line < 1) {
@@ -130,7 +131,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 
 		HtmlPage htmlPage = this.getPage();
 		int tagid = SkinManager.getInstance().getTagid(this);
-		String cssClazzName = this.getAttributes().getAttribute_Str(203, "");
+		String cssClazzName = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo skins = SkinManager.getInstance().getControlSkinInfo(tagid,
 				htmlPage.appid_, cssClazzName);
 		// Without a skin the image holders stay null until initialViewCSS creates them on the
@@ -219,7 +220,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 		} else {
 			this.dim = "2";
 		}
-		getAttributes().setAttribute(615, dim);
+		getAttributes().setAttribute(HtmlConst.ATTR_DIM, dim);
 	}
 
 	public String getDim() {
@@ -232,7 +233,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 		} else {
 			this.mode = "still";
 		}
-		getAttributes().setAttribute(268, mode);
+		getAttributes().setAttribute(HtmlConst.ATTR_MODE, mode);
 	}
 
 	public String getMode() {
@@ -495,12 +496,12 @@ public class DecodeView extends View implements ProcessModeHandler {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attrs = getAttributes();
-		boolean isDisabled = attrs.getAttribute_Bool(222, false);
+		boolean isDisabled = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 		// A disabled control posts nothing, yet it does not block the submission.
 		if (isDisabled) {
 			return true;
 		}
-		String name = attrs.getAttribute_Str(200, "");
+		String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		// When this is true the message is shown, the control is scrolled into view and focused if
 		// editable, and false stops the submission.
 		if (isValidate()) {
@@ -532,7 +533,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 		}
 		value_ = defaultvalue_;
 		AttributeSet attrs = this.getAttributes();
-		attrs.setAttribute(201, value_);
+		attrs.setAttribute(HtmlConst.ATTR_VALUE, value_);
 		invalidate();
 	}
 
@@ -587,7 +588,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 				EditorFinishEvent ev = (EditorFinishEvent) msg;
 				value_ = ev.pValue_;
 				value_ = value_.trim();
-				getAttributes().setAttribute(201,
+				getAttributes().setAttribute(HtmlConst.ATTR_VALUE,
 						value_);
 				isEditorPresent = false;
 				invalidate();
@@ -603,7 +604,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 
 	public void setReadOnly(boolean flag) {
 		this.isReadOnly_ = flag;
-		getAttributes().setAttribute(215,
+		getAttributes().setAttribute(HtmlConst.ATTR_READONLY,
 				isReadOnly_);
 	}
 
@@ -614,7 +615,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 		}
 		this.value_ = value;
 		getAttributes()
-				.setAttribute(201, this.value_);
+				.setAttribute(HtmlConst.ATTR_VALUE, this.value_);
 		invalidate();
 	}
 	public boolean isNeededit() {
@@ -622,7 +623,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 	}
 	public void setNeededit(boolean flag) {
 		this.isNeededit = flag;
-		getAttributes().setAttribute(558,
+		getAttributes().setAttribute(HtmlConst.ATTR_NEEDEDIT,
 				isNeededit);
 	}
 	public boolean isHideborder() {
@@ -638,14 +639,14 @@ public class DecodeView extends View implements ProcessModeHandler {
 		}
 		AttributeSet attrs = this.getAttributes();
 		// The flag is stored as 1 or 0.
-		attrs.setAttribute(194, ret);
+		attrs.setAttribute(HtmlConst.ATTR_HIDEDORDER, ret);
 	}
 
 	public void processModeEvent(String resultValue, Object file, int mode) {
 		// The scan result is trimmed before it is stored, the same way editor input is handled.
 		value_ = resultValue;
 		value_ = value_.trim();
-		getAttributes().setAttribute(201, value_);
+		getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value_);
 		isEditorPresent = false;
 	}
 

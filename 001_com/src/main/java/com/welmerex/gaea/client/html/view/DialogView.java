@@ -29,6 +29,7 @@ import com.welmerex.gaea.client.view.CallBackManager;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * 实现浮层的对话框
@@ -695,7 +696,7 @@ public class DialogView extends ScrollView{
 	    	btnType_ = DIALOGBUTTONTYPE.DIALOGBUTTONTYPE_NULL;
 	    }
 	    
-	    String src = a.getAttribute_Str(258, "");
+	    String src = a.getAttribute_Str(HtmlConst.ATTR_ICON, "");
 	    
 	    src = getUrlPath(src);
 	    
@@ -707,7 +708,7 @@ public class DialogView extends ScrollView{
 	    
 	    // Any value other than "false", in any case and including an absent attribute, shows the
 	    // bar.
-	    String bolleanStr = a.getAttribute_Str(760, "");
+	    String bolleanStr = a.getAttribute_Str(HtmlConst.ATTR_ISSHOWTITLE, "");
 	    
 	    if(bolleanStr.equalsIgnoreCase("false")){
 	    	isShowTile_ = false;
@@ -715,7 +716,7 @@ public class DialogView extends ScrollView{
 	    	isShowTile_ = true;
 	    }
 	    
-	    bolleanStr = a.getAttribute_Str(761, "");
+	    bolleanStr = a.getAttribute_Str(HtmlConst.ATTR_ISSHOWFOOTER, "");
 	    
 	    if(bolleanStr.equalsIgnoreCase("false")){
 	    	isShowFooter_ = false;
@@ -738,7 +739,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the URL 
-	    String url = a.getAttribute_Str(755, "");
+	    String url = a.getAttribute_Str(HtmlConst.ATTR_OKHREF, "");
 	    return url;
 	}
 	
@@ -746,7 +747,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the target 
-	    String taget = a.getAttribute_Str(756, ""); 
+	    String taget = a.getAttribute_Str(HtmlConst.ATTR_OKTARGET, ""); 
 	    return taget;
 	}
 	
@@ -754,7 +755,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the text 
-	    String text = a.getAttribute_Str(754, "");
+	    String text = a.getAttribute_Str(HtmlConst.ATTR_OKTEXT, "");
 	    return text;
 	}
 	
@@ -763,7 +764,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the text 
-	    String text = a.getAttribute_Str(757, "");
+	    String text = a.getAttribute_Str(HtmlConst.ATTR_CANCELTEXT, "");
 	    return text;
 	}
 	
@@ -772,7 +773,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the URL 
-	    String url = a.getAttribute_Str(758, "");
+	    String url = a.getAttribute_Str(HtmlConst.ATTR_CANCELHREF, "");
 	    return url;
 	}
 	
@@ -780,7 +781,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the target 
-	    String taget = a.getAttribute_Str(759, ""); 
+	    String taget = a.getAttribute_Str(HtmlConst.ATTR_CANCELTARGET, ""); 
 	    return taget;
 	}
 	
@@ -788,7 +789,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the title 
-	    String src = a.getAttribute_Str(382, "");
+	    String src = a.getAttribute_Str(HtmlConst.ATTR_TITLE, "");
 	    return src;
 	}
 	
@@ -844,7 +845,7 @@ public class DialogView extends ScrollView{
 		// Get the Attributes
 	    AttributeSet a = getAttributes(); 
 	    // Get the URL 
-	    String src = a.getAttribute_Str(258, "");
+	    String src = a.getAttribute_Str(HtmlConst.ATTR_ICON, "");
 	    return src;
 	}
 	
@@ -852,7 +853,7 @@ public class DialogView extends ScrollView{
 		
 		oktext_ = text;
 		AttributeSet path = getAttributes(); 
-		path.setAttribute(754, oktext_);
+		path.setAttribute(HtmlConst.ATTR_OKTEXT, oktext_);
 		
 		// Relies on cancelText_ already being set, which setParent does.
 		if(oktext_.length()>0 && cancelText_.length()>0){
@@ -871,7 +872,7 @@ public class DialogView extends ScrollView{
 		
 		cancelText_ = text;
 		AttributeSet path = getAttributes(); 
-		path.setAttribute(757, cancelText_);
+		path.setAttribute(HtmlConst.ATTR_CANCELTEXT, cancelText_);
 		
 		// Relies on oktext_ already being set, which setParent does.
 		if(oktext_.length()>0 && cancelText_.length()>0){
@@ -893,28 +894,28 @@ public class DialogView extends ScrollView{
 	
 	public void setOkHref(String url){
 		AttributeSet path = getAttributes(); 
-		path.setAttribute(755, url);
+		path.setAttribute(HtmlConst.ATTR_OKHREF, url);
 	}
 	
 	public void setOkTarget(String taget){
 		AttributeSet path = getAttributes(); 
-		path.setAttribute(756, taget);
+		path.setAttribute(HtmlConst.ATTR_OKTARGET, taget);
 	}
 	
 	public void setCancelHref(String url){
 		AttributeSet path = getAttributes(); 
-		path.setAttribute(758, url);
+		path.setAttribute(HtmlConst.ATTR_CANCELHREF, url);
 	}
 	
 	public void setCancelTarget(String taget){
 		AttributeSet path = getAttributes(); 
-		path.setAttribute(759, taget);
+		path.setAttribute(HtmlConst.ATTR_CANCELTARGET, taget);
 	}
 	
 	public void setIcon(String path){
 		
 		AttributeSet a = getAttributes(); 
-		a.setAttribute(258, path); 
+		a.setAttribute(HtmlConst.ATTR_ICON, path); 
 		
 		icon_ = getUrlPath(path);
 		
@@ -935,9 +936,9 @@ public class DialogView extends ScrollView{
 		AttributeSet a = getAttributes();
 		
 		if(isShowTile_){
-			a.setAttribute(760, "true");
+			a.setAttribute(HtmlConst.ATTR_ISSHOWTITLE, "true");
 		}else{
-			a.setAttribute(760, "false");
+			a.setAttribute(HtmlConst.ATTR_ISSHOWTITLE, "false");
 		}
 		refresh();
 	}
@@ -948,9 +949,9 @@ public class DialogView extends ScrollView{
 		AttributeSet a = getAttributes();
 		
 		if(isShowFooter_){
-			a.setAttribute(761, "true");
+			a.setAttribute(HtmlConst.ATTR_ISSHOWFOOTER, "true");
 		}else{
-			a.setAttribute(761, "false");
+			a.setAttribute(HtmlConst.ATTR_ISSHOWFOOTER, "false");
 		}
 		refresh();
 	}
@@ -960,7 +961,7 @@ public class DialogView extends ScrollView{
 		// No refresh here; the new title appears on the next paint.
 		title_ = text;
 		AttributeSet path = getAttributes(); 
-		path.setAttribute(382, title_); 
+		path.setAttribute(HtmlConst.ATTR_TITLE, title_); 
 		
 	}
 	
@@ -1009,7 +1010,7 @@ public class DialogView extends ScrollView{
 	public void loadSkinStyle() {
 	    HtmlPage page = getPage();
 	     String elementid = getAttributes().getAttribute_Str( 
-	             203, ""); 
+	             HtmlConst.ATTR_CLASS, ""); 
 	     // Skin values are looked up by element id, from attribute 203, within this page's app.
 	     SkinManager.SkinInfo skin = SkinManager.getInstance() 
 	             .getControlSkinInfo(31,page.appid_, 

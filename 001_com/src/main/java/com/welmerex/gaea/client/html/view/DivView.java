@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.html.view.listview.ListItem;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.util.CSSUtil;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * div and p: a block that can be clicked. With an href (or onclick) it takes focus, shows the
@@ -27,16 +28,16 @@ public class DivView extends BlockView {
 
 	private void setPropertiesFromAttributes() {
 		parseBaseAttribute();
-		href_ = set.getAttribute_Str(216, "");
-		isReadOnly_ = set.getAttribute_Bool(215, false);
-		isDisabled_ = set.getAttribute_Bool(222, false);
+		href_ = set.getAttribute_Str(HtmlConst.ATTR_HREF, "");
+		isReadOnly_ = set.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		isDisabled_ = set.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 		if (isClickable())
 			style_ |= GAEA_TABSTOP;
 		checkBindKey();
 	}
 
 	private boolean isClickable() {
-		return (href_ != null && href_.length() > 0) || getAttributes().getAttribute_Str(219, "").length() > 0;
+		return (href_ != null && href_.length() > 0) || getAttributes().getAttribute_Str(HtmlConst.ATTR_ONCLICK, "").length() > 0;
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class DragRefresh extends View
 {    
@@ -133,33 +134,33 @@ public class DragRefresh extends View
     {
     	AttributeSet  set = getAttributes();
     	
-    	id_ =  set.getAttribute_Str(228, "");
-    	onscroll =  set.getAttribute_Str(528, "");
-    	ontimeout =  set.getAttribute_Str(749, "");
-    	type = set.getAttribute_Str(204, "top");
-    	showtype = set.getAttribute_Str(663, "twoline");
-    	timetype = set.getAttribute_Str(762, "normal");
+    	id_ =  set.getAttribute_Str(HtmlConst.ATTR_ID, "");
+    	onscroll =  set.getAttribute_Str(HtmlConst.ATTR_ONSCROLL, "");
+    	ontimeout =  set.getAttribute_Str(HtmlConst.ATTR_ONTIMEOUT, "");
+    	type = set.getAttribute_Str(HtmlConst.ATTR_TYPE, "top");
+    	showtype = set.getAttribute_Str(HtmlConst.ATTR_SHOWTYPE, "twoline");
+    	timetype = set.getAttribute_Str(HtmlConst.ATTR_TIMETYPE, "normal");
     	//默认最后一次更新时间的显示
     	updateTime = "最后更新：刚刚";
 
     	//如果type值不为top,默认拖动时，显示为上拉
     	if(type.equals("top")){
-    		dragcaption = set.getAttribute_Str(743, "下拉可以刷新");
+    		dragcaption = set.getAttribute_Str(HtmlConst.ATTR_DRAG_CAPTION, "下拉可以刷新");
     	}else{
-    		dragcaption = set.getAttribute_Str(743, "上拉可以刷新");
+    		dragcaption = set.getAttribute_Str(HtmlConst.ATTR_DRAG_CAPTION, "上拉可以刷新");
     	}
     	
-    	releasecaption =  set.getAttribute_Str(744, "释放立即刷新");
-    	refreshcaption =  set.getAttribute_Str(745, "加载中");
-    	timeout =  set.getAttribute_Int(750, 10*1000);
+    	releasecaption =  set.getAttribute_Str(HtmlConst.ATTR_RELEASE_CAPTION, "释放立即刷新");
+    	refreshcaption =  set.getAttribute_Str(HtmlConst.ATTR_REFRESH_CAPTION, "加载中");
+    	timeout =  set.getAttribute_Int(HtmlConst.ATTR_TIMEOUT, 10*1000);
     	
-    	dragicon =  set.getAttribute_Str(746, "");
+    	dragicon =  set.getAttribute_Str(HtmlConst.ATTR_DRAG_ICON, "");
         dragicon = getUrlPath(dragicon);
         
-        releaseicon =  set.getAttribute_Str(747, "");
+        releaseicon =  set.getAttribute_Str(HtmlConst.ATTR_RELEASE_ICON, "");
         releaseicon = getUrlPath(releaseicon);
         
-        refreshicon =  set.getAttribute_Str(748, "");
+        refreshicon =  set.getAttribute_Str(HtmlConst.ATTR_REFRESH_ICON, "");
         refreshicon = getUrlPath(refreshicon);
         
         int height = Font.getFontSize(fontSize_+sndFontSize_)+padding;

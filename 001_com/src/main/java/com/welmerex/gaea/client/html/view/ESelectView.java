@@ -31,6 +31,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 import java.util.ArrayList;
 
 import org.mozilla.javascript.Function;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Editable select: a text area plus a button area. Tapping the text opens a one-line system
@@ -111,22 +112,22 @@ public class ESelectView extends View implements ProcessModeHandler {
     
     private void setPropertiesFromAttributes() {
         AttributeSet attr = getAttributes();
-        ispersistnormal = attr.getAttribute_Bool(767, false);
+        ispersistnormal = attr.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
         
-        String sipupStr = attr.getAttribute_Str(727, "");
+        String sipupStr = attr.getAttribute_Str(HtmlConst.ATTR_SIPUP, "");
         sipup = CSSTable.parseLength(sipupStr, 0, 0, false);
-        value_ = attr.getAttribute_Str(201, "");
+        value_ = attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
         defaultvalue_ = value_;
-        name_ = attr.getAttribute_Str(200, "select");
-        isDisabled_ = attr.getAttribute_Bool(222, false);
-        isReadOnly_ = attr.getAttribute_Bool(215, false);
-        promptStr_ = attr.getAttribute_Str(198, "");
-        promptcolor_ = attr.getAttribute_Color(197, ResMng.PROMPT_COLOR, true);
+        name_ = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "select");
+        isDisabled_ = attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+        isReadOnly_ = attr.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+        promptStr_ = attr.getAttribute_Str(HtmlConst.ATTR_PROMPT, "");
+        promptcolor_ = attr.getAttribute_Color(HtmlConst.ATTR_PROMPTCOLOR, ResMng.PROMPT_COLOR, true);
         // A color of 0 counts as unset and falls back to the default prompt color.
         if (promptcolor_ == 0) {
             promptcolor_ = ResMng.PROMPT_COLOR;
         }
-        String shownmuber = attr.getAttribute_Str(766, "");
+        String shownmuber = attr.getAttribute_Str(HtmlConst.ATTR_SHOWNUMBER, "");
         // A missing or unparsable attribute keeps the device-based count chosen above.
         showNumber = Utils.parseToInt(shownmuber, showNumber);
     }
@@ -140,7 +141,7 @@ public class ESelectView extends View implements ProcessModeHandler {
         defaultFontSize = Utils.getFontSizeByEm(1.0, isNewApp());
         HtmlPage page = getPage();
         SkinManager.SkinInfo skinInfo = SkinManager.getInstance()
-                .getControlSkinInfo(56, page.appid_, getAttributes().getAttribute_Str(203, ""));
+                .getControlSkinInfo(56, page.appid_, getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, ""));
         // Without a skin the ImageInfo fields stay null; initialViewCSS creates them before the
         // first paint uses them.
         if(skinInfo != null){
@@ -258,18 +259,18 @@ public class ESelectView extends View implements ProcessModeHandler {
 
                 Element p = e.getElement(i);
                 optext.index = i;
-                optext.optionSelected = p.attributes_.getAttribute_Bool(232, false);
+                optext.optionSelected = p.attributes_.getAttribute_Bool(HtmlConst.ATTR_SELECTED, false);
                 // The option text comes from the first child's attribute 201. Without a child it
                 // stays as Option initializes it.
                 Element testElement = p.getElement(0);
                 if( testElement != null ) {
-                    optext.optionText = testElement.attributes_.getAttribute_Str(201, "");
+                    optext.optionText = testElement.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
                 }
-                optext.optionOnClick = p.attributes_.getAttribute_Str(219,"");
-                optext.optionDisabled = p.attributes_.getAttribute_Bool(222,false);
-                optext.optionTarget = p.attributes_.getAttribute_Str(234,"_blank");
-                optext.optionUrlType = p.attributes_.getAttribute_Str(287,"");
-                optext.downloadFileName = p.attributes_.getAttribute_Str(357,"");
+                optext.optionOnClick = p.attributes_.getAttribute_Str(HtmlConst.ATTR_ONCLICK,"");
+                optext.optionDisabled = p.attributes_.getAttribute_Bool(HtmlConst.ATTR_DISABLED,false);
+                optext.optionTarget = p.attributes_.getAttribute_Str(HtmlConst.ATTR_TARGET,"_blank");
+                optext.optionUrlType = p.attributes_.getAttribute_Str(HtmlConst.ATTR_URLTYPE,"");
+                optext.downloadFileName = p.attributes_.getAttribute_Str(HtmlConst.ATTR_FILENAME,"");
                 
                 optionsList.add(optext);
                 // A later selected option overrides an earlier one, so the last selected,
@@ -282,7 +283,7 @@ public class ESelectView extends View implements ProcessModeHandler {
             if (selectedIndex >= 0) {
                 seloption = optionsList.get(selectedIndex);
             }
-            value_ = getAttributes().getAttribute_Str(201, "");
+            value_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
             // Only an empty or whitespace-only value is replaced by the selected option's text,
             // which also becomes the reset default. An explicit value leaves defaultSelectedIndex
             // at 0.
@@ -290,7 +291,7 @@ public class ESelectView extends View implements ProcessModeHandler {
                 defaultSelectedIndex = selectedIndex;
                 defaultvalue_ = seloption.optionText;
 
-                getAttributes().setAttribute(201, defaultvalue_);
+                getAttributes().setAttribute(HtmlConst.ATTR_VALUE, defaultvalue_);
             }
         }
     }
@@ -440,7 +441,7 @@ public class ESelectView extends View implements ProcessModeHandler {
 
         String displaystr = "";
         AttributeSet attr = this.getAttributes();
-        displaystr = attr.getAttribute_Str(201, "");
+        displaystr = attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
         if (isEditorPresent == false) {
             if (displaystr.length() > 0) {
                 boolean isoptionDisabled = false;
@@ -503,7 +504,7 @@ public class ESelectView extends View implements ProcessModeHandler {
         GaeaMain.getInstance().hidTopView();
         inputSipup = sipup;
         AttributeSet attr = getAttributes();
-        String strcontent = attr.getAttribute_Str(201, "");
+        String strcontent = attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
         int width = rightTextRect.width_ - viewPadding.leftPadding;
         int hight = viewRc.height_ + Utils.getScreenWidthNum(1);
         int Left = rightTextRect.x_ + viewPadding.leftPadding;
@@ -659,13 +660,13 @@ public class ESelectView extends View implements ProcessModeHandler {
     @Override
     public boolean getParagraphPostParams(LinkeHashMap postParams) {
         AttributeSet attr = this.getAttributes();
-        boolean isDisabled = attr.getAttribute_Bool(222,false);
+        boolean isDisabled = attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED,false);
         if(isDisabled){
             return true;
         }
-        String name = attr.getAttribute_Str(200, "");
+        String name = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
         if (name.length() > 0) {
-            String value = attr.getAttribute_Str(201, "");
+            String value = attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
             // Everything from the first ".@%#*" onward is dropped before posting.
             int endWith = value.indexOf(".@%#*");
             if(endWith>=0){
@@ -702,7 +703,7 @@ public class ESelectView extends View implements ProcessModeHandler {
 
         value_ = defaultvalue_;
         AttributeSet attr = getAttributes();
-        attr.setAttribute(201, value_);
+        attr.setAttribute(HtmlConst.ATTR_VALUE, value_);
     }
 
     @Override
@@ -719,7 +720,7 @@ public class ESelectView extends View implements ProcessModeHandler {
         if (value != null && value.length() > 0) {
             value_ = value.trim();
             AttributeSet attr = getAttributes();
-            attr.setAttribute(201, value_);
+            attr.setAttribute(HtmlConst.ATTR_VALUE, value_);
         }
         isEditorPresent = false;
     }
@@ -732,7 +733,7 @@ public class ESelectView extends View implements ProcessModeHandler {
     public void setDisabled(boolean disabled) {
         // Also written to attribute 222 because getParagraphPostParams reads the disabled state
         // from the attribute.
-        getAttributes().setAttribute(222, String.valueOf(disabled));
+        getAttributes().setAttribute(HtmlConst.ATTR_DISABLED, String.valueOf(disabled));
         this.isDisabled_ = disabled;
         preferenceChanged(null, true, true);
         return;
@@ -758,7 +759,7 @@ public class ESelectView extends View implements ProcessModeHandler {
         if ((index < optionsList.size()) && (index >= 0)) {
             selectedIndex = index;
             Option option = optionsList.get(selectedIndex);
-            getAttributes().setAttribute(201, option.optionText);
+            getAttributes().setAttribute(HtmlConst.ATTR_VALUE, option.optionText);
         }
     }
     
@@ -811,7 +812,7 @@ public class ESelectView extends View implements ProcessModeHandler {
                 EditorFinishEvent ev = (EditorFinishEvent) msg;
                 value_ = ev.pValue_;
                 AttributeSet attr = getAttributes();
-                attr.setAttribute(201, value_);
+                attr.setAttribute(HtmlConst.ATTR_VALUE, value_);
                 isEditorPresent = false;
             }
         }
@@ -846,12 +847,12 @@ public class ESelectView extends View implements ProcessModeHandler {
         String val = val_text.toString();
         if (val.length() == 0) {
             AttributeSet attr = getAttributes();
-            attr.setAttribute(201, "");
+            attr.setAttribute(HtmlConst.ATTR_VALUE, "");
         } else {
             // trim the last ";"
             val = val.substring(0, val.length() - 1);
             AttributeSet attr = getAttributes();
-            attr.setAttribute(201, val);
+            attr.setAttribute(HtmlConst.ATTR_VALUE, val);
         }
      
     }
@@ -872,10 +873,10 @@ public class ESelectView extends View implements ProcessModeHandler {
                 setValueBySelectList();
 
             } else {
-                getAttributes().setAttribute(201, "");
+                getAttributes().setAttribute(HtmlConst.ATTR_VALUE, "");
             }
         } else {
-            getAttributes().setAttribute(201, "");
+            getAttributes().setAttribute(HtmlConst.ATTR_VALUE, "");
         }
     }
 
@@ -883,7 +884,7 @@ public class ESelectView extends View implements ProcessModeHandler {
      * The attribute is the source of truth; value_ is refreshed from it.
      */
     public String getValue() {
-        value_ = getAttributes().getAttribute_Str(201, "");
+        value_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
        
         return value_;
     }
@@ -905,7 +906,7 @@ public class ESelectView extends View implements ProcessModeHandler {
             }
         }
         value_ = value;
-        getAttributes().setAttribute(201, value_);
+        getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value_);
     }
     
     public boolean remove(int index) {

@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.html.view.preview.PreviewManager;
 import com.welmerex.gaea.client.manager.DownLoadManager;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * List item in a file browser page. tpye_ picks what a tap does: 3 browses or picks a file, 4
@@ -40,34 +41,34 @@ public class FileBrowserItemView extends LineItemView {
 		style_ |= 1;
 		tpye_ = 3; // 浏览文件
 		AttributeSet attributeSet = getAttributes();
-	    if( attributeSet.getAttribute_Str(204, "")
+	    if( attributeSet.getAttribute_Str(HtmlConst.ATTR_TYPE, "")
 	    		.equalsIgnoreCase("dir") ){
 	    	isDir_ = true;
 	    }else{
 	    	isDir_ = false;
 	    }
-	    String tTypeValue = attributeSet.getAttribute_Str(660, "");
+	    String tTypeValue = attributeSet.getAttribute_Str(HtmlConst.ATTR_LINEITEMTYPE, "");
 	    if( tTypeValue.equalsIgnoreCase("savefile")){
 	    	// A "savefile" type replaces the default browse mode 3 set above. Any other value
 	    	// keeps mode 3.
 	    	tpye_ = 4; // 存文件;
 	    }else if( tTypeValue.equalsIgnoreCase("previewfile")){
 	    	tpye_ = 5; //预览文件
-	    	fileType_ = attributeSet.getAttribute_Str(287, "");
+	    	fileType_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
 	    	// With no path attribute, the preview path defaults to a single backslash rather than
 	    	// an empty string.
-	    	inputFileViewPath_ = attributeSet.getAttribute_Str(265, "\\");
+	    	inputFileViewPath_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_FILEPATH, "\\");
 	    }
 	    
-	    isPreview_ = attributeSet.getAttribute_Bool(520, false);
+	    isPreview_ = attributeSet.getAttribute_Bool(HtmlConst.ATTR_ISPREVIEW, false);
 	    if( isPreview_ ){
 	    	// Registers as the preview focus view. dispose() clears it only while this item still
 	    	// holds it.
 	    	PreviewManager.getInstance().foucsView_ = this;
 	    }
 	    
-	    path_ = attributeSet.getAttribute_Str(267, "");
-		filter_ = attributeSet.getAttribute_Str(664, "");
+	    path_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_PATH, "");
+		filter_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_FILEFILTER, "");
 		
 		
 		loadSkinStyle();
@@ -75,7 +76,7 @@ public class FileBrowserItemView extends LineItemView {
     @Override
     public void loadSkinStyle(){
     	HtmlPage page = getPage();
-    	String class_ = getAttributes().getAttribute_Str(203, "");
+    	String class_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
     	SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo( 116, page.appid_, class_);
     	super.loadSkinStyle(skinInfo);
     }
@@ -148,10 +149,10 @@ public class FileBrowserItemView extends LineItemView {
 			        // Directory and "up" entries send attribute 288 as url_ and the current path
 			        // as path_. Files send their own path as url_ and an empty path_.
 			        if( fileType_.equalsIgnoreCase( "dir" ) ){
-			        	preEvent.url_ = attributeSet.getAttribute_Str(288, "");
+			        	preEvent.url_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_URL, "");
 			        	preEvent.path_ = inputFileViewPath_;
 			        }else if( fileType_.equalsIgnoreCase( "up" ) ){ 
-			        	preEvent.url_ = attributeSet.getAttribute_Str(288, "");
+			        	preEvent.url_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_URL, "");
 			        	if( inputFileViewPath_ != null && inputFileViewPath_.length() > 0 ){
 			        		preEvent.path_ = inputFileViewPath_;
 			        	}else{
@@ -191,7 +192,7 @@ public class FileBrowserItemView extends LineItemView {
 		
 //////////////////////加载ICONS子控件图标。
 		AttributeSet attributeSet = getAttributes();
-    	String class_ = attributeSet.getAttribute_Str(203, "");
+    	String class_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 	    
 	    String exeType;
     	if(isDir_){

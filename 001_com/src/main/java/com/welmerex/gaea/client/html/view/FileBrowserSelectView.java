@@ -26,6 +26,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class FileBrowserSelectView extends View {
 
@@ -100,10 +101,10 @@ public class FileBrowserSelectView extends View {
 	private void setPropertiesFromAttributes() {
 		parseBaseAttribute();
 		String value;
-		path_ = set.getAttribute_Str(267, "");
+		path_ = set.getAttribute_Str(HtmlConst.ATTR_PATH, "");
 		// path_ must be read first because the ancestor list is built from it.
 		getSelectedItem();
-		value = set.getAttribute_Str(660, "");
+		value = set.getAttribute_Str(HtmlConst.ATTR_LINEITEMTYPE, "");
 		// Only "savefile", in any case, selects save mode (4). Every other value browses (3).
 		if(value.equalsIgnoreCase("savefile")){
 			type_ = 4;
@@ -111,7 +112,7 @@ public class FileBrowserSelectView extends View {
 			type_ = 3;
 		}
 		
-		filter_ = set.getAttribute_Str(664, "");
+		filter_ = set.getAttribute_Str(HtmlConst.ATTR_FILEFILTER, "");
 	}
 	
 	@Override
@@ -554,7 +555,7 @@ public class FileBrowserSelectView extends View {
 		// 获得skinServer中对应的style name
 		HtmlPage page = getPage();
 		int tagid = 116;
-		String className = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo controlParent = SkinManager.getInstance().getControlSkinInfo(tagid,
 				page.appid_, className);
 		if (controlParent != null) {

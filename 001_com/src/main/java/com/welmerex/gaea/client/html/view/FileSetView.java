@@ -26,6 +26,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class FileSetView extends View {
 
@@ -141,18 +142,18 @@ public class FileSetView extends View {
 	private void setPropertiesFromAttributes() {
 		AttributeSet attrs = getAttributes();
 		//返回结果是否带推荐
-		showRecommendApp=attrs.getAttribute_Str(772, "false").equalsIgnoreCase("true");
-		id_ = attrs.getAttribute_Str(228, "");
-		name_ = attrs.getAttribute_Str(200, "");
-		caption =attrs.getAttribute_Str(233, "");
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
-		isReadOnly_ = attrs.getAttribute_Bool(215, false);
-		isHidetitle = attrs.getAttribute_Bool(646, false);
+		showRecommendApp=attrs.getAttribute_Str(HtmlConst.ATTR_SHOWRECOMMENDAPP, "false").equalsIgnoreCase("true");
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		caption =attrs.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		isHidetitle = attrs.getAttribute_Bool(HtmlConst.ATTR_HIDETITLE, false);
 		// 插件在disable时用正常样式显示
-		ispersistnormal = attrs.getAttribute_Bool(767, false);
+		ispersistnormal = attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
 
 		// 标题栏展示的附件数量
-		itemcount = attrs.getAttribute_Int(205, 3);
+		itemcount = attrs.getAttribute_Int(HtmlConst.ATTR_SIZE, 3);
 		// Zero or negative counts fall back to the default of 3.
 		if(itemcount<1)
 		{
@@ -168,14 +169,14 @@ public class FileSetView extends View {
 				attrs = pEl.getAttributes();
 
 				item.isnull = false;
-				item.id = attrs.getAttribute_Str(228, "");
-				item.sName = attrs.getAttribute_Str(200, "");
-				item.text = attrs.getAttribute_Str(251, "").trim();
-				item.href = attrs.getAttribute_Str(216, "");
+				item.id = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+				item.sName = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+				item.text = attrs.getAttribute_Str(HtmlConst.ATTR_TEXT, "").trim();
+				item.href = attrs.getAttribute_Str(HtmlConst.ATTR_HREF, "");
 				item.href = getUrlPath(item.href);
-				item.options = attrs.getAttribute_Str(385, "");
-				item.method = attrs.getAttribute_Str(224, "get");
-				item.format = attrs.getAttribute_Str(386, "");
+				item.options = attrs.getAttribute_Str(HtmlConst.ATTR_OPTIONS, "");
+				item.method = attrs.getAttribute_Str(HtmlConst.ATTR_METHOD, "get");
+				item.format = attrs.getAttribute_Str(HtmlConst.ATTR_FT, "");
 				
 				item.format = item.format.toLowerCase();
 				// With no explicit format, the extension of the text is used: "Report.PDF" gives
@@ -193,7 +194,7 @@ public class FileSetView extends View {
 
 				// isSubmit reads the same attribute as method, so method="POST" in any letter case
 				// makes it true.
-				String submitstr = attrs.getAttribute_Str(224, "");
+				String submitstr = attrs.getAttribute_Str(HtmlConst.ATTR_METHOD, "");
 				item.isSubmit = submitstr.equalsIgnoreCase("post");
 
 				files.add(item);
@@ -251,7 +252,7 @@ public class FileSetView extends View {
 		HtmlPage page = getPage();
 		int tagid = SkinManager.getInstance().getTagid(this);
 		AttributeSet attr = getAttributes();
-		String className = attr.getAttribute_Str(203,
+		String className = attr.getAttribute_Str(HtmlConst.ATTR_CLASS,
 				"");
 		SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(tagid,
 				page.appid_, className);
@@ -487,7 +488,7 @@ public class FileSetView extends View {
 			item.iconRc.height_ = normalItemHeight - iconDis*2;
 			item.iconRc.width_ = item.iconRc.height_;
 			AttributeSet attr = getAttributes(); 
-			String className = attr.getAttribute_Str(203, "");
+			String className = attr.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 			// A skin icon matched by format wins; otherwise the icon comes from the file's mime
 			// type.
 			String iconfile = SkinManager.getInstance().getIconInfo(item.format,getTagType(),getAppId(),className,this);

@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.util.Utils;
 import org.mozilla.javascript.Function;
 
 import java.io.File;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * form: collects the fields of the controls inside it and submits them to its action through the
@@ -35,7 +36,7 @@ public class FormView extends BlockView {
 	 * The action attribute resolved against the page.
 	 */
 	public String getAction() {
-		String action = getAttributes().getAttribute_Str(223, "");
+		String action = getAttributes().getAttribute_Str(HtmlConst.ATTR_ACTION, "");
 		return action.length() > 0 ? getUrlPath(action) : "";
 	}
 
@@ -44,7 +45,7 @@ public class FormView extends BlockView {
 	}
 
 	public String getSuccessStr() {
-		return getAttributes().getAttribute_Str(669, "");
+		return getAttributes().getAttribute_Str(HtmlConst.ATTR_SUCCESS, "");
 	}
 
 	public Function getFail() {
@@ -52,7 +53,7 @@ public class FormView extends BlockView {
 	}
 
 	public String getFailStr() {
-		return getAttributes().getAttribute_Str(670, "");
+		return getAttributes().getAttribute_Str(HtmlConst.ATTR_FAIL, "");
 	}
 
 	/**
@@ -93,11 +94,11 @@ public class FormView extends BlockView {
 		AttributeSet set = getAttributes();
 		SubmitFormEvent event = new SubmitFormEvent();
 		event.url_ = getAction();
-		event.method_ = set.getAttribute_Str(224, "post");
-		event.enctype_ = set.getAttribute_Str(225, "");
-		event.charset_ = set.getAttribute_Str(226, "");
+		event.method_ = set.getAttribute_Str(HtmlConst.ATTR_METHOD, "post");
+		event.enctype_ = set.getAttribute_Str(HtmlConst.ATTR_ENCTYPE, "");
+		event.charset_ = set.getAttribute_Str(HtmlConst.ATTR_CHARSET, "");
 		event.appId_ = page.appid_ != null ? page.appid_ : "";
-		short target = Utils.getTargetTypebyString(set.getAttribute_Str(234, ""));
+		short target = Utils.getTargetTypebyString(set.getAttribute_Str(HtmlConst.ATTR_TARGET, ""));
 		event.target_ = target;
 		event.datas_.put("target", Utils.getTargetType(target));
 		if (page.pushidentifier_ != null && page.pushidentifier_.length() > 0) {

@@ -66,6 +66,7 @@ import java.util.List;
 
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeArray;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Wraps an AMap MapView as a page element. The native map is a system view laid over the page
@@ -224,20 +225,20 @@ public class GaodeMapView extends View implements LocationListener{
 	private String onload;
 	private void setPropertiesFromAttributes() {
 		AttributeSet attrs=getAttributes();
-		onload = attrs.getAttribute_Str(317, "");
+		onload = attrs.getAttribute_Str(HtmlConst.ATTR_ONLOAD, "");
 		String maptype = attrs.getAttribute_Str(733,
 				"normal");
-		this.id_ = attrs.getAttribute_Str(228, "");
+		this.id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
 		// The key is a static field on GaodeMapActivity, so it is shared by all map views. Without
 		// the attribute, the current key is kept.
 		GaodeMapActivity.key = attrs.getAttribute_Str(
-				739, GaodeMapActivity.key);
-		this.name_ = attrs.getAttribute_Str(200, "");
+				HtmlConst.ATTR_KEY, GaodeMapActivity.key);
+		this.name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		zoom = attrs.getAttribute_Int(734, zoom);
 		if (maptype.equalsIgnoreCase("satellite")) {
 			isSatellite = true;
 		}
-		String center = attrs.getAttribute_Str(738, "");
+		String center = attrs.getAttribute_Str(HtmlConst.ATTR_CENTER, "");
 
 		if (center.length() > 0) {
 			// Center is written as "longitude,latitude", e.g. "114.3,30.5" gives centerLongitude
@@ -296,17 +297,17 @@ public class GaodeMapView extends View implements LocationListener{
 			for(int i=0;i<count;i++){
 				GmapInfo info = new GmapInfo();
 				Element opElement=this.pElement_.getElement(i);
-				info.id = opElement.attributes_.getAttribute_Str(228, "");
+				info.id = opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ID, "");
 				info.city = opElement.attributes_.getAttribute_Str(763, "");
 				try {
-					info.longitude  = Double.parseDouble(opElement.attributes_.getAttribute_Str(735, "-1"));
-					info.latitude = Double.parseDouble(opElement.attributes_.getAttribute_Str(736, "-1"));
+					info.longitude  = Double.parseDouble(opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_LONGITUDE, "-1"));
+					info.latitude = Double.parseDouble(opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_LATITUDE, "-1"));
 				} catch (NumberFormatException e) {
 						
 				}
 				
-				info.storeName = opElement.attributes_.getAttribute_Str(200, "");
-				info.description = opElement.attributes_.getAttribute_Str(737, "");
+				info.storeName = opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+				info.description = opElement.attributes_.getAttribute_Str(HtmlConst.ATTR_DESCRIPTION, "");
 				// Children with coordinates become markers. Children with only a name and a city
 				// are geocoded later in onMaploaded. Children with neither are dropped.
 				if(info.latitude != -1 && info.longitude != -1){

@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * An &lt;img&gt; whose source is a GIF (ViewFactory picks it for ".gif" and data:image/gif). It
@@ -66,7 +67,7 @@ public class GifImgView extends ImgView {
 	 * file ImgView wrote after the download). Nothing starts while a remote image is still loading.
 	 */
 	private void startDecode() {
-		String src = getAttributes().getAttribute_Str(253, "").trim();
+		String src = getAttributes().getAttribute_Str(HtmlConst.ATTR_SRC, "").trim();
 		InputStream is = null;
 		if (src.startsWith("data:image")) {
 			int pos = src.indexOf("base64,");

@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class GpsView extends View {
     
@@ -44,10 +45,10 @@ public class GpsView extends View {
     private void setPropertiesFromAttributes() {
         AttributeSet a = getAttributes();
 
-        name_ = a.getAttribute_Str(200, "");
+        name_ = a.getAttribute_Str(HtmlConst.ATTR_NAME, "");
         // The "0,0" default means paint has text to draw before any fix arrives.
-        value_ = a.getAttribute_Str(201, "0,0");
-        id_ = a.getAttribute_Str(228, "");
+        value_ = a.getAttribute_Str(HtmlConst.ATTR_VALUE, "0,0");
+        id_ = a.getAttribute_Str(HtmlConst.ATTR_ID, "");
     }
 
     @Override

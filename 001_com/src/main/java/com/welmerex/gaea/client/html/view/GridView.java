@@ -23,6 +23,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * HTML 控件 grid 处理
@@ -330,9 +331,9 @@ public class GridView extends View {
 		parseBaseAttribute();
 		
 		AttributeSet set = getAttributes();
-		id_ = set.getAttribute_Str(228 , "");
+		id_ = set.getAttribute_Str(HtmlConst.ATTR_ID , "");
 		
-		String str = set.getAttribute_Str(662 , "");
+		String str = set.getAttribute_Str(HtmlConst.ATTR_COL , "");
 		if(str != null && str.length() > 0){
 			this.colCount_ = Utils.parseToInt(str, defColCount_);
 		}else{
@@ -343,7 +344,7 @@ public class GridView extends View {
 			this.colCount_ = 4;
 		}
 		
-		str = set.getAttribute_Str(663 , "");
+		str = set.getAttribute_Str(HtmlConst.ATTR_SHOWTYPE , "");
 		// The text comparison ignores case. An empty or unknown value falls back to the skin's
 		// cell type.
 		if(str.equalsIgnoreCase("img")){
@@ -369,22 +370,22 @@ public class GridView extends View {
 			Element element = pElement_.getElement(i);
 			AttributeSet set = element.getAttributes();
 			cell = new GridCell();
-			String str = set.getAttribute_Str(228, "");
+			String str = set.getAttribute_Str(HtmlConst.ATTR_ID, "");
 			cell.id_ = str;
 			
-			str = set.getAttribute_Str(251, "");
+			str = set.getAttribute_Str(HtmlConst.ATTR_TEXT, "");
 			cell.text_ = str;
 			
-			String href = set.getAttribute_Str(216, "");
+			String href = set.getAttribute_Str(HtmlConst.ATTR_HREF, "");
 			cell.href_ = href;
 			
-			String name = set.getAttribute_Str(200, "");
+			String name = set.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 			cell.name_ = name;
 			
-			String target = set.getAttribute_Str(234, "");
+			String target = set.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 			cell.target_ = Utils.getTargetTypebyString(target);
 			
-			String icon = set.getAttribute_Str(258, "");
+			String icon = set.getAttribute_Str(HtmlConst.ATTR_ICON, "");
 			// A new cell has no icon holder, so one is always created here. The image is loaded
 			// only when checkImage produced a non-empty URL.
 			if(cell.icon_ == null){
@@ -397,14 +398,14 @@ public class GridView extends View {
 			}			
 			
 			// 是否当前选中项
-			boolean current = set.getAttribute_Bool(232,false);
+			boolean current = set.getAttribute_Bool(HtmlConst.ATTR_SELECTED,false);
 			if(current){
 				currentIndex_ = i;
 			}
 			
 			// Only the text "true", in any case, turns the tip on. Any other value, or no value,
 			// turns it off.
-			boolean isshowtip = (set.getAttribute_Str(680,"").equalsIgnoreCase("true"));
+			boolean isshowtip = (set.getAttribute_Str(HtmlConst.ATTR_ISSHOWTIP,"").equalsIgnoreCase("true"));
 			if(isshowtip){
 				cell.isshowtip_ = true;
 			}else{
@@ -412,7 +413,7 @@ public class GridView extends View {
 			}
 			
 			
-			String bubblesText = (set.getAttribute_Str(681,""));
+			String bubblesText = (set.getAttribute_Str(HtmlConst.ATTR_TIPTEXT,""));
 			cell.smallBubbles_.setText(bubblesText);
 
 			cellLists_.add(cell);
@@ -1231,7 +1232,7 @@ public class GridView extends View {
 		
 		ImageManager imgMng = GaeaMain.imagemanager_;
 		
-		String className = set.getAttribute_Str(203, "");
+		String className = set.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance()
 				.getControlSkinInfo(tagId, page.appid_, className);
 		

@@ -7,6 +7,7 @@ import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
 
 import org.mozilla.javascript.Function;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class HDivView extends DivView {
    
@@ -24,9 +25,9 @@ public class HDivView extends DivView {
     
     private void setPropertiesFromAttributes(){
         AttributeSet attributes = getAttributes();
-        href_ = attributes.getAttribute_Str(216, "");
-        isupordown_ = attributes.getAttribute_Bool(527, false);
-        onscroll_ = attributes.getAttribute_Str(528, "");
+        href_ = attributes.getAttribute_Str(HtmlConst.ATTR_HREF, "");
+        isupordown_ = attributes.getAttribute_Bool(HtmlConst.ATTR_UPDOWN, false);
+        onscroll_ = attributes.getAttribute_Str(HtmlConst.ATTR_ONSCROLL, "");
     }
     
     
@@ -61,7 +62,7 @@ public class HDivView extends DivView {
             AttributeSet attributes = getAttributes();
             
             if(!popContextmenu(onscroll_)){
-                String target = attributes.getAttribute_Str(234, "");
+                String target = attributes.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
                 
                 AttributeLink link = new AttributeLink(onscroll_,target,p.appid_);
                 p.handleLinkOpen(link, this, false, GaeaMain.getContext());

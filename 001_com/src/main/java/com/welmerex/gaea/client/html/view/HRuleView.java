@@ -17,6 +17,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class HRuleView extends View {
     // 线宽
@@ -61,7 +62,7 @@ public class HRuleView extends View {
         AttributeSet attr = getAttributes();
         
         int tmp = -1;
-        String cls = attr.getAttribute_Str(203, "");
+        String cls = attr.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
         SkinManager.SkinInfo si = SkinManager.getInstance()
                 .getControlSkinInfo(53, page.appid_, cls);
         if (null != si) {
@@ -80,7 +81,7 @@ public class HRuleView extends View {
         AttributeSet attr = getAttributes();
 
         // 色彩
-        int c1 = attr.getAttribute_Color(206, 0x0, true);
+        int c1 = attr.getAttribute_Color(HtmlConst.ATTR_COLOR, 0x0, true);
         // A colour of 0 counts as unset. The fallback order is the CSS border colour, then the
         // skin colour, then ResMng.DEFAULT_BORDER_COLOR.
         if( 0x0 == c1 ){
@@ -97,7 +98,7 @@ public class HRuleView extends View {
         this.color = c1;
         
         // 线宽
-        String cStr = attr.getAttribute_Str(205, "");
+        String cStr = attr.getAttribute_Str(HtmlConst.ATTR_SIZE, "");
 
         if (null != cStr && cStr.length() > 0) {
             penSize = CSSTable.parseLength(cStr, GaeaMain.wndWidth_, 0, false);
@@ -115,7 +116,7 @@ public class HRuleView extends View {
         }
 
         // 是否变色
-        cStr = attr.getAttribute_Str(609, null);
+        cStr = attr.getAttribute_Str(HtmlConst.ATTR_GRADUALLY, null);
         if (null != cStr) {
             // Any value other than "false", in any letter case, turns the gradient on.
             if (cStr.equalsIgnoreCase("false")) {

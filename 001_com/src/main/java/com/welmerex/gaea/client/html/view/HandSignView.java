@@ -36,6 +36,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class HandSignView extends View{
 	
@@ -126,23 +127,23 @@ public class HandSignView extends View{
 		super.parseBaseAttribute();
 		AttributeSet attrs = getAttributes();
 		// 是否写入
-		ispersistnormal = attrs.getAttribute_Bool(767, false);
+		ispersistnormal = attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
 		// 回调函数
-		savedcallback = attrs.getAttribute_Str(740,"");
+		savedcallback = attrs.getAttribute_Str(HtmlConst.ATTR_SAVE_CALLBACK,"");
 		// 是否编辑
-		isDisabled_ = attrs.getAttribute_Bool(222,false);
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED,false);
 		//是否只读
-		isReadOnly_ = attrs.getAttribute_Bool(215,false);
+		isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY,false);
 		// 笔的颜色
-		nPenColor = attrs.getAttribute_Color(333,
+		nPenColor = attrs.getAttribute_Color(HtmlConst.ATTR_PENCOLOR,
 				0, false);
 		//提示文本
-		promptStr_ = attrs.getAttribute_Str(198,"");
-		nPenSize = attrs.getAttribute_Int(332,-1);
+		promptStr_ = attrs.getAttribute_Str(HtmlConst.ATTR_PROMPT,"");
+		nPenSize = attrs.getAttribute_Int(HtmlConst.ATTR_PENSIZE,-1);
 		//文件名
-		fileName = attrs.getAttribute_Str(357, "");
+		fileName = attrs.getAttribute_Str(HtmlConst.ATTR_FILENAME, "");
 		//文件保存路径
-		String fp = attrs.getAttribute_Str(267, "");
+		String fp = attrs.getAttribute_Str(HtmlConst.ATTR_PATH, "");
 		// dirPath stays null when the attribute is empty; showHandSign then falls back to the tmp
 		// directory.
 		if(fp != null && fp.length() >0)
@@ -153,7 +154,7 @@ public class HandSignView extends View{
 	private void loadSkinStyle() {
 		AttributeSet attrs = getAttributes();
 		fontSize_ = Utils.getFontSizeByEm(1.0,isNewApp());
-		String custcss = attrs.getAttribute_Str(203, "");
+		String custcss = attrs.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(
 				68, getPage().appid_, custcss);
 		if (skinInfo != null) {
@@ -601,11 +602,11 @@ public class HandSignView extends View{
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams){
 		AttributeSet attr = this.getAttributes();
-		boolean disabled = attr.getAttribute_Bool(222, false);
+		boolean disabled = attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 		// A disabled field posts nothing. Its value is prefixed with "tempfilepath:". The method
 		// always returns true.
 		if (!disabled) {
-			String name = attr.getAttribute_Str(200, "");
+			String name = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 			if (name.trim().length() > 0) {
 				// Posting moves the image into its final name first; see getValue.
 				String saveName = this.getValue(this.getPage()

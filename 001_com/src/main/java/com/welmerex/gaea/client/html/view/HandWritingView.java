@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.util.Utils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;handwriting mode="handwriting|graffiti"&gt;: a signature box like HandSignView whose tap
@@ -33,7 +34,7 @@ public class HandWritingView extends HandSignView {
 		// HandwritingActivity and HandImage find this view by its int id.
 		addViewById(viewId, this);
 		AttributeSet attrs = getAttributes();
-		String mode = attrs.getAttribute_Str(268, "handwriting");
+		String mode = attrs.getAttribute_Str(HtmlConst.ATTR_MODE, "handwriting");
 		if ("graffiti".equalsIgnoreCase(mode)) {
 			mode_ = InfoConstants.HANDWRITINGMODE_GRAFFITI;
 		} else {
@@ -41,7 +42,7 @@ public class HandWritingView extends HandSignView {
 		}
 		brushSize_ = InfoConstants.minBrushSize;
 		graffitiSize_ = InfoConstants.minGraffiti;
-		int penSize = attrs.getAttribute_Int(332, -1);
+		int penSize = attrs.getAttribute_Int(HtmlConst.ATTR_PENSIZE, -1);
 		if (penSize > 0) {
 			if (mode_ == InfoConstants.HANDWRITINGMODE_GRAFFITI) {
 				graffitiSize_ = Math.max(InfoConstants.minGraffiti,

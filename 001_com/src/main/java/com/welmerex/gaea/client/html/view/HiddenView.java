@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.LinkeHashMap;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;input type="hidden"&gt;: an invisible field. It takes no room and draws nothing, and a form
@@ -20,15 +21,15 @@ public class HiddenView extends View {
 		super(pElem);
 		size = new Size(0, 0);
 		AttributeSet attrs = getAttributes();
-		name_ = attrs.getAttribute_Str(200, "");
-		id_ = attrs.getAttribute_Str(228, "");
-		value_ = attrs.getAttribute_Str(201, "");
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		value_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		defaultvalue_ = value_;
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 	}
 
 	public String getValue() {
-		value_ = getAttributes().getAttribute_Str(201, "");
+		value_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		return value_;
 	}
 
@@ -37,7 +38,7 @@ public class HiddenView extends View {
 			value = "";
 		}
 		value_ = value;
-		getAttributes().setAttribute(201, value_);
+		getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value_);
 	}
 
 	@Override
@@ -56,12 +57,12 @@ public class HiddenView extends View {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attrs = getAttributes();
-		if (attrs.getAttribute_Bool(222, false)) {
+		if (attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false)) {
 			return true;
 		}
-		String name = attrs.getAttribute_Str(200, "");
+		String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		if (name.length() > 0) {
-			postParams.put(name, attrs.getAttribute_Str(201, ""));
+			postParams.put(name, attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
 		}
 		return true;
 	}

@@ -40,6 +40,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class HtmlView extends View implements ProcessModeHandler{
     
@@ -101,33 +102,33 @@ public class HtmlView extends View implements ProcessModeHandler{
         // get the attributes from the HTML element of this view
         AttributeSet attrSet = getAttributes();
         // Init view attributes
-        id_ = attrSet.getAttribute_Str(228, "");
+        id_ = attrSet.getAttribute_Str(HtmlConst.ATTR_ID, "");
         
-        String temp = attrSet.getAttribute_Str(726, "");
+        String temp = attrSet.getAttribute_Str(HtmlConst.ATTR_ADAPTER, "");
         if(temp.equalsIgnoreCase("true")){
         	isAdapter=true;
         }else{
         	isAdapter=false;
         }
-        name_ = attrSet.getAttribute_Str(200, "");
-        loadUrl = attrSet.getAttribute_Str(288, "");
+        name_ = attrSet.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+        loadUrl = attrSet.getAttribute_Str(HtmlConst.ATTR_URL, "");
         fullUrl = this.getUrlPath(loadUrl);
-        action = attrSet.getAttribute_Bool(223, false);
+        action = attrSet.getAttribute_Bool(HtmlConst.ATTR_ACTION, false);
         if(fullUrl.contains("http") || fullUrl.contains("cache@")){
         	isLocalFile = false;
         }else{
         	isLocalFile = true;
         }
-        isLink =  attrSet.getAttribute_Bool(557, false);
+        isLink =  attrSet.getAttribute_Bool(HtmlConst.ATTR_ISLINK, false);
          
-        value = attrSet.getAttribute_Str(201, "");
+        value = attrSet.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
         
     }
     
     public void setParent(View pparent, Context context) {
     	super.setParent(pparent,context);
     	
-        isPreview_ =getAttributes().getAttribute_Bool(520,false);
+        isPreview_ =getAttributes().getAttribute_Bool(HtmlConst.ATTR_ISPREVIEW,false);
     	WinManagerModule wmm = (WinManagerModule)
     		EventManager.getInstance().getModule(0);
     	pPage_ = this.getPage();
@@ -333,7 +334,7 @@ public class HtmlView extends View implements ProcessModeHandler{
 		{
 			
 			ele = pElement_.getElement(0);
-			value =  ele.attributes_.getAttribute_Str(201, "");	
+			value =  ele.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");	
 		}
 		
 		if(value!=null&&value.length()>0&&webview!=null)
@@ -570,7 +571,7 @@ public class HtmlView extends View implements ProcessModeHandler{
   {
 	  id_ = id;
 	  AttributeSet as = getAttributes();
-	  as.setAttribute(228, id_);
+	  as.setAttribute(HtmlConst.ATTR_ID, id_);
 	  if( isVisible_ )
 		  invalidate();
   }

@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * The box DateView (and TimeView) and RecordView draw: a rounded input box with its text or
@@ -60,7 +61,7 @@ public abstract class IconBoxView extends View {
 		borderRadius = Utils.changeDipToPx(4);
 		HtmlPage page = getPage();
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(skinId, page.appid_,
-				getAttributes().getAttribute_Str(203, ""));
+				getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, ""));
 		if (skinInfo != null) {
 			if (skinPadding) {
 				viewPadding.topPadding = skinInfo.cssTable.getPaddingTop(viewPadding.topPadding);

@@ -37,6 +37,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.xloc.location.Log;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class ImgPreview extends FilePreview {
 
@@ -88,11 +89,11 @@ public class ImgPreview extends FilePreview {
 
 	private void setPropertiesFromAttributes() {
 		final AttributeSet setAttr = this.getAttributes();
-		totalPage_ = setAttr.getAttribute_Int(249, -1);
-		currentPage_ = setAttr.getAttribute_Int(250, -1);
-		url_ = setAttr.getAttribute_Str(288, "");
-		swtichtype_ = setAttr.getAttribute_Str(602, "");
-		imgPath = setAttr.getAttribute_Str(265, "");
+		totalPage_ = setAttr.getAttribute_Int(HtmlConst.ATTR_PAGE_TOTAL, -1);
+		currentPage_ = setAttr.getAttribute_Int(HtmlConst.ATTR_PAGE_CUR, -1);
+		url_ = setAttr.getAttribute_Str(HtmlConst.ATTR_URL, "");
+		swtichtype_ = setAttr.getAttribute_Str(HtmlConst.ATTR_SWITCHTYPE, "");
+		imgPath = setAttr.getAttribute_Str(HtmlConst.ATTR_FILEPATH, "");
 		data_ = imgPath;
 		if (data_ != null && data_.length() > 0) {
 			// currentPage_ is passed as the page so the check in setData passes. isInitView true

@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.view.CallBackManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class ImgView extends View{
 
@@ -64,24 +65,24 @@ public class ImgView extends View{
 		String value = "";		
 	
 		AttributeSet attrSet = getAttributes();
-		href = attrSet.getAttribute_Str(216, "");
+		href = attrSet.getAttribute_Str(HtmlConst.ATTR_HREF, "");
 		setHref(href);
-		value = attrSet.getAttribute_Str(234, "_blank");
+		value = attrSet.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
 		setTarget(value);
-		isDisabled_ = attrSet.getAttribute_Bool(222, false);
-		isReadOnly_ = attrSet.getAttribute_Bool(215, false);
+		isDisabled_ = attrSet.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attrSet.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
 		
-		clickSrc = attrSet.getAttribute_Str(334, "");
+		clickSrc = attrSet.getAttribute_Str(HtmlConst.ATTR_CLICKSRC, "");
 		focuSrc = getUrlPath(clickSrc);
 		clicksrcDrawble = ImageManager.getInstance().getCustomImage(focuSrc,HtmlPage.getHtmlPageUID());
 		
 		// defaultSrc and cached must be read before setSrc below. setSrc loads the default image
 		// from defaultSrc and checks cached to decide whether to reuse the image cache.
-		value = attrSet.getAttribute_Str(407, "");
+		value = attrSet.getAttribute_Str(HtmlConst.ATTR_DEFAULTSRC, "");
 		defaultSrc = getUrlPath(value);
-		String strCached = attrSet.getAttribute_Str(640, "false");
+		String strCached = attrSet.getAttribute_Str(HtmlConst.ATTR_IMG_CACHED, "false");
 		this.cached = "true".equalsIgnoreCase(strCached);
-		value = attrSet.getAttribute_Str(253, "").trim();		
+		value = attrSet.getAttribute_Str(HtmlConst.ATTR_SRC, "").trim();		
 		setSrc(value, true);
 		parseBaseAttribute();
 		checkBindKey();
@@ -303,7 +304,7 @@ public class ImgView extends View{
     public void setHref(String href) {
     	String strhref = href == null ? "" : href;
         AttributeSet astibutList = getAttributes();
-        astibutList.setAttribute(216, strhref);
+        astibutList.setAttribute(HtmlConst.ATTR_HREF, strhref);
     }
 
     /**获取窗口的show，指定在当前页打开，还是新页打开，还是新的窗口打开
@@ -311,7 +312,7 @@ public class ImgView extends View{
     public String getTarget(){
     	final AttributeSet astibutList = getAttributes();
     	String value = "";
-		value = astibutList.getAttribute_Str(234, "");
+		value = astibutList.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		return value;
     }
     
@@ -322,10 +323,10 @@ public class ImgView extends View{
 		// An invalid target falls back to 1 and is stored as "_blank".
 		if (Utils.isValidTargetString(value)){
 			target = Utils.getTargetTypebyString(value);
-			astibutList.setAttribute(234, value);	
+			astibutList.setAttribute(HtmlConst.ATTR_TARGET, value);	
 		}else{
 			target = 1;
-			astibutList.setAttribute(234, "_blank");
+			astibutList.setAttribute(HtmlConst.ATTR_TARGET, "_blank");
 		}
     }
     	//处理事件
@@ -481,7 +482,7 @@ public class ImgView extends View{
 	    		return;
 	    	this.alt = alt;
 	    	AttributeSet attrSet = getAttributes();
-	    	attrSet.setAttribute(227, alt);
+	    	attrSet.setAttribute(HtmlConst.ATTR_ALT, alt);
 	    	this.invalidate();
 	    }
 	    
@@ -546,7 +547,7 @@ public class ImgView extends View{
 
 	        	this.imgSrc=src;
 		        AttributeSet attrSet = this.getAttributes();
-				attrSet.setAttribute(253, imgSrc);
+				attrSet.setAttribute(HtmlConst.ATTR_SRC, imgSrc);
 			        
 				this.imgUrl =  Utils.getUrlPath(this.getPage().appid_, 
 						src, this.getPage().pageLocation_, 

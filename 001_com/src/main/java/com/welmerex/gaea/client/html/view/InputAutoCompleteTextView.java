@@ -34,6 +34,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class InputAutoCompleteTextView extends View implements
 		ProcessModeHandler {
@@ -113,45 +114,45 @@ public class InputAutoCompleteTextView extends View implements
 
 		// sipup
 		AttributeSet set = getAttributes();
-		String sipup = set.getAttribute_Str(727, "");
+		String sipup = set.getAttribute_Str(HtmlConst.ATTR_SIPUP, "");
 		this.sipup = CSSTable.parseLength(sipup, 0, 0, false);
 
-		name_ = set.getAttribute_Str(200, "");
+		name_ = set.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 
-		value_ = set.getAttribute_Str(201, "").trim();
+		value_ = set.getAttribute_Str(HtmlConst.ATTR_VALUE, "").trim();
 
 		defaultvalue_ = value_;
 
-		id_ = set.getAttribute_Str(228, "");
-		this.ispersistnormal = (set.getAttribute_Bool(767, false));
+		id_ = set.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		this.ispersistnormal = (set.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false));
 
 		// onchange
-		onchange_ = set.getAttribute_Str(220, "")
+		onchange_ = set.getAttribute_Str(HtmlConst.ATTR_ONCHANGE, "")
 				.trim();
 		if (onchange_ == null)
 			onchange_ = "";
 
-		onTextChanged_ = (set.getAttribute_Str(620, ""));
+		onTextChanged_ = (set.getAttribute_Str(HtmlConst.ATTR_ONTEXTCHANGED, ""));
 
-		promptStr_ = (set.getAttribute_Str(198, ""));
+		promptStr_ = (set.getAttribute_Str(HtmlConst.ATTR_PROMPT, ""));
 
-		promptcolor_ = set.getAttribute_Color(197, promptcolor_, true);
+		promptcolor_ = set.getAttribute_Color(HtmlConst.ATTR_PROMPTCOLOR, promptcolor_, true);
 		if (promptcolor_ == 0)
 			promptcolor_ = ResMng.PROMPT_COLOR;
 
-		type_ = set.getAttribute_Str(204, "");
+		type_ = set.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 
-		this.isReadOnly_ = set.getAttribute_Bool(215, false);
-		this.isDisabled_ = set.getAttribute_Bool(222, false);
+		this.isReadOnly_ = set.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		this.isDisabled_ = set.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 
-		String tempText = set.getAttribute_Str(604, "3");
+		String tempText = set.getAttribute_Str(HtmlConst.ATTR_SHOWNUM, "3");
 		try {
 			totalShowDataCount_ = Integer.parseInt(tempText);
 		} catch (NumberFormatException e) {
 			totalShowDataCount_ = 3;
 		}
 
-		String attribute_Str = set.getAttribute_Str(605, "10");
+		String attribute_Str = set.getAttribute_Str(HtmlConst.ATTR_SHOWMAXNUM, "10");
 
 		try {
 			totalDataCount_ = Integer.parseInt(attribute_Str);
@@ -179,7 +180,7 @@ public class InputAutoCompleteTextView extends View implements
 						Element textElm = el.getElement(0);
 						if (textElm != null) {
 							String text = textElm.getAttributes()
-									.getAttribute_Str(201, "");
+									.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 
 							InputAutoCompleteTextItem item = new InputAutoCompleteTextItem();
 							item.text_ = text;
@@ -212,7 +213,7 @@ public class InputAutoCompleteTextView extends View implements
 		
 		HtmlPage page = getPage();
 		int tagid = SkinManager.getInstance().getTagid(this);
-		String className = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(tagid,
 				page.appid_, className);
 		if (info != null) {		
@@ -524,7 +525,7 @@ public class InputAutoCompleteTextView extends View implements
 			defaultvalue_ = "";
 		value_ = defaultvalue_;
 		AttributeSet set = getAttributes();
-		set.setAttribute(201, value_);
+		set.setAttribute(HtmlConst.ATTR_VALUE, value_);
 		refreshTextSelectView(value_);
 		isOnFoucs_ = false;
 		invalidate();// 刷新显示
@@ -806,7 +807,7 @@ public class InputAutoCompleteTextView extends View implements
 		switch (eventType) {
 		case 11:
 			AttributeSet set = getAttributes();
-			String tempText = set.getAttribute_Str(604, "3");
+			String tempText = set.getAttribute_Str(HtmlConst.ATTR_SHOWNUM, "3");
 			try {
 				totalShowDataCount_ = Integer.parseInt(tempText);
 			} catch (NumberFormatException e) {
@@ -819,14 +820,14 @@ public class InputAutoCompleteTextView extends View implements
 			EditorFinishEvent ev = (EditorFinishEvent) msg;
 			value_ = ev.pValue_;
 			String currentValue = (String) set
-					.getAttribute(201);
+					.getAttribute(HtmlConst.ATTR_VALUE);
 			if (currentValue == null)
 				currentValue = "";
 			else
 				currentValue = currentValue.trim();
 			value_ = value_.trim();
 
-			set.setAttribute(201, value_);
+			set.setAttribute(HtmlConst.ATTR_VALUE, value_);
 			if (!currentValue.equalsIgnoreCase(value_) && onchange_.length() > 0) {
 				isFocus_ = false;
 				HtmlPage page = getPage();
@@ -836,7 +837,7 @@ public class InputAutoCompleteTextView extends View implements
 				if (this.popContextmenu(changeUrl)) {
 					return true;
 				} else {
-					String target = set1.getAttribute_Str(234, "");
+					String target = set1.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 					short targeType = Utils.getTargetTypebyString(target);
 					AttributeLink link = new AttributeLink(changeUrl,
 							targeType, page.appid_);
@@ -868,7 +869,7 @@ public class InputAutoCompleteTextView extends View implements
 	public void setValue(String value) {
 		value_ = value;
 		AttributeSet set = getAttributes();
-		set.setAttribute(201, value_);
+		set.setAttribute(HtmlConst.ATTR_VALUE, value_);
 
 		if (isVisible_)
 			invalidate();
@@ -881,7 +882,7 @@ public class InputAutoCompleteTextView extends View implements
 	public void setOnchange(String onchange) {
 		onchange_ = onchange;
 		AttributeSet set = getAttributes();
-		set.setAttribute(220, onchange_);
+		set.setAttribute(HtmlConst.ATTR_ONCHANGE, onchange_);
 	}
 
 	/**
@@ -891,9 +892,9 @@ public class InputAutoCompleteTextView extends View implements
 	public void setDisabled(boolean disabled) {
 		isDisabled_ = disabled;
 		if (isDisabled_)
-			getAttributes().setAttribute(222, true);
+			getAttributes().setAttribute(HtmlConst.ATTR_DISABLED, true);
 		else
-			getAttributes().removeAttribute(222);
+			getAttributes().removeAttribute(HtmlConst.ATTR_DISABLED);
 		if (isVisible_)
 			invalidate();
 	}
@@ -905,7 +906,7 @@ public class InputAutoCompleteTextView extends View implements
 	public void setAlt(String alt) {
 		alt_ = alt;
 		AttributeSet set = getAttributes();
-		set.setAttribute(227, alt_);
+		set.setAttribute(HtmlConst.ATTR_ALT, alt_);
 		if (isVisible_)
 			invalidate();
 	}
@@ -922,9 +923,9 @@ public class InputAutoCompleteTextView extends View implements
 		isReadOnly_ = readonly;
 		if (isReadOnly_)
 			getAttributes()
-					.setAttribute(215, 1);
+					.setAttribute(HtmlConst.ATTR_READONLY, 1);
 		else
-			getAttributes().removeAttribute(215);
+			getAttributes().removeAttribute(HtmlConst.ATTR_READONLY);
 		if (isVisible_)
 			invalidate();
 	}
@@ -951,12 +952,12 @@ public class InputAutoCompleteTextView extends View implements
 	// 获得post的参数值
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attr = this.getAttributes();
-		boolean disabled = attr.getAttribute_Bool(222, false);
+		boolean disabled = attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 		// disabled为true或者name为空不提交
 		if (disabled)
 			return true;
-		String name = attr.getAttribute_Str(200, "");
-		String value = attr.getAttribute_Str(201, "");
+		String name = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		String value = attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		if (name.length() > 0) {
 			postParams.put(name, value);
 		}
@@ -1219,7 +1220,7 @@ public class InputAutoCompleteTextView extends View implements
 		textItemList_.clear();
 		value_ = "";
 		AttributeSet set = getAttributes();
-		set.setAttribute(201, value_);
+		set.setAttribute(HtmlConst.ATTR_VALUE, value_);
 
 		initItemRc();
 	}
@@ -1484,7 +1485,7 @@ public class InputAutoCompleteTextView extends View implements
 	public void setSize(int size) {
 		size_ = size;
 		AttributeSet set = getAttributes();
-		set.setAttribute(205, String.valueOf(size_));
+		set.setAttribute(HtmlConst.ATTR_SIZE, String.valueOf(size_));
 		preferenceChanged(null, true, true);
 	}
 
@@ -1521,7 +1522,7 @@ public class InputAutoCompleteTextView extends View implements
 		}
 		this.promptStr_ = value;
 		AttributeSet set = getAttributes();
-		set.setAttribute(198, value);
+		set.setAttribute(HtmlConst.ATTR_PROMPT, value);
 
 	}
 

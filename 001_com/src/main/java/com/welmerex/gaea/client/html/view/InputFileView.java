@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.os.UIbase;
 import com.welmerex.gaea.client.util.CSSUtil;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class InputFileView extends View {
 	private int iconAlign;
@@ -133,31 +134,31 @@ public class InputFileView extends View {
 
 	private void setPropertiesFromAttributes() {
 		AttributeSet attrs = getAttributes();
-		validate_ = attrs.getAttribute_Str(667, "");
-		validatemsg_ = attrs.getAttribute_Str(668, "");
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
-		savedcallback = attrs.getAttribute_Str(740, "");
+		validate_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALIDATE, "");
+		validatemsg_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALIDATEMSG, "");
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		savedcallback = attrs.getAttribute_Str(HtmlConst.ATTR_SAVE_CALLBACK, "");
 		defaultvalue_ = "";
-		id_ = attrs.getAttribute_Str(228, "");
-		type_ = attrs.getAttribute_Str(204, "");
-		isHideborder = attrs.getAttribute_Bool(194, false);
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		type_ = attrs.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
+		isHideborder = attrs.getAttribute_Bool(HtmlConst.ATTR_HIDEDORDER, false);
 		filePath_ = "";
 		value_ = "";
-		promptStr_ = attrs.getAttribute_Str(198, "");
-		promptcolor_ = attrs.getAttribute_Color(197,
+		promptStr_ = attrs.getAttribute_Str(HtmlConst.ATTR_PROMPT, "");
+		promptcolor_ = attrs.getAttribute_Color(HtmlConst.ATTR_PROMPTCOLOR,
 				ResMng.PROMPT_COLOR, true);
 		// A parsed color of 0 counts as unset, so a prompt color of 0 cannot be chosen through
 		// this attribute.
 		if (promptcolor_ == 0)
 			promptcolor_ = ResMng.PROMPT_COLOR;
-		name_ = attrs.getAttribute_Str(200, "");
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 
-		isReadOnly_ = attrs.getAttribute_Bool(215, false);
+		isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
 		// The default here is "", not "/". setDeFaultPath below maps empty back to "/", so the
 		// constructor's earlier "/" is overwritten either way.
-		defaultpath_ = attrs.getAttribute_Str(634, "");
-		filter_ = attrs.getAttribute_Str(664, "");
-		ispersistnormal = attrs.getAttribute_Bool(767,
+		defaultpath_ = attrs.getAttribute_Str(HtmlConst.ATTR_DEFAULTPATH, "");
+		filter_ = attrs.getAttribute_Str(HtmlConst.ATTR_FILEFILTER, "");
+		ispersistnormal = attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL,
 				false);
 		setDeFaultPath(defaultpath_);
 	}
@@ -174,7 +175,7 @@ public class InputFileView extends View {
 		int tagid = SkinManager.getInstance().getTagid(this);
 		AttributeSet attrs = getAttributes();
 		String defclassname = attrs.getAttribute_Str(
-				203, "");
+				HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo skininfo = SkinManager.getInstance().getControlSkinInfo(tagid,
 				pPage.appid_, defclassname);
 		if (skininfo != null) {
@@ -535,7 +536,7 @@ public class InputFileView extends View {
 		this.filePath_ = filepath;
 		this.value_ = filepath;
 		AttributeSet mattrs = getAttributes();
-		mattrs.setAttribute(201, this.filePath_);
+		mattrs.setAttribute(HtmlConst.ATTR_VALUE, this.filePath_);
 	}
 
 	@Override
@@ -543,12 +544,12 @@ public class InputFileView extends View {
 		boolean result = true;
 		AttributeSet attr = getAttributes();
 		boolean isDisabled = attr.getAttribute_Bool(
-				222, false);
+				HtmlConst.ATTR_DISABLED, false);
 		// This reads the disabled flag from attribute 222, which setDisabled keeps in step with
 		// isDisabled_.
 		if (!isDisabled) {
-			String name = attr.getAttribute_Str(200, "");
-			String value = attr.getAttribute_Str(201, "");
+			String name = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+			String value = attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 			// A true result means the value failed validation. The message is shown and false is
 			// returned so nothing is posted.
 			if (isValidate()) {
@@ -600,7 +601,7 @@ public class InputFileView extends View {
 		this.promptStr_ = str;
 
 		AttributeSet mattrs = getAttributes();
-		mattrs.setAttribute(198, str);
+		mattrs.setAttribute(HtmlConst.ATTR_PROMPT, str);
 	}
 
 	public String getPromptColor() {
@@ -619,12 +620,12 @@ public class InputFileView extends View {
 		this.filePath_ = "";
 
 		AttributeSet mattrs = getAttributes();
-		mattrs.setAttribute(201, this.value_);
+		mattrs.setAttribute(HtmlConst.ATTR_VALUE, this.value_);
 	}
 
 	public void setDefaultValue(String dev) {
 		AttributeSet mattrs = getAttributes();
-		mattrs.setAttribute(201, dev);
+		mattrs.setAttribute(HtmlConst.ATTR_VALUE, dev);
 	}
 
 	@Override
@@ -651,7 +652,7 @@ public class InputFileView extends View {
 	}
 
 	public String getValue() {
-		String value = getAttributes().getAttribute_Str(201,
+		String value = getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE,
 				"");
 
 		if (value.length() > 0) {
@@ -672,9 +673,9 @@ public class InputFileView extends View {
 
 		if (isDisabled_) {
 			// Attribute 222 is set or removed to match, since posting reads the flag from there.
-			getAttributes().setAttribute(222, 1);
+			getAttributes().setAttribute(HtmlConst.ATTR_DISABLED, 1);
 		} else {
-			getAttributes().removeAttribute(222);
+			getAttributes().removeAttribute(HtmlConst.ATTR_DISABLED);
 		}
 
 		if (isVisible_) {
@@ -689,10 +690,10 @@ public class InputFileView extends View {
 		filePath_ = "";
 
 		AttributeSet mattrs = getAttributes();
-		mattrs.setAttribute(201, value);
+		mattrs.setAttribute(HtmlConst.ATTR_VALUE, value);
 
 		String className = mattrs
-				.getAttribute_Str(203, "");
+				.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		String ext = Utils.getFileExt(value_);
 		
 		btnImagePath = SkinManager.getInstance().getIconInfo(ext,
@@ -814,7 +815,7 @@ public class InputFileView extends View {
 		value_ = files;
 		AttributeSet mattrs = getAttributes();
 		String className = mattrs
-				.getAttribute_Str(203, "");
+				.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		String ext = Utils.getFileExt(value_);
 		
 		btnImagePath = SkinManager.getInstance().getIconInfo(ext,
@@ -829,7 +830,7 @@ public class InputFileView extends View {
 						buttonImage.imageURL, HtmlPage.getHtmlPageUID());
 			}
 		}
-		mattrs.setAttribute(201, value_);
+		mattrs.setAttribute(HtmlConst.ATTR_VALUE, value_);
 		// The callback runs after attribute 201 is updated, so a script reading the value sees the
 		// new path.
 		if (savedcallback != null && savedcallback.length() > 0) {

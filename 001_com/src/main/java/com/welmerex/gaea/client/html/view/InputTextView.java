@@ -31,6 +31,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.io.File;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * 限定符文本在组件上的展现和处理类
@@ -142,21 +143,21 @@ public class InputTextView  extends View implements ProcessModeHandler{
         super.setParent(parent, ct);
         
         AttributeSet super_attr = getAttributes();
-        name_ = super_attr.getAttribute_Str(200, "");
+        name_ = super_attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
         // Any value other than "false", in any case, turns focus on, and the page then records
         // this view as its focus view.
-        focus = !(super_attr.getAttribute_Str(771,"false")).equalsIgnoreCase("false");
+        focus = !(super_attr.getAttribute_Str(HtmlConst.ATTR_FOCUS,"false")).equalsIgnoreCase("false");
         if (focus) {
             HtmlPage page = this.getPage();
             page.focusView = this;
         }
-        id = super_attr.getAttribute_Str(228,"");
+        id = super_attr.getAttribute_Str(HtmlConst.ATTR_ID,"");
         
-        onChange = super_attr.getAttribute_Str(220,"").trim();
-        maxLength = super_attr.getAttribute_Int(319, maxLength);
+        onChange = super_attr.getAttribute_Str(HtmlConst.ATTR_ONCHANGE,"").trim();
+        maxLength = super_attr.getAttribute_Int(HtmlConst.ATTR_MAXLENGTH, maxLength);
         
-        ispersistnormal = super_attr.getAttribute_Bool(767,false);
-        String sipup_temp = super_attr.getAttribute_Str(727, "");
+        ispersistnormal = super_attr.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL,false);
+        String sipup_temp = super_attr.getAttribute_Str(HtmlConst.ATTR_SIPUP, "");
         // A percentage cannot be resolved before layout, so it is marked with -9999 and converted
         // in showEditor; any other length is parsed now with no reference size.
         if(sipup_temp.contains("%")){
@@ -170,54 +171,54 @@ public class InputTextView  extends View implements ProcessModeHandler{
         if (maxLength <= 0) maxLength = 10000;
         
         String tempvalue;
-        value_ = super_attr.getAttribute_Str(201,"").trim();
+        value_ = super_attr.getAttribute_Str(HtmlConst.ATTR_VALUE,"").trim();
         // The value is truncated before defaultvalue_ is taken, so a reset restores the truncated
         // text, and the attribute is rewritten to match.
         if (maxLength > 0 && maxLength < value_.length()) {
             value_ = value_.substring(0, maxLength);
-            super_attr.setAttribute(201,value_);
+            super_attr.setAttribute(HtmlConst.ATTR_VALUE,value_);
         }
         defaultvalue_ = value_;
         
-        type = super_attr.getAttribute_Str(204,"");
+        type = super_attr.getAttribute_Str(HtmlConst.ATTR_TYPE,"");
         
-        isReadOnly_ = super_attr.getAttribute_Bool(215,false);
-        isDisabled_ = super_attr.getAttribute_Bool(222,false);
+        isReadOnly_ = super_attr.getAttribute_Bool(HtmlConst.ATTR_READONLY,false);
+        isDisabled_ = super_attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED,false);
         
         // Registers this view on the download manager singleton; a later view with the same
         // setting replaces it.
-        if(super_attr.getAttribute_Str(660, "").equalsIgnoreCase("savefile")){
+        if(super_attr.getAttribute_Str(HtmlConst.ATTR_LINEITEMTYPE, "").equalsIgnoreCase("savefile")){
             DownLoadManager dm_temp = DownLoadManager.getInstance(null);
             dm_temp.pInputTextView_ = this;
         } 
         
-        liconPath=super_attr.getAttribute_Str(199,"");
+        liconPath=super_attr.getAttribute_Str(HtmlConst.ATTR_LICON,"");
         liconPath=getUrlPath(liconPath);
         
-        riconPath=super_attr.getAttribute_Str(277,"");
+        riconPath=super_attr.getAttribute_Str(HtmlConst.ATTR_RICON,"");
         riconPath=getUrlPath(riconPath);
         
-        tempvalue = super_attr.getAttribute_Str(289,"");
+        tempvalue = super_attr.getAttribute_Str(HtmlConst.ATTR_LICONHREF,"");
         setliconHref(tempvalue);
         
-        tempvalue = super_attr.getAttribute_Str(282,"");
+        tempvalue = super_attr.getAttribute_Str(HtmlConst.ATTR_RICONHREF,"");
         setriconHref(tempvalue);
         
-        tempvalue = super_attr.getAttribute_Str(290,"");
+        tempvalue = super_attr.getAttribute_Str(HtmlConst.ATTR_LICONTARGET,"");
         setliconTarget(tempvalue);
         
-        tempvalue = super_attr.getAttribute_Str(283,"");
+        tempvalue = super_attr.getAttribute_Str(HtmlConst.ATTR_RICONTARGET,"");
         setriconTarget(tempvalue);
         
-        promptStr_ = super_attr.getAttribute_Str(198,"");
+        promptStr_ = super_attr.getAttribute_Str(HtmlConst.ATTR_PROMPT,"");
         // A prompt color of 0 is treated as unset and keeps the current color.
-        int tempcolor = super_attr.getAttribute_Color(197,0,true);
+        int tempcolor = super_attr.getAttribute_Color(HtmlConst.ATTR_PROMPTCOLOR,0,true);
         if(tempcolor != 0) promptcolor_ = tempcolor;
-        String inputl= super_attr.getAttribute_Str(196,"");     
-        sipType=super_attr.getAttribute_Str(606,"");
+        String inputl= super_attr.getAttribute_Str(HtmlConst.ATTR_INPUTLIMIT,"");     
+        sipType=super_attr.getAttribute_Str(HtmlConst.ATTR_SIPTYPE,"");
         inputType = Utils.initAbleInputMode(inputl, sipType);  //判断并返回输入法类型
         
-        isHideborder = super_attr.getAttribute_Bool(194, false);
+        isHideborder = super_attr.getAttribute_Bool(HtmlConst.ATTR_HIDEDORDER, false);
         if (maxLength > 0 && value_.length() > maxLength) {  //检查输入值长度是否超过最大长度
             value_ = value_.substring(0,maxLength);
         }
@@ -230,7 +231,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         if (viewPadding != null){  
             HtmlPage pPage = getPage();
             int tagID = SkinManager.getInstance().getTagid(this);
-            String pClass =  this.getAttributes().getAttribute_Str(203,"");
+            String pClass =  this.getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS,"");
             SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(tagID, pPage.appid_ ,pClass);
             if (skinInfo != null){
                 viewPadding.topPadding = skinInfo.cssTable.getPaddingTop(viewPadding.topPadding);
@@ -253,7 +254,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         defaultPromptcolor_=ResMng.PROMPT_COLOR;
         HtmlPage pPage = getPage();
         int tagID = SkinManager.getInstance().getTagid(this);
-        String pClass =  this.getAttributes().getAttribute_Str(203,"");
+        String pClass =  this.getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS,"");
         SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(tagID, pPage.appid_ ,pClass);
         if (skinInfo != null){
             // Skin padding overrides the constructor padding; initialViewCSS later layers the
@@ -298,7 +299,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         borderSize = cssTable_.getBorderSize(defaultBorderSize);
         // A nonzero prompt color attribute is applied after the CSS, so the attribute overrides
         // the CSS value.
-        int tempcolor = getAttributes().getAttribute_Color(197,0, true);
+        int tempcolor = getAttributes().getAttribute_Color(HtmlConst.ATTR_PROMPTCOLOR,0, true);
         if(tempcolor != 0) promptcolor_ = tempcolor;
     }
     
@@ -317,7 +318,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         
         type = Utils.getTargetType(liconTarget);
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(290, type);
+        Attr.setAttribute(HtmlConst.ATTR_LICONTARGET, type);
         
     }
     
@@ -329,7 +330,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         
         type = Utils.getTargetType(this.riconTarget);
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(283, type);
+        Attr.setAttribute(HtmlConst.ATTR_RICONTARGET, type);
         
     }
     
@@ -339,7 +340,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         // resolved path.
         if(href == null) href = "";
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(289, href);
+        Attr.setAttribute(HtmlConst.ATTR_LICONHREF, href);
         
         liconHref = getUrlPath(href);
     }
@@ -347,7 +348,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
     public void setriconHref(String href){
         if(href == null) href = "";
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(282, href);
+        Attr.setAttribute(HtmlConst.ATTR_RICONHREF, href);
         riconHref = getUrlPath(href);
     }
     
@@ -621,7 +622,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         // resolved here against the visible body height on the first open and then kept, so later
         // opens reuse the number.
         if(this.sipup==-9999){
-            String sipup = this.getAttributes().getAttribute_Str(727, "");
+            String sipup = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_SIPUP, "");
             Size VisibleSize = new Size();
             Size LayoutSize = new Size();
             this.getBodySize(VisibleSize, LayoutSize);
@@ -672,7 +673,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         value_ = defaultvalue_;
         AttributeSet Attr = this.getAttributes();
 
-        Attr.setAttribute(201, value_);
+        Attr.setAttribute(HtmlConst.ATTR_VALUE, value_);
         this.invalidate();
     }
     
@@ -690,9 +691,9 @@ public class InputTextView  extends View implements ProcessModeHandler{
                 // comparison is trimmed and case-insensitive, so a case-only edit does not fire
                 // onChange.
                 String old = Attr.getAttribute_Str(
-                        201,"").trim(); //默认值
+                        HtmlConst.ATTR_VALUE,"").trim(); //默认值
                 value_ = value_.trim();
-                Attr.setAttribute(201,value_);
+                Attr.setAttribute(HtmlConst.ATTR_VALUE,value_);
                 
                 if(!old.equalsIgnoreCase(value_)){    //值改变时执行跳转
                     if(onChange.length()> 0){
@@ -707,7 +708,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
                         }
                         
                         String targetChangeHref = 
-                                Attr.getAttribute_Str(234,"");
+                                Attr.getAttribute_Str(HtmlConst.ATTR_TARGET,"");
                         
                         short target = Utils.getTargetTypebyString(targetChangeHref);
                         AttributeLink attr = new AttributeLink(changevalue,
@@ -745,7 +746,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         // Null is ignored, and longer text is cut to maxLength before it is stored and repainted.
         if(maxLength < value.length()) value = value.substring(0, maxLength);
         this.value_ = value;
-        this.getAttributes().setAttribute(201,value_);
+        this.getAttributes().setAttribute(HtmlConst.ATTR_VALUE,value_);
         this.invalidate();
     }
     
@@ -757,9 +758,9 @@ public class InputTextView  extends View implements ProcessModeHandler{
     	this.isDisabled_ = disable;
         // The attribute exists only while the field is disabled; the form post reads it.
         if(isDisabled_){
-            getAttributes().setAttribute(222,String.valueOf(isDisabled_));
+            getAttributes().setAttribute(HtmlConst.ATTR_DISABLED,String.valueOf(isDisabled_));
         }else{
-            getAttributes().removeAttribute(222);
+            getAttributes().removeAttribute(HtmlConst.ATTR_DISABLED);
     	}
         if(isVisible_) this.invalidate();
     }
@@ -771,7 +772,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
     public void setAlt(String alt) {
         this.alt = alt;
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(227,this.alt);
+        Attr.setAttribute(HtmlConst.ATTR_ALT,this.alt);
     }
 
     public String getDefaultValue() {
@@ -781,7 +782,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
     public void setDefaultValue(String value) {
         this.defaultvalue_ = value;
         AttributeSet attr = this.getAttributes();
-        attr.setAttribute(201,value_);
+        attr.setAttribute(HtmlConst.ATTR_VALUE,value_);
     }
 
     public String getID() {
@@ -791,7 +792,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
     public void setID(String _id) {
         this.id = _id;
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(228,this.id);
+        Attr.setAttribute(HtmlConst.ATTR_ID,this.id);
     }
     
     public int getMaxLength() {
@@ -807,12 +808,12 @@ public class InputTextView  extends View implements ProcessModeHandler{
             maxLength = length;
             value_ = value_.substring(0, maxLength);
             AttributeSet Attr = this.getAttributes();
-            Attr.setAttribute(201,value_);
-            Attr.setAttribute(319,this.maxLength);
+            Attr.setAttribute(HtmlConst.ATTR_VALUE,value_);
+            Attr.setAttribute(HtmlConst.ATTR_MAXLENGTH,this.maxLength);
         } else {
             maxLength = length;
             AttributeSet Attr = this.getAttributes();
-            Attr.setAttribute(319,this.maxLength);
+            Attr.setAttribute(HtmlConst.ATTR_MAXLENGTH,this.maxLength);
         }
         if(!init)this.invalidate();
     }
@@ -824,7 +825,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
     public void setName(String _name) {
         this.name_ = _name;
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(200,name_);
+        Attr.setAttribute(HtmlConst.ATTR_NAME,name_);
     }
     
     public boolean getReadOnly() {
@@ -835,9 +836,9 @@ public class InputTextView  extends View implements ProcessModeHandler{
     	this.isReadOnly_ = readonly;
         // The attribute exists only while the field is read-only.
         if(isReadOnly_){
-            getAttributes().setAttribute(215,String.valueOf(isReadOnly_));
+            getAttributes().setAttribute(HtmlConst.ATTR_READONLY,String.valueOf(isReadOnly_));
         }else{
-            getAttributes().removeAttribute(215);
+            getAttributes().removeAttribute(HtmlConst.ATTR_READONLY);
         }
         if(isVisible_) this.invalidate();
     }
@@ -852,7 +853,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
     public void setSize(int size) {
         textSize = size;
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(205, String.valueOf(textSize));
+        Attr.setAttribute(HtmlConst.ATTR_SIZE, String.valueOf(textSize));
         // Stores the size as a string attribute and requests relayout.
         this.preferenceChanged(null, true, true);
     }
@@ -879,11 +880,11 @@ public class InputTextView  extends View implements ProcessModeHandler{
     
     public String getlicon(){
         // Returns the raw attribute, not the resolved path.
-        return getAttributes().getAttribute_Str(199, "");
+        return getAttributes().getAttribute_Str(HtmlConst.ATTR_LICON, "");
     }
     
     public String getricon(){
-        return getAttributes().getAttribute_Str(277, "");
+        return getAttributes().getAttribute_Str(HtmlConst.ATTR_RICON, "");
     }
 
     public boolean isHideborder() {
@@ -898,7 +899,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         this.isHideborder = value;
         if(value) flag = 1;
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(194,flag);     
+        Attr.setAttribute(HtmlConst.ATTR_HIDEDORDER,flag);     
     }
 
     public String getPrompt() {
@@ -908,7 +909,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         if(value == null) value = "";
         this.promptStr_ = value;
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(198,value);
+        Attr.setAttribute(HtmlConst.ATTR_PROMPT,value);
     }
     public String getPromptColor() {
         return String.valueOf(promptcolor_);
@@ -949,19 +950,19 @@ public class InputTextView  extends View implements ProcessModeHandler{
                 
                 inputlimit=2;
                 //数字
-                Attr.setAttribute(196, value);
+                Attr.setAttribute(HtmlConst.ATTR_INPUTLIMIT, value);
                 
             }else if(value.equalsIgnoreCase("num")){
                 //数字|英文|其他 的组合输入
                 inputlimit = 12290;
-                Attr.setAttribute(196, value);
+                Attr.setAttribute(HtmlConst.ATTR_INPUTLIMIT, value);
                 
             }else{
                 
                 //不限定输入类型
                 inputlimit=65536;
                 value = "";
-                Attr.setAttribute(196, value);
+                Attr.setAttribute(HtmlConst.ATTR_INPUTLIMIT, value);
             }
             
         }else{
@@ -969,7 +970,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
             // 默认不限定输入类型
             inputlimit = 65536;
             value = "";
-            Attr.setAttribute(196, value);
+            Attr.setAttribute(HtmlConst.ATTR_INPUTLIMIT, value);
         }
         inputType = Utils.initAbleInputMode(value, sipType);
     }
@@ -978,7 +979,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         if(value == null) value = "";
         
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(199,value);
+        Attr.setAttribute(HtmlConst.ATTR_LICON,value);
         
         String urltype = "";
         liconPath = getUrlPath(value,urltype);
@@ -995,7 +996,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         if(value == null) value = "";
         
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(277,value);
+        Attr.setAttribute(HtmlConst.ATTR_RICON,value);
         
         String urltype = "";
         riconPath = getUrlPath(value,urltype);
@@ -1006,19 +1007,19 @@ public class InputTextView  extends View implements ProcessModeHandler{
     }
     
     public String getliconHref(){
-        return getAttributes().getAttribute_Str(289, "");
+        return getAttributes().getAttribute_Str(HtmlConst.ATTR_LICONHREF, "");
     }
     
     public String getriconHref(){
-        return getAttributes().getAttribute_Str(282, "");
+        return getAttributes().getAttribute_Str(HtmlConst.ATTR_RICONHREF, "");
     }
     
     public String getliconTarget(){
-        return getAttributes().getAttribute_Str(290, "");
+        return getAttributes().getAttribute_Str(HtmlConst.ATTR_LICONTARGET, "");
     }
     
     public String getriconTarget(){
-        return getAttributes().getAttribute_Str(283, "");
+        return getAttributes().getAttribute_Str(HtmlConst.ATTR_RICONTARGET, "");
     }
     
     
@@ -1032,12 +1033,12 @@ public class InputTextView  extends View implements ProcessModeHandler{
         AttributeSet inputText_Attr = getAttributes();
         // A disabled field is skipped and still returns true; a field without a name posts
         // nothing.
-        boolean disabled = inputText_Attr.getAttribute_Bool(222,false);
+        boolean disabled = inputText_Attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED,false);
         if (!disabled) {
-            String textname = inputText_Attr.getAttribute_Str(200, "");
+            String textname = inputText_Attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
             // The posted value comes from the attribute, not from value_, so text still being
             // edited is not included.
-            String textvalue = inputText_Attr.getAttribute_Str(201, "");
+            String textvalue = inputText_Attr.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
             // A true result from isValidate is treated as a failed check. The post is stopped, and
             // an editable field is scrolled into view if hidden, focused and reopened.
             if(this.isValidate()){
@@ -1096,14 +1097,14 @@ public class InputTextView  extends View implements ProcessModeHandler{
 
         super.parseBaseAttribute();
         AttributeSet Attr = this.getAttributes();  
-        String text = Attr.getAttribute_Str(620, "");
+        String text = Attr.getAttribute_Str(HtmlConst.ATTR_ONTEXTCHANGED, "");
         setOnTextChangeLink(text);
         // The text-change target defaults to "_blank" and is stored in normalized form.
-        text = Attr.getAttribute_Str(621,
+        text = Attr.getAttribute_Str(HtmlConst.ATTR_CHANGEDTARGET,
                 "_blank");
         setTextChangeTarget(text);
-        this.validate_ = Attr.getAttribute_Str(667,"");
-        this.validatemsg_ = Attr.getAttribute_Str(668,"");
+        this.validate_ = Attr.getAttribute_Str(HtmlConst.ATTR_VALIDATE,"");
+        this.validatemsg_ = Attr.getAttribute_Str(HtmlConst.ATTR_VALIDATEMSG,"");
     }
 
     // 设置ontextchange跳转地址
@@ -1111,7 +1112,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         if (link == null)
             link = "";
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(620, link);
+        Attr.setAttribute(HtmlConst.ATTR_ONTEXTCHANGED, link);
         this.onTextChanged_ = getUrlPath(link);
     }
 
@@ -1123,7 +1124,7 @@ public class InputTextView  extends View implements ProcessModeHandler{
         type = Utils.getTargetType(this.textChangeTarget_);
 
         AttributeSet Attr = this.getAttributes();
-        Attr.setAttribute(621, type);
+        Attr.setAttribute(HtmlConst.ATTR_CHANGEDTARGET, type);
     }
     
     public String getCtrlName() {

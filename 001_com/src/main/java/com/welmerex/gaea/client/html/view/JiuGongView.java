@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.view;
 
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.ResMng;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;jiugong&gt;&lt;cell text="" icon="" href=""/&gt;...&lt;/jiugong&gt;: the nine-cell grid of
@@ -16,11 +17,11 @@ public class JiuGongView extends GridView {
 		super(pElem);
 		// No skin is kept for jiugong (GridView found none): without a showtype its cells show
 		// icon and text, in the default font colours.
-		if (getAttributes().getAttribute_Str(663, "").length() == 0)
+		if (getAttributes().getAttribute_Str(HtmlConst.ATTR_SHOWTYPE, "").length() == 0)
 			cellType_ = GRIDCELLTYPE_MIX;
 		defFontColor_ = ResMng.DEFAULT_FONT_COLOR;
 		defFontClickColor_ = defFontCurrentColor_ = ResMng.SELECT_COLOR;
-		String col = getAttributes().getAttribute_Str(662, "");
+		String col = getAttributes().getAttribute_Str(HtmlConst.ATTR_COL, "");
 		if (col.length() == 0) {
 			colCount_ = JIUGONG_COL_COUNT;
 		}

@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.HashMap;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class LabelView extends View {
 
@@ -73,15 +74,15 @@ public class LabelView extends View {
 			fontStyle |= 1;
 		}
 		AttributeSet attrs = getAttributes();
-		value_ = attrs.getAttribute_Str(201,"");
-		name_ = attrs.getAttribute_Str(200,"");
-		String onclick = attrs.getAttribute_Str(216,"");
+		value_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALUE,"");
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME,"");
+		String onclick = attrs.getAttribute_Str(HtmlConst.ATTR_HREF,"");
 		if (onclick != null && onclick.length() > 0) {
 			style_ |= 1;
 		}
 		thisValue = value_;
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
-		isReadOnly_ = attrs.getAttribute_Bool(215, false);
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
 		checkBindKey();
 	}
 	
@@ -90,7 +91,7 @@ public class LabelView extends View {
 		super.setParent(parent,context);
 		fontFoucsColor = cssTable_.getFocusColor(fontFoucsColor,false);
 		AttributeSet attrs = getAttributes();
-		String fontsize = attrs.getAttribute_Str(205,"");
+		String fontsize = attrs.getAttribute_Str(HtmlConst.ATTR_SIZE,"");
 		int tmpFontSize = Utils.getFontSizeByEm(1.0, isNewApp());
 		int size = CSSUtil.getFontSize(fontsize, -1, isNewApp());
 		// -1 here means no explicit font-size attribute. attrFontSize_ keeps -1 so that getFont
@@ -103,7 +104,7 @@ public class LabelView extends View {
 			attrFontSize_ = size;
 		}
 		
-		String fontcolor = attrs.getAttribute_Str(206,"");
+		String fontcolor = attrs.getAttribute_Str(HtmlConst.ATTR_COLOR,"");
 		int color = CSSUtil.parseColor(fontcolor, 0, true);
 		// A color that parses to 0 cannot be told apart from a missing attribute. Both leave
 		// attrFontColor at 0, so getFontColor falls back to inherited colors.
@@ -205,10 +206,10 @@ public class LabelView extends View {
 		}
 		HtmlPage page = this.getPage();
 		AttributeSet attrs = getAttributes();
-		String onclick = attrs.getAttribute_Str(216,"");
+		String onclick = attrs.getAttribute_Str(HtmlConst.ATTR_HREF,"");
 		onclick = getUrlPath(onclick);
 		if( onclick != null ) {
-			String target_ = attrs.getAttribute_Str(234,"");
+			String target_ = attrs.getAttribute_Str(HtmlConst.ATTR_TARGET,"");
 			AttributeLink href = Utils.getHrefByTarget(target_, onclick, page.appid_);
 			if( href != null ) {
 			    page.handleLinkOpen(href, null, false,(Activity) page.context_);
@@ -289,7 +290,7 @@ public class LabelView extends View {
 	@Override
 	public boolean handlePenDownEvent(PenDownEvent evt) {
 		AttributeSet attrs = getAttributes();
-		String onclick = attrs.getAttribute_Str(216,"");
+		String onclick = attrs.getAttribute_Str(HtmlConst.ATTR_HREF,"");
 		// Only labels with a non-empty attribute 216 take pen-down events; all others return
 		// false.
 		if( onclick != null && onclick.length() > 0 ) {
@@ -311,14 +312,14 @@ public class LabelView extends View {
 		HtmlPage page = this.getPage();
 		
 		AttributeSet attrs = getAttributes();
-		String onclick = attrs.getAttribute_Str(216,"");
+		String onclick = attrs.getAttribute_Str(HtmlConst.ATTR_HREF,"");
 		String sUrl = getUrlPath(onclick);
 		// When a context menu pops up, nothing else happens. Otherwise an empty or missing href
 		// shows an error alert instead of opening a link.
 		if (!popContextmenu(sUrl)) {
-		    String target_ = attrs.getAttribute_Str(234,"");
-		    String name = attrs.getAttribute_Str(357,"");
-		    String urltype = attrs.getAttribute_Str(287,"");
+		    String target_ = attrs.getAttribute_Str(HtmlConst.ATTR_TARGET,"");
+		    String name = attrs.getAttribute_Str(HtmlConst.ATTR_FILENAME,"");
+		    String urltype = attrs.getAttribute_Str(HtmlConst.ATTR_URLTYPE,"");
 		    AttributeLink href = getAttributeLink(sUrl,urltype,name,Utils.getTargetTypebyString(target_));
 		    if (href != null) {
 		        href.name_=name;
@@ -471,7 +472,7 @@ public class LabelView extends View {
 		int tagid = SkinManager.getInstance().getTagid(this);
 		if(tagid == 44) {
 			AttributeSet attr = getAttributes();
-			String classname = attr.getAttribute_Str(203, "");
+			String classname = attr.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 			SkinManager.SkinInfo uiinfo = SkinManager.getInstance().getControlSkinInfo(tagid, page.appid_, classname);
 			if(uiinfo!=null){
 				 fontFoucsColor = uiinfo.cssTable.getFocusColor(UIbase.COLOR_White,false);
@@ -481,7 +482,7 @@ public class LabelView extends View {
 		
 		if((tagid == 36) || (tagid == 45)) {
 			AttributeSet attr = getAttributes();
-			String classname = attr.getAttribute_Str(203, "");
+			String classname = attr.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 			SkinManager.SkinInfo uiinfo = SkinManager.getInstance().getControlSkinInfo(tagid, page.appid_, classname);
 			if(uiinfo!=null){
 				textAlign = uiinfo.cssTable.getTextAlign(0);

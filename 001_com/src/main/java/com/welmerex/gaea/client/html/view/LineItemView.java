@@ -30,6 +30,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class LineItemView extends View {
 	public static final String tag = "LineItemView";
@@ -282,9 +283,9 @@ public class LineItemView extends View {
 	public void setPropertiesFromAttributes() {
 		parseBaseAttribute();
 		AttributeSet presentAttributeSet_ = getAttributes();
-		this.isDisabled_ = presentAttributeSet_.getAttribute_Bool(222, false);
-		this.isReadOnly_ = presentAttributeSet_.getAttribute_Bool(215, false);
-		this.ispersistnormal = presentAttributeSet_.getAttribute_Bool(767, false);
+		this.isDisabled_ = presentAttributeSet_.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		this.isReadOnly_ = presentAttributeSet_.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		this.ispersistnormal = presentAttributeSet_.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
 
 	}
 
@@ -843,7 +844,7 @@ public class LineItemView extends View {
 		// depend on it.
 		final HtmlPage page = getPage();
 		AttributeSet attrs = getAttributes();
-		String viewName = attrs.getAttribute_Str(203,
+		String viewName = attrs.getAttribute_Str(HtmlConst.ATTR_CLASS,
 				"");
 		SkinManager.SkinInfo checkSkinInfo = SkinManager.getInstance()
 				.getControlSkinInfo(126, page.appid_,
@@ -961,25 +962,25 @@ public class LineItemView extends View {
 
 		parseBaseAttribute();
 
-		caption_ = set.getAttribute_Str(233, "").trim();
-		sndCaption_ = set.getAttribute_Str(259, "").trim();
-		rCaption_ = set.getAttribute_Str(647, "").trim();
+		caption_ = set.getAttribute_Str(HtmlConst.ATTR_CAPTION, "").trim();
+		sndCaption_ = set.getAttribute_Str(HtmlConst.ATTR_SNDCAPTION, "").trim();
+		rCaption_ = set.getAttribute_Str(HtmlConst.ATTR_RCAPTION, "").trim();
 
-		currentrCaption_ = set.getAttribute_Str(765, "").trim();
-		href_ = set.getAttribute_Str(216, "");
-		iconHref_ = set.getAttribute_Str(272, "");
-		rIconHref_ = set.getAttribute_Str(282, "");
+		currentrCaption_ = set.getAttribute_Str(HtmlConst.ATTR_CURRENTRCAPTION, "").trim();
+		href_ = set.getAttribute_Str(HtmlConst.ATTR_HREF, "");
+		iconHref_ = set.getAttribute_Str(HtmlConst.ATTR_ICONHREF, "");
+		rIconHref_ = set.getAttribute_Str(HtmlConst.ATTR_RICONHREF, "");
 
 		this.iconLayout_ = cssTable_.getIconValign(defaultIconLayout_);
 		this.riconLayout_ = cssTable_.getRiconValign(defaultRIconLayout_);
 		this.rCaptionLayout_ = cssTable_
 				.getRightFontValign(defaultrCaptionLayout_);
 
-		String cache_ = set.getAttribute_Str(640, "false");
+		String cache_ = set.getAttribute_Str(HtmlConst.ATTR_IMG_CACHED, "false");
 		cached = "true".equalsIgnoreCase(cache_);
-		ricontext_ = set.getAttribute_Str(673, "");
+		ricontext_ = set.getAttribute_Str(HtmlConst.ATTR_RICONTEXT, "");
 
-		icon_ = set.getAttribute_Str(258, "").trim();
+		icon_ = set.getAttribute_Str(HtmlConst.ATTR_ICON, "").trim();
 
 		icon_ = getUrlPath(icon_);
 
@@ -998,7 +999,7 @@ public class LineItemView extends View {
 			isIconLocal = true;
 
 		}
-		rIcon_ = set.getAttribute_Str(277, "").trim();
+		rIcon_ = set.getAttribute_Str(HtmlConst.ATTR_RICON, "").trim();
 		rIcon_ = getUrlPath(rIcon_);
 
 		isrIconLocal = !rIcon_.startsWith("http")
@@ -1015,48 +1016,48 @@ public class LineItemView extends View {
 			isrIconLocal = true;
 		}
 
-		defaulticon = set.getAttribute_Str(632, "").trim();
+		defaulticon = set.getAttribute_Str(HtmlConst.ATTR_DEFAULTEICON, "").trim();
 		defaulticon = getUrlPath(defaulticon);
 		defaultricon = set.getAttribute_Str(763, "").trim();
 		defaultricon = getUrlPath(defaultricon);
 
 		// Click images are read only when the matching base icon is set, and otherwise stay empty.
 		if (icon_ != null && icon_.length() > 0) {
-			clickIcon_ = set.getAttribute_Str(279, "").trim();
+			clickIcon_ = set.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "").trim();
 			clickIcon_ = getUrlPath(clickIcon_);
 		}
 
 		if (rIcon_ != null && rIcon_.length() > 0) {
-			clickRIcon_ = set.getAttribute_Str(278, "").trim();
+			clickRIcon_ = set.getAttribute_Str(HtmlConst.ATTR_CLICKRICON, "").trim();
 			clickRIcon_ = getUrlPath(clickRIcon_);
 		}
 
-		String target = set.getAttribute_Str(234, "");
+		String target = set.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		target_ = Utils.getTargetTypebyString(target);
 
-		String iconTarget = set.getAttribute_Str(273, "");
+		String iconTarget = set.getAttribute_Str(HtmlConst.ATTR_ICONTARGET, "");
 		iconTarget_ = Utils.getTargetTypebyString(iconTarget);
 
-		String riconTarget = set.getAttribute_Str(283, "");
+		String riconTarget = set.getAttribute_Str(HtmlConst.ATTR_RICONTARGET, "");
 		riconTarget_ = Utils.getTargetTypebyString(riconTarget);
 
-		String checkbox = set.getAttribute_Str(263, "false");
+		String checkbox = set.getAttribute_Str(HtmlConst.ATTR_CHECKBOX, "false");
 
 		// Any value other than "false", ignoring case, shows a checkbox. It sits on the left
 		// unless the layout attribute is "right".
 		if (!checkbox.equalsIgnoreCase("false")) {
 			this.checkboxType_ = LINEITEM_CHECKBOXAYOUT_LEFT;
-			String checkboxLayout = set.getAttribute_Str(661, "");
+			String checkboxLayout = set.getAttribute_Str(HtmlConst.ATTR_CHECKBOXLOCATION, "");
 			if (checkboxLayout.equalsIgnoreCase("right")) {
 				this.checkboxType_ = LINEITEM_CHECKBOXAYOUT_RIGHT;
 			}
 
-			this.isCheckboxSelected_ = set.getAttribute_Bool(221, false);
+			this.isCheckboxSelected_ = set.getAttribute_Bool(HtmlConst.ATTR_CHECKED, false);
 		}
 		labelSize_ = cssTable_.getLabelSize(defaultlabelSize_);
 		borderSize_ = cssTable_.getBorderSize(defaultborderSize_);
 
-		String multipleline = set.getAttribute_Str(276, "");
+		String multipleline = set.getAttribute_Str(HtmlConst.ATTR_SNDSHOWTYPE, "");
 
 		// Only "multiple" lets the second caption wrap. Every other value, including empty, keeps
 		// it to one line.
@@ -1701,13 +1702,13 @@ public class LineItemView extends View {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParam) {
 		AttributeSet attrs = getAttributes();
-		boolean isDisable = attrs.getAttribute_Bool(222,
+		boolean isDisable = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED,
 				false);
 		if (isDisable) {
 			return true;
 		}
-		String name = attrs.getAttribute_Str(200, "");
-		String value = attrs.getAttribute_Str(201, "");
+		String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		String value = attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		if (name.length() > 0) {
 			if (checkboxType_ != LINEITEM_CHECKBOXAYOUT_NULL) {
 				if (isCheckboxSelected_) {
@@ -1720,7 +1721,7 @@ public class LineItemView extends View {
 
 	public void changeIcon(String val) {
 		if (val != null) {
-			getAttributes().setAttribute(258, val);
+			getAttributes().setAttribute(HtmlConst.ATTR_ICON, val);
 			icon_ = getUrlPath(val);
 			isIconLocal = !icon_.startsWith("http") && !icon_.startsWith("https")
 					&& !icon_.startsWith("ftp://") && !icon_.startsWith("sftp://") && !icon_.startsWith("cache@");
@@ -1731,14 +1732,14 @@ public class LineItemView extends View {
 
 	public void changeClickIcon(String val) {
 		if (val != null && val.length() > 0) {
-			getAttributes().setAttribute(279, val);
+			getAttributes().setAttribute(HtmlConst.ATTR_CLICKICON, val);
 			clickIcon_ = getUrlPath(val);
 		}
 	}
 
 	public void changeRicon(String val) {
 		if (val != null) {
-			getAttributes().setAttribute(277, val);
+			getAttributes().setAttribute(HtmlConst.ATTR_RICON, val);
 			rIcon_ = getUrlPath(val);
 			isrIconLocal = !rIcon_.startsWith("http") && !rIcon_.startsWith("https")
 					&& !rIcon_.startsWith("ftp://") && !rIcon_.startsWith("sftp://") && !rIcon_.startsWith("cache@");
@@ -1749,7 +1750,7 @@ public class LineItemView extends View {
 
 	public void changeClickRicon(String val) {
 		if (val != null) {
-			getAttributes().setAttribute(278, val);
+			getAttributes().setAttribute(HtmlConst.ATTR_CLICKRICON, val);
 			clickRIcon_ = getUrlPath(val);
 			refresh();
 		}
@@ -1777,13 +1778,13 @@ public class LineItemView extends View {
 	 * for the box.
 	 */
 	public void setCheckBoxShow(boolean hasCheckBox) {
-		getAttributes().setAttribute(263,
+		getAttributes().setAttribute(HtmlConst.ATTR_CHECKBOX,
 				hasCheckBox ? "" + hasCheckBox : "false");
 		if (hasCheckBox) {
 			this.checkboxRc_.width_ = Utils.changeDipToPx(32);
 			this.checkboxRc_.height_ = checkboxRc_.width_;
 			this.checkboxType_ = LINEITEM_CHECKBOXAYOUT_LEFT;
-			String checkboxLayout = set.getAttribute_Str(661, "");
+			String checkboxLayout = set.getAttribute_Str(HtmlConst.ATTR_CHECKBOXLOCATION, "");
 			if (checkboxLayout.equalsIgnoreCase("right")) {
 				this.checkboxType_ = LINEITEM_CHECKBOXAYOUT_RIGHT;
 			}
@@ -1795,7 +1796,7 @@ public class LineItemView extends View {
 	}
 
 	public void setValue(String val) {
-		getAttributes().setAttribute(201, val);
+		getAttributes().setAttribute(HtmlConst.ATTR_VALUE, val);
 		value_ = val;
 	}
 
@@ -1814,18 +1815,18 @@ public class LineItemView extends View {
 	public String getCurrentCaption()
 	{
 		currentCaption_ = getAttributes().getAttribute_Str(
-				721, "");
+				HtmlConst.ATTR_CURRENTCAPTION, "");
 		return currentCaption_;
 	}
 	public void setCurrentCaption(String val) {
 		currentCaption_ = val;
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(721, currentCaption_);
+		attr.setAttribute(HtmlConst.ATTR_CURRENTCAPTION, currentCaption_);
 	}
 
 	public String getCurrentIcon(){
 		String val = getAttributes().getAttribute_Str(
-				665, "");
+				HtmlConst.ATTR_CURRENTICON, "");
 		return val;
 	}
 
@@ -1836,7 +1837,7 @@ public class LineItemView extends View {
 	public void setCurrentIcon(String val) {
 		String tempval = getUrlPath(val);
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(665, val);
+		attr.setAttribute(HtmlConst.ATTR_CURRENTICON, val);
 		if(tempval!=null&&tempval.length()>0)
 		{
 			currenticon_ = tempval;
@@ -1844,13 +1845,13 @@ public class LineItemView extends View {
 	}
 	public String getCurrentRIcon(){
 		String val = getAttributes().getAttribute_Str(
-				723, "");
+				HtmlConst.ATTR_CURRENTRICON, "");
 		return val;
 	}
 	public void setCurrentRIcon(String val) {
 		String tempval = getUrlPath(val);
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(723, val);
+		attr.setAttribute(HtmlConst.ATTR_CURRENTRICON, val);
 		if(tempval!=null&&tempval.length()>0)
 		{
 			currentricon_ = tempval;
@@ -1859,14 +1860,14 @@ public class LineItemView extends View {
 	public String getCurrentRIconText()
 	{
 		currentricontext_ = getAttributes().getAttribute_Str(
-				724, "");
+				HtmlConst.ATTR_CURRENTRICONTEXT, "");
 		return currentricontext_;
 	}
 
 	public void setCurrentRIconText(String val) {
 		currentricontext_ = val;
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(724, currentricontext_);
+		attr.setAttribute(HtmlConst.ATTR_CURRENTRICONTEXT, currentricontext_);
 	}
 
 	/**
@@ -1933,19 +1934,19 @@ public class LineItemView extends View {
 	public void setRIconHref(String val) {
 		rIconHref_ = val;
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(282, rIconHref_);
+		attr.setAttribute(HtmlConst.ATTR_RICONHREF, rIconHref_);
 	}
 
 	public void setIconHref(String val) {
 		iconHref_ = val;
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(272, iconHref_);
+		attr.setAttribute(HtmlConst.ATTR_ICONHREF, iconHref_);
 	}
 
 	public void setCurrentRCaption(String val) {
 		currentrCaption_ = val;
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(765, currentrCaption_);
+		attr.setAttribute(HtmlConst.ATTR_CURRENTRCAPTION, currentrCaption_);
 		if(isExpandable_)
 		{
 			refresh();

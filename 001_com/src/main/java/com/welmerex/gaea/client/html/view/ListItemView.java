@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html.view;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;item caption="" sndcaption="" icon="" href=""&gt;: a list row outside a &lt;list&gt; (inside
@@ -13,7 +14,7 @@ public class ListItemView extends LineItemView {
 
 	public ListItemView(Element pElem) {
 		super(pElem);
-		String sndCaption = getAttributes().getAttribute_Str(259, "").trim();
+		String sndCaption = getAttributes().getAttribute_Str(HtmlConst.ATTR_SNDCAPTION, "").trim();
 		tpye_ = sndCaption.length() > 0 ? LINEITEM_TYPE_TWOITEM : LINEITEM_TYPE_ONEITEM;
 		loadSkinStyle();
 	}
@@ -21,7 +22,7 @@ public class ListItemView extends LineItemView {
 	@Override
 	public void loadSkinStyle() {
 		HtmlPage page = getPage();
-		String className = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		int skinId = tpye_ == LINEITEM_TYPE_TWOITEM ? 111 : 110;
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(skinId, page.appid_, className);
 		super.loadSkinStyle(skinInfo);

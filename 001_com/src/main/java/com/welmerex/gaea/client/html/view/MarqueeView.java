@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;marquee behavior="scroll|slide|alternate" direction="left|right|up|down" scrolldelay="ms"
@@ -71,14 +72,14 @@ public class MarqueeView extends View {
 	private void setPropertiesFromAttributes() {
 		parseBaseAttribute();
 		AttributeSet attrs = getAttributes();
-		behavior_ = attrs.getAttribute_Str(300, "scroll").toLowerCase();
-		direction_ = attrs.getAttribute_Str(303, "left").toLowerCase();
-		scrollDelay_ = attrs.getAttribute_Int(301, 85);
+		behavior_ = attrs.getAttribute_Str(HtmlConst.ATTR_BEHAVIOR, "scroll").toLowerCase();
+		direction_ = attrs.getAttribute_Str(HtmlConst.ATTR_DIRECTION, "left").toLowerCase();
+		scrollDelay_ = attrs.getAttribute_Int(HtmlConst.ATTR_SCROLLDELAY, 85);
 		// As in HTML, delays under 60 ms are raised to 60.
 		if (scrollDelay_ < 60) {
 			scrollDelay_ = 60;
 		}
-		loop_ = attrs.getAttribute_Int(302, -1);
+		loop_ = attrs.getAttribute_Int(HtmlConst.ATTR_LOOP, -1);
 		if (loop_ == 0) {
 			loop_ = -1;
 		}
@@ -107,7 +108,7 @@ public class MarqueeView extends View {
 		for (int i = 0; i < n; i++) {
 			Element child = e.getElement(i);
 			if (child.getTagId() == 45) {
-				sb.append(child.attributes_.getAttribute_Str(201, ""));
+				sb.append(child.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
 			} else {
 				appendText(child, sb);
 			}

@@ -23,6 +23,7 @@ import com.welmerex.gaea.client.os.UIbase;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.io.File;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  *  菜单选项控件
@@ -73,11 +74,11 @@ public class MenuItemView extends View {
 	private void setPropertiesFromAttributes() {
 		parseMenuData(menuItem_, pElement_);
 		id_ = pElement_.attributes_.getAttribute_Str(
-				228, "");
+				HtmlConst.ATTR_ID, "");
 		isDisabled_ = pElement_.attributes_.getAttribute_Bool(
-				222, false);
+				HtmlConst.ATTR_DISABLED, false);
 		isDisplay_ = pElement_.attributes_.getAttribute_Str(
-				610, "block").equalsIgnoreCase("none");
+				HtmlConst.ATTR_DISPLAY, "block").equalsIgnoreCase("none");
 	}
 
 	/**
@@ -89,26 +90,26 @@ public class MenuItemView extends View {
 			return;
 		}
 		parentItem.value_ = parentElement.attributes_.getAttribute_Str(
-				201, "");
+				HtmlConst.ATTR_VALUE, "");
 		parentItem.text_ = parentElement.attributes_.getAttribute_Str(
-				233, "");
+				HtmlConst.ATTR_CAPTION, "");
 		parentItem.isSelected_ = parentElement.attributes_.getAttribute_Bool(
-				232, false);
+				HtmlConst.ATTR_SELECTED, false);
 		parentItem.onClick_ = parentElement.attributes_.getAttribute_Str(
-				219, "");
+				HtmlConst.ATTR_ONCLICK, "");
 		parentItem.method_ = parentElement.attributes_.getAttribute_Str(
-				224, "get");
+				HtmlConst.ATTR_METHOD, "get");
 		parentItem.target_ = parentElement.attributes_.getAttribute_Str(
-				234, "_blank");
+				HtmlConst.ATTR_TARGET, "_blank");
 		parentItem.strstyle_ = parentElement.attributes_.getAttribute_Str(
-				238, "");
-		parentItem.urlType_ = parentElement.attributes_.getAttribute_Str(287, "");
+				HtmlConst.ATTR_STYLE, "");
+		parentItem.urlType_ = parentElement.attributes_.getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
 		parentItem.id_ = parentElement.attributes_.getAttribute_Str(
-				228, "");
+				HtmlConst.ATTR_ID, "");
 		parentItem.isDisable_ = parentElement.attributes_.getAttribute_Bool(
-				222, false);
-		parentItem.isDisPlay_ = parentElement.attributes_.getAttribute_Str(610, "block").equalsIgnoreCase("none");
-		parentItem.downloadFileName = parentElement.attributes_.getAttribute_Str(357,"");
+				HtmlConst.ATTR_DISABLED, false);
+		parentItem.isDisPlay_ = parentElement.attributes_.getAttribute_Str(HtmlConst.ATTR_DISPLAY, "block").equalsIgnoreCase("none");
+		parentItem.downloadFileName = parentElement.attributes_.getAttribute_Str(HtmlConst.ATTR_FILENAME,"");
 		int childcnt = parentElement.getElementCount();
 		for (int i = 0; i < childcnt; i++) {
 			MenuItem chText = new MenuItem();

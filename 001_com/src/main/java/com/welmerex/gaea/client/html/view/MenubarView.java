@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class MenubarView extends View {
 
@@ -87,7 +88,7 @@ public class MenubarView extends View {
 	}
 
 	private void loadSkinStyle() {
-		String className = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(
 				16, getPage().appid_, className);
 		if (info != null) {
@@ -159,9 +160,9 @@ public class MenubarView extends View {
 		parseBaseAttribute();
 
 		AttributeSet atts = getAttributes();
-		id_ = atts.getAttribute_Str(228, "");
+		id_ = atts.getAttribute_Str(HtmlConst.ATTR_ID, "");
 		optionType = atts.getAttribute_Str(734, "mix");
-		String value = atts.getAttribute_Str(663, "");
+		String value = atts.getAttribute_Str(HtmlConst.ATTR_SHOWTYPE, "");
 		if (value.equalsIgnoreCase("icon")) {
 			cellType_ = MenucellType.MENUCELLTYPE_IMAGE;
 		} else if (value.equalsIgnoreCase("text")) {
@@ -169,7 +170,7 @@ public class MenubarView extends View {
 		} else if (value.equalsIgnoreCase("mix")) {
 			cellType_ = MenucellType.MENUCELLTYPE_MIX;
 		}
-		value = atts.getAttribute_Str(666, "");
+		value = atts.getAttribute_Str(HtmlConst.ATTR_LAYOUT, "");
 		if (value.equalsIgnoreCase("vertical")) {
 			layoutType_ = MenubarLayout.MENUBARLAYOUT_V;
 		} else if (value.equalsIgnoreCase("horizontal") || value.equalsIgnoreCase("horzontal")) {
@@ -198,34 +199,34 @@ public class MenubarView extends View {
 			Element cellElement = pElement_.getElement(i);
 			AttributeSet atts = cellElement.getAttributes();
 			MenuBarCell cell = new MenuBarCell();
-			cell.id_ = atts.getAttribute_Str(228, "");
-			cell.text_ = atts.getAttribute_Str(251, "");
-			cell.bindPageStr = atts.getAttribute_Str(714, "");
-			cell.href_ = atts.getAttribute_Str(216, "");
-			cell.name_ = atts.getAttribute_Str(200, "");
-			String target = atts.getAttribute_Str(234, "");
+			cell.id_ = atts.getAttribute_Str(HtmlConst.ATTR_ID, "");
+			cell.text_ = atts.getAttribute_Str(HtmlConst.ATTR_TEXT, "");
+			cell.bindPageStr = atts.getAttribute_Str(HtmlConst.ATTR_BINDPAGE, "");
+			cell.href_ = atts.getAttribute_Str(HtmlConst.ATTR_HREF, "");
+			cell.name_ = atts.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+			String target = atts.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 			cell.target_ = Utils.getTargetTypebyString(target);
-			String icon = atts.getAttribute_Str(258, "");
+			String icon = atts.getAttribute_Str(HtmlConst.ATTR_ICON, "");
 			Utils.checkImage(icon, cell.icon_, this, null);
-			icon = atts.getAttribute_Str(279, "");
+			icon = atts.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "");
 			Utils.checkImage(icon, cell.clickicon_, this, null);
-			icon = atts.getAttribute_Str(665, "");
+			icon = atts.getAttribute_Str(HtmlConst.ATTR_CURRENTICON, "");
 			Utils.checkImage(icon, cell.currenticon_, this, null);
 			cell.isSelected_ = atts.getAttribute_Bool(
-					232, false);
+					HtmlConst.ATTR_SELECTED, false);
 			if(cell.isSelected_){
 				selectIndex = i;
 			}
-			String text1 = atts.getAttribute_Str(680, "");
+			String text1 = atts.getAttribute_Str(HtmlConst.ATTR_ISSHOWTIP, "");
 			if(text1.equalsIgnoreCase("true")){
 				cell.isshowtip_ = true;
 			}else{
 				cell.isshowtip_ = false;
 			}
-			text1 = atts.getAttribute_Str(681, "");
+			text1 = atts.getAttribute_Str(HtmlConst.ATTR_TIPTEXT, "");
 			cell.smallBubbles_.setText(text1);
 			cell.style_ = atts
-					.getAttribute_Str(238, "");
+					.getAttribute_Str(HtmlConst.ATTR_STYLE, "");
 			cell.cssTable_.setNewApp(isNewApp());
 			cell.cssTable_.setUnitType(getUnitType());
 			if (cell.style_.length() > 0) {
@@ -254,33 +255,33 @@ public class MenubarView extends View {
 				AttributeSet subAttr = subEl.getAttributes();
 				MenuBarCell subCell = new MenuBarCell();
 				subCell.isSelected_ = subAttr.getAttribute_Bool(
-						232, false);
+						HtmlConst.ATTR_SELECTED, false);
 				if(subCell.isSelected_){
 					selectSubMenuParentMenu = i;
 					selectSubMenu = j;
 				}
-				subCell.id_ = subAttr.getAttribute_Str(228, "");
+				subCell.id_ = subAttr.getAttribute_Str(HtmlConst.ATTR_ID, "");
 				subCell.text_ = subAttr.getAttribute_Str(
-						251, "");
-				subCell.href_ = subAttr.getAttribute_Str(216,
+						HtmlConst.ATTR_TEXT, "");
+				subCell.href_ = subAttr.getAttribute_Str(HtmlConst.ATTR_HREF,
 						"");
-				subCell.bindPageStr = subAttr.getAttribute_Str(714,
+				subCell.bindPageStr = subAttr.getAttribute_Str(HtmlConst.ATTR_BINDPAGE,
 						"");
-				subCell.name_ = subAttr.getAttribute_Str(200,
+				subCell.name_ = subAttr.getAttribute_Str(HtmlConst.ATTR_NAME,
 						"");
-				String target1 = subAttr.getAttribute_Str(234,
+				String target1 = subAttr.getAttribute_Str(HtmlConst.ATTR_TARGET,
 						"");
 				subCell.target_ = Utils.getTargetTypebyString(target1);
-				String icon1 = subAttr.getAttribute_Str(258, "");
+				String icon1 = subAttr.getAttribute_Str(HtmlConst.ATTR_ICON, "");
 				Utils.checkImage(icon1, subCell.icon_, this, null);
-				icon1 = subAttr.getAttribute_Str(279, "");
+				icon1 = subAttr.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "");
 				Utils.checkImage(icon1, subCell.clickicon_, this, null);
 				icon1 =subAttr.getAttribute_Str(
-						665, "");
+						HtmlConst.ATTR_CURRENTICON, "");
 				Utils.checkImage(icon1, subCell.currenticon_, this,
 						null);
 				subCell.style_ = subAttr.getAttribute_Str(
-						238, "");
+						HtmlConst.ATTR_STYLE, "");
 				subCell.cssTable_.setNewApp(isNewApp());
 				subCell.cssTable_.setUnitType(getUnitType());
 				if (subCell.style_.length() > 0) {
@@ -351,7 +352,7 @@ public class MenubarView extends View {
 		// show="false" (the preview pages) it takes no room.
 		bindPage();
 	
-		boolean show = getAttributes().getAttribute_Bool(311, true);
+		boolean show = getAttributes().getAttribute_Bool(HtmlConst.ATTR_SHOW, true);
 		viewWidth_ = show ? Utils.getScreenWidth() : 0;
 		viewHeight_ = show ? Utils.changeDipToPx(50) : 0;
 	}

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;meta name="..." content="..."/&gt;. It takes no room and draws nothing. A content of the
@@ -23,7 +24,7 @@ public class MetaView extends View {
 		super(pElem);
 		size = new Size(0, 0);
 		AttributeSet attrs = getAttributes();
-		content_ = attrs.getAttribute_Str(217, "");
+		content_ = attrs.getAttribute_Str(HtmlConst.ATTR_CONTENT, "");
 		String charset = parseCharset(content_);
 		HtmlPage page = getPage();
 		if (page != null && charset.length() > 0) {

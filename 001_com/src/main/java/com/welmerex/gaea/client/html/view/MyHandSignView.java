@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * 手写签名View
@@ -117,20 +118,20 @@ public class MyHandSignView extends View {
 
 	private void setPropertiesFromAttributes() {
 		AttributeSet attributes = getAttributes();
-		dirPath = attributes.getAttribute_Str(267, "");
+		dirPath = attributes.getAttribute_Str(HtmlConst.ATTR_PATH, "");
 		if (dirPath.length() <= 0) {
 			dirPath = Utils.getSysDirectory("tmp");
 		}
-		isDisabled_ = attributes.getAttribute_Bool(222,
+		isDisabled_ = attributes.getAttribute_Bool(HtmlConst.ATTR_DISABLED,
 				false);
 		isReadOnly_ = attributes.getAttribute_Bool(
-				215, false);
-		fileName = attributes.getAttribute_Str(357,
+				HtmlConst.ATTR_READONLY, false);
+		fileName = attributes.getAttribute_Str(HtmlConst.ATTR_FILENAME,
 				"");
 		nPenColor = attributes.getAttribute_Color(
-				333, UIbase.COLOR_Black, false);
+				HtmlConst.ATTR_PENCOLOR, UIbase.COLOR_Black, false);
 		nPaintSize = attributes.getAttribute_Int(
-				332, 2);
+				HtmlConst.ATTR_PENSIZE, 2);
 
 		// A missing, zero or negative pen size falls back to 2, which is converted to pixels
 		// below.

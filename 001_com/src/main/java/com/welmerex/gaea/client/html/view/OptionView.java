@@ -26,6 +26,7 @@ import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class OptionView extends View {
 	public static final String tag = "OptionView";
@@ -65,9 +66,9 @@ public class OptionView extends View {
 		AttributeSet attrs = getAttributes();
 		if (attrs != null) {
 			
-			isOptionMultiple = attrs.getAttribute_Bool(231, false);
+			isOptionMultiple = attrs.getAttribute_Bool(HtmlConst.ATTR_MULTIPLE, false);
 			
-			String shownmuber = attrs.getAttribute_Str(766, "");
+			String shownmuber = attrs.getAttribute_Str(HtmlConst.ATTR_SHOWNUMBER, "");
 			showNumber = Utils.parseToInt(shownmuber, showNumber);
 			
 		}
@@ -85,15 +86,15 @@ public class OptionView extends View {
 
 				Element iElement = pElement_.getElement(i);
 
-				item.optionValue = iElement.attributes_.getAttribute_Str(201, "");
-				item.optionText = iElement.attributes_.getAttribute_Str(233, "");
-				item.optionSelected = iElement.attributes_.getAttribute_Bool(232, false);
-				item.optionDisabled = iElement.attributes_.getAttribute_Bool(222, false);
-				item.optionOnClick = iElement.attributes_.getAttribute_Str(219, ""); 
-				item.method = iElement.attributes_.getAttribute_Str(224, "get"); 
-				item.optionTarget = iElement.attributes_.getAttribute_Str(234, "_blank"); 
-				item.optionUrlType =iElement.attributes_.getAttribute_Str(287, "");
-				item.downloadFileName =iElement.attributes_.getAttribute_Str(357, "");
+				item.optionValue = iElement.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
+				item.optionText = iElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+				item.optionSelected = iElement.attributes_.getAttribute_Bool(HtmlConst.ATTR_SELECTED, false);
+				item.optionDisabled = iElement.attributes_.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+				item.optionOnClick = iElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ONCLICK, ""); 
+				item.method = iElement.attributes_.getAttribute_Str(HtmlConst.ATTR_METHOD, "get"); 
+				item.optionTarget = iElement.attributes_.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank"); 
+				item.optionUrlType =iElement.attributes_.getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
+				item.downloadFileName =iElement.attributes_.getAttribute_Str(HtmlConst.ATTR_FILENAME, "");
 
 				int childcnt = iElement.getElementCount();
 				for (int j = 0; j < childcnt; j++) {
@@ -101,17 +102,17 @@ public class OptionView extends View {
 
 					Element chElement = iElement.getElement(j);
 
-					chText.optionValue = chElement.attributes_.getAttribute_Str(201, "");
-					chText.optionText = chElement.attributes_.getAttribute_Str(233, "");
+					chText.optionValue = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
+					chText.optionText = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
 					
-					chText.optionOnClick = chElement.attributes_.getAttribute_Str(219, ""); 
-					chText.method = chElement.attributes_.getAttribute_Str(224, "get"); 
-					chText.optionTarget = chElement.attributes_.getAttribute_Str(234, "_blank"); 
-					chText.optionUrlType =chElement.attributes_.getAttribute_Str(287, "");
-					chText.downloadFileName =chElement.attributes_.getAttribute_Str(357, "");
+					chText.optionOnClick = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ONCLICK, ""); 
+					chText.method = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_METHOD, "get"); 
+					chText.optionTarget = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank"); 
+					chText.optionUrlType =chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
+					chText.downloadFileName =chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_FILENAME, "");
 					
-					chText.optionSelected = chElement.attributes_.getAttribute_Bool(232, false);
-					chText.optionDisabled = chElement.attributes_.getAttribute_Bool(222, false);
+					chText.optionSelected = chElement.attributes_.getAttribute_Bool(HtmlConst.ATTR_SELECTED, false);
+					chText.optionDisabled = chElement.attributes_.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 
 					item.childOption.add(chText);
 				}

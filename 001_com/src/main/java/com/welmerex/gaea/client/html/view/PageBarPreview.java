@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.UIbase;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * The page bar under a document preview (PreviewManager writes it into the footer of html and
@@ -55,11 +56,11 @@ public class PageBarPreview extends FilePreview {
 		prevRc_ = new Rect_();
 		nextRc_ = new Rect_();
 		AttributeSet attrs = getAttributes();
-		url_ = attrs.getAttribute_Str(288, "");
-		currentPage_ = Utils.parseToInt(attrs.getAttribute_Str(250, "1"), 1);
-		totalPage_ = Utils.parseToInt(attrs.getAttribute_Str(249, "1"), 1);
-		switchType_ = attrs.getAttribute_Str(602, "");
-		type_ = attrs.getAttribute_Str(204, "");
+		url_ = attrs.getAttribute_Str(HtmlConst.ATTR_URL, "");
+		currentPage_ = Utils.parseToInt(attrs.getAttribute_Str(HtmlConst.ATTR_PAGE_CUR, "1"), 1);
+		totalPage_ = Utils.parseToInt(attrs.getAttribute_Str(HtmlConst.ATTR_PAGE_TOTAL, "1"), 1);
+		switchType_ = attrs.getAttribute_Str(HtmlConst.ATTR_SWITCHTYPE, "");
+		type_ = attrs.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 	}
 
 	/**

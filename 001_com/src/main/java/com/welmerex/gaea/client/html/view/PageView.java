@@ -35,6 +35,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.CallBackManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class PageView extends BodyView {
 	
@@ -72,14 +73,14 @@ public class PageView extends BodyView {
 	public void setPropertiesFromAttributes() {
 		
 		AttributeSet set = getAttributes();
-		id_ = set.getAttribute_Str(228, "");
-		isPageShow = set.getAttribute_Bool(311, false);
+		id_ = set.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		isPageShow = set.getAttribute_Bool(HtmlConst.ATTR_SHOW, false);
 		defaultShow = isPageShow;
-		isRefresh = set.getAttribute_Bool(712, false);
-		onstart = set.getAttribute_Str(530, "");
-		onstop = set.getAttribute_Str(531, "");
+		isRefresh = set.getAttribute_Bool(HtmlConst.ATTR_ISREFRESH, false);
+		onstart = set.getAttribute_Str(HtmlConst.ATTR_ONSTART, "");
+		onstop = set.getAttribute_Str(HtmlConst.ATTR_ONSTOP, "");
 		
-		url = set.getAttribute_Str(288, "");
+		url = set.getAttribute_Str(HtmlConst.ATTR_URL, "");
 		if(url != null && url.length() > 0) {
 			// Any url starting with "http", https included, is loaded over the network; every
 			// other url is resolved to a local file and parsed into children here.

@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class PhotoUpLoadImageView extends ImgView {
     private ImageManager.ImageInfo closeImage;
@@ -26,7 +27,7 @@ public class PhotoUpLoadImageView extends ImgView {
      */
     public PhotoUpLoadImageView(Element element_) {
         super(element_);
-        String str = getAttributes().getAttribute_Str(253, "");
+        String str = getAttributes().getAttribute_Str(HtmlConst.ATTR_SRC, "");
         String id = Utils.getFileShortName(str);
         ImageManager.PhotoUploadImageInfo photoInfo = ImageManager.getInstance()
                 .getPhotoUploadImageInfoById(id);

@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Photo frame that lists the photos of one folder under data/photoupload/. It registers with
@@ -54,9 +55,9 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 	private void setPropertiesFromAttributes() {
 		set = getAttributes();
 		onBackStr = set.getAttribute_Str(732, "");
-		load = set.getAttribute_Str(731, "");
-		isfront = set.getAttribute_Bool(770, false);
-		savealbum = set.getAttribute_Bool(769, false);
+		load = set.getAttribute_Str(HtmlConst.ATTR_LOAD, "");
+		isfront = set.getAttribute_Bool(HtmlConst.ATTR_ISFRONT, false);
+		savealbum = set.getAttribute_Bool(HtmlConst.ATTR_SAVELBUM, false);
 		// The global setting can only switch album saving on. It never turns off what attribute
 		// 769 enabled.
 		if (Global.getOaSetInfo().savealbum) {
@@ -117,7 +118,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 					imgEl.tagId = 129;
 					
 					AttributeSet set = imgEl.getAttributes();
-					set.setAttribute(253, filePath);
+					set.setAttribute(HtmlConst.ATTR_SRC, filePath);
 					childE.childElements.add(imgEl);
 				}
 			}
@@ -238,7 +239,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 		boolean isExist = fi.exists();
 		if (isExist) {
 			AttributeSet set = getAttributes();
-			set.setAttribute(731, forderName);
+			set.setAttribute(HtmlConst.ATTR_LOAD, forderName);
 			setPhotos(false, path);
 			this.refresh();
 			return true;
@@ -249,7 +250,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 	// 获取文件夹名称
 	public String getForderName() {
 		AttributeSet set = getAttributes();
-		String path = set.getAttribute_Str(731, "");
+		String path = set.getAttribute_Str(HtmlConst.ATTR_LOAD, "");
 		return path;
 	}
 
@@ -312,7 +313,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 			if (load != null && load.length() > 0) {
 				tempPath = load;
 			} else {
-				set.setAttribute(731, tempPath);
+				set.setAttribute(HtmlConst.ATTR_LOAD, tempPath);
 			}
 			// The "usepath" marker file is overwritten with the folder name chosen last.
 			FileUtils.writeFile(filename, tempPath);
@@ -400,11 +401,11 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 
 		AttributeSet attr = this.getAttributes();
-		boolean disabled = attr.getAttribute_Bool(222, false);
+		boolean disabled = attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 
 		if (disabled == false) {
 			// 获取向后台传参参数key名称
-			String name = attr.getAttribute_Str(200, "");
+			String name = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 			if (name.length() > 0) {
 				for (int i = 0; i < childViews_.size(); i++) {
 					PhotoUpLoadImageView image = getPhotoByIndex(i);

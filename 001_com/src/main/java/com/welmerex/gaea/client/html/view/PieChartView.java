@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.util.CSSUtil;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;report type="piechart" title="" sectorcolors="#f00,#0f0" labelformat="{name} {percent}"&gt;
@@ -43,13 +44,13 @@ public class PieChartView extends View {
 		super(pElem);
 		AttributeSet attrs = getAttributes();
 		parseBaseAttribute();
-		title_ = attrs.getAttribute_Str(382, "");
-		showTitle_ = attrs.getAttribute_Bool(502, title_.length() > 0);
-		labelFormat_ = attrs.getAttribute_Str(504, "{name} {percent}");
-		backgroundColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(505, ""), 0);
-		nameColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(507, ""), ResMng.DEFAULT_FONT_COLOR);
-		labelColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(508, ""), ResMng.DEFAULT_FONT_COLOR);
-		colors_ = parseColors(attrs.getAttribute_Str(509, ""));
+		title_ = attrs.getAttribute_Str(HtmlConst.ATTR_TITLE, "");
+		showTitle_ = attrs.getAttribute_Bool(HtmlConst.ATTR_SHOWTITLE, title_.length() > 0);
+		labelFormat_ = attrs.getAttribute_Str(HtmlConst.ATTR_LABELFORMAT, "{name} {percent}");
+		backgroundColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(HtmlConst.ATTR_BACKGROUNDCOLOR, ""), 0);
+		nameColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(HtmlConst.ATTR_NAMECOLOR, ""), ResMng.DEFAULT_FONT_COLOR);
+		labelColor_ = CSSUtil.parseColor(attrs.getAttribute_Str(HtmlConst.ATTR_LABELCOLOR, ""), ResMng.DEFAULT_FONT_COLOR);
+		colors_ = parseColors(attrs.getAttribute_Str(HtmlConst.ATTR_SECTORCOLORS, ""));
 		loadData();
 	}
 
@@ -74,12 +75,12 @@ public class PieChartView extends View {
 	 * The name of a data element: name, else caption, else its text.
 	 */
 	static String itemName(Element item) {
-		String name = item.attributes_.getAttribute_Str(200, "");
+		String name = item.attributes_.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		if (name.length() == 0) {
-			name = item.attributes_.getAttribute_Str(233, "");
+			name = item.attributes_.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
 		}
 		if (name.length() == 0 && item.getElementCount() > 0 && item.getElement(0).getTagId() == 45) {
-			name = item.getElement(0).attributes_.getAttribute_Str(201, "").trim();
+			name = item.getElement(0).attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "").trim();
 		}
 		return name;
 	}
@@ -112,7 +113,7 @@ public class PieChartView extends View {
 			if (item.getTagId() == 45) {
 				continue;
 			}
-			ArrayList<Double> v = parseValues(item.attributes_.getAttribute_Str(201, ""));
+			ArrayList<Double> v = parseValues(item.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
 			names_.add(itemName(item));
 			values_.add(v.isEmpty() ? 0.0 : Math.max(0.0, v.get(0)));
 		}

@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * exmobi弹出窗口带icon的标题栏
@@ -45,7 +46,7 @@ public class PopPageTitleBarView extends View {
 	private void setPropertiesFromAttributes(){
 		Element childElement = pElement_.getElement(0);
 		if(childElement != null && childElement.attributes_ != null){
-			this.title_ = childElement.attributes_.getAttribute_Str(201, "");
+			this.title_ = childElement.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		}else{
 			this.title_ = "";
 		}

@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;preview url="" type="" curpage="1"/&gt;: a full-screen preview of a server document. When
@@ -32,12 +33,12 @@ public class PreView extends FilePreview {
 	public PreView(Element pElem) {
 		super(pElem);
 		AttributeSet attrs = getAttributes();
-		url_ = attrs.getAttribute_Str(288, "").trim();
+		url_ = attrs.getAttribute_Str(HtmlConst.ATTR_URL, "").trim();
 		if (url_.length() == 0) {
-			url_ = attrs.getAttribute_Str(216, "").trim();
+			url_ = attrs.getAttribute_Str(HtmlConst.ATTR_HREF, "").trim();
 		}
-		type_ = attrs.getAttribute_Str(204, "");
-		page_ = attrs.getAttribute_Str(250, "1");
+		type_ = attrs.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
+		page_ = attrs.getAttribute_Str(HtmlConst.ATTR_PAGE_CUR, "1");
 		isRequested_ = false;
 	}
 

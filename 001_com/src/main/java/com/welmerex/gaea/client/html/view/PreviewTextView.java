@@ -27,6 +27,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.xloc.location.Log;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Full-screen text preview of one page of a paged document. Taps toggle a bottom paging bar and a
@@ -61,7 +62,7 @@ public class PreviewTextView extends LabelView {
 		int count = pElem.getElementCount();
 		if(count>0){
 			Element Ele = pElem.getElement(0);
-			String url = Ele.getAttributes().getAttribute_Str(201, "");
+			String url = Ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 			this.thisValue = FileUtils.readFile(url,GaeaMain.getContext());
 		}
 		isShowMenu_ = false;
@@ -70,10 +71,10 @@ public class PreviewTextView extends LabelView {
 		AttributeSet set = this.getAttributes();
 
 		// Both page values default to -1, which the paging and label code treat as unknown.
-		totalPage_ = set.getAttribute_Int(249, -1);
-		currentPage_ = set.getAttribute_Int(250, -1);
-		url_ = set.getAttribute_Str(288, "");
-		swtichtype_ = set.getAttribute_Str(602, "");
+		totalPage_ = set.getAttribute_Int(HtmlConst.ATTR_PAGE_TOTAL, -1);
+		currentPage_ = set.getAttribute_Int(HtmlConst.ATTR_PAGE_CUR, -1);
+		url_ = set.getAttribute_Str(HtmlConst.ATTR_URL, "");
+		swtichtype_ = set.getAttribute_Str(HtmlConst.ATTR_SWITCHTYPE, "");
 
 	}
 	

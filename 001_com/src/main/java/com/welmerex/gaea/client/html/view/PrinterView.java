@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.UIbase;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;printer caption="Print"/&gt;: a button with the printer icon. A tap opens the Bluetooth
@@ -42,10 +43,10 @@ public class PrinterView extends View {
 		viewRc = new Rect_();
 		viewPadding = new EventObj.ViewPadding(12, 8, 12, 8);
 		AttributeSet attrs = getAttributes();
-		caption_ = attrs.getAttribute_Str(233, "");
-		name_ = attrs.getAttribute_Str(200, "");
-		id_ = attrs.getAttribute_Str(228, "");
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
+		caption_ = attrs.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
 		loadSkinStyle();
 	}
 
@@ -58,7 +59,7 @@ public class PrinterView extends View {
 		borderRadius = Utils.changeDipToPx(4);
 		HtmlPage page = getPage();
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(108, page.appid_,
-				getAttributes().getAttribute_Str(203, ""));
+				getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, ""));
 		if (skinInfo != null) {
 			backgroundColor = skinInfo.cssTable.getBackgroundColor(backgroundColor, true);
 			backgroundClickColor = skinInfo.cssTable.getBackgroundClickColor(backgroundClickColor, true);
@@ -179,7 +180,7 @@ public class PrinterView extends View {
 
 	public void setCaption(String caption) {
 		caption_ = caption == null ? "" : caption;
-		getAttributes().setAttribute(233, caption_);
+		getAttributes().setAttribute(HtmlConst.ATTR_CAPTION, caption_);
 		preferenceChanged(null, true, true);
 	}
 

@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;input type="radio" name="n" value="v" caption="c" checked="true"&gt;: laid out and drawn
@@ -75,17 +76,17 @@ public class RadioButtonView extends View {
 
 	private void setPropertiesFromAttributes() {
 		AttributeSet attrs = getAttributes();
-		value_ = attrs.getAttribute_Str(201, "on");
-		caption_ = attrs.getAttribute_Str(233, "");
-		name_ = attrs.getAttribute_Str(200, "");
-		id_ = attrs.getAttribute_Str(228, "");
-		isChecked_ = attrs.getAttribute_Bool(221, false);
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
-		isReadOnly_ = attrs.getAttribute_Bool(215, false);
+		value_ = attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, "on");
+		caption_ = attrs.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		isChecked_ = attrs.getAttribute_Bool(HtmlConst.ATTR_CHECKED, false);
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
 		defaultIsChecked_ = isChecked_;
-		target_ = attrs.getAttribute_Str(234, "_blank");
-		onclick_ = attrs.getAttribute_Str(219, "");
-		ispersistnormal = attrs.getAttribute_Bool(767, false);
+		target_ = attrs.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
+		onclick_ = attrs.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
+		ispersistnormal = attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
 	}
 
 	/**
@@ -101,7 +102,7 @@ public class RadioButtonView extends View {
 		borderRadius = Utils.changeDipToPx(16);
 		HtmlPage page = getPage();
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(701, page.appid_,
-				getAttributes().getAttribute_Str(203, ""));
+				getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, ""));
 		if (skinInfo != null) {
 			borderRadius = skinInfo.cssTable.getBorderRadius(borderRadius);
 			backgroundColor = skinInfo.cssTable.getBackgroundColor(backgroundColor, true);
@@ -287,11 +288,11 @@ public class RadioButtonView extends View {
 			return;
 		}
 		HtmlPage page = getPage();
-		String onclick = getAttributes().getAttribute_Str(219, "");
+		String onclick = getAttributes().getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
 		if (onclick.length() > 0) {
 			onclick = getUrlPath(onclick, "");
 			if (!popContextmenu(onclick)) {
-				AttributeLink link = new AttributeLink(onclick, getAttributes().getAttribute_Str(234, ""),
+				AttributeLink link = new AttributeLink(onclick, getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, ""),
 						page.appid_);
 				page.handleLinkOpen(link, this, false, GaeaMain.getContext());
 			}
@@ -340,7 +341,7 @@ public class RadioButtonView extends View {
 			}
 		}
 		isChecked_ = checked;
-		getAttributes().setAttribute(221, String.valueOf(isChecked_));
+		getAttributes().setAttribute(HtmlConst.ATTR_CHECKED, String.valueOf(isChecked_));
 		if (isVisible_) {
 			invalidate();
 		}
@@ -349,7 +350,7 @@ public class RadioButtonView extends View {
 	private void uncheck() {
 		if (isChecked_) {
 			isChecked_ = false;
-			getAttributes().setAttribute(221, "false");
+			getAttributes().setAttribute(HtmlConst.ATTR_CHECKED, "false");
 			if (isVisible_) {
 				invalidate();
 			}
@@ -362,7 +363,7 @@ public class RadioButtonView extends View {
 
 	public void setValue(String value) {
 		value_ = value == null ? "" : value;
-		getAttributes().setAttribute(201, value_);
+		getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value_);
 	}
 
 	public String getCaption() {
@@ -371,7 +372,7 @@ public class RadioButtonView extends View {
 
 	public void setCaption(String caption) {
 		caption_ = caption == null ? "" : caption;
-		getAttributes().setAttribute(233, caption_);
+		getAttributes().setAttribute(HtmlConst.ATTR_CAPTION, caption_);
 		textInfo = new EventObj.TextInfo();
 		if (isVisible_) {
 			preferenceChanged(null, true, true);
@@ -381,7 +382,7 @@ public class RadioButtonView extends View {
 	@Override
 	public void setDisabled(boolean disabled) {
 		isDisabled_ = disabled;
-		getAttributes().setAttribute(222, String.valueOf(disabled));
+		getAttributes().setAttribute(HtmlConst.ATTR_DISABLED, String.valueOf(disabled));
 		if (isVisible_) {
 			invalidate();
 		}
@@ -389,7 +390,7 @@ public class RadioButtonView extends View {
 
 	public void setReadOnly(boolean readOnly) {
 		isReadOnly_ = readOnly;
-		getAttributes().setAttribute(215, String.valueOf(readOnly));
+		getAttributes().setAttribute(HtmlConst.ATTR_READONLY, String.valueOf(readOnly));
 		if (isVisible_) {
 			invalidate();
 		}
@@ -418,12 +419,12 @@ public class RadioButtonView extends View {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attrs = getAttributes();
-		if (attrs.getAttribute_Bool(222, false)) {
+		if (attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false)) {
 			return true;
 		}
-		String name = attrs.getAttribute_Str(200, "");
-		if (name.trim().length() > 0 && attrs.getAttribute_Bool(221, false)) {
-			postParams.put(name, attrs.getAttribute_Str(201, ""));
+		String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		if (name.trim().length() > 0 && attrs.getAttribute_Bool(HtmlConst.ATTR_CHECKED, false)) {
+			postParams.put(name, attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
 		}
 		return true;
 	}
@@ -431,13 +432,13 @@ public class RadioButtonView extends View {
 	@Override
 	public void setDefaultValue() {
 		isChecked_ = defaultIsChecked_;
-		getAttributes().setAttribute(221, String.valueOf(isChecked_));
+		getAttributes().setAttribute(HtmlConst.ATTR_CHECKED, String.valueOf(isChecked_));
 	}
 
 	@Override
 	public void setCacheValue(String cacheData) {
 		isChecked_ = "true".equalsIgnoreCase(cacheData);
-		getAttributes().setAttribute(221, String.valueOf(isChecked_));
+		getAttributes().setAttribute(HtmlConst.ATTR_CHECKED, String.valueOf(isChecked_));
 	}
 
 	@Override

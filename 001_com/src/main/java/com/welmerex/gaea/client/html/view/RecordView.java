@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.os.ResMng;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;input type="record" name="" path="" maxtime="60"&gt;: a box with the microphone button. A
@@ -44,19 +45,19 @@ public class RecordView extends IconBoxView {
 		recordList = new ArrayList<RecordListViewAdappter.RecordInfo>();
 		isSelected = false;
 		AttributeSet attrs = getAttributes();
-		name_ = attrs.getAttribute_Str(200, "");
-		id_ = attrs.getAttribute_Str(228, "");
-		isDisabled_ = attrs.getAttribute_Bool(222, false);
-		isReadOnly_ = attrs.getAttribute_Bool(215, false);
-		ispersistnormal = attrs.getAttribute_Bool(767, false);
-		promptStr_ = attrs.getAttribute_Str(198, "");
+		name_ = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		id_ = attrs.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		isDisabled_ = attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attrs.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		ispersistnormal = attrs.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
+		promptStr_ = attrs.getAttribute_Str(HtmlConst.ATTR_PROMPT, "");
 		promptcolor_ = ResMng.PROMPT_COLOR;
-		maxtime = attrs.getAttribute_Int(601, 60);
+		maxtime = attrs.getAttribute_Int(HtmlConst.ATTR_MAXTIME, 60);
 		if (maxtime > 3600 || maxtime < 1) {
 			maxtime = 60;
 		}
-		saveDirect = attrs.getAttribute_Str(357, "");
-		path = attrs.getAttribute_Str(267, "").trim();
+		saveDirect = attrs.getAttribute_Str(HtmlConst.ATTR_FILENAME, "");
+		path = attrs.getAttribute_Str(HtmlConst.ATTR_PATH, "").trim();
 		if (path.length() > 0) {
 			path = getUrlPath(path);
 		}
@@ -166,10 +167,10 @@ public class RecordView extends IconBoxView {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attrs = getAttributes();
-		if (attrs.getAttribute_Bool(222, false)) {
+		if (attrs.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false)) {
 			return true;
 		}
-		String name = attrs.getAttribute_Str(200, "");
+		String name = attrs.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		String value = getValue();
 		if (name.trim().length() > 0 && value.length() > 0) {
 			postParams.put(name, "tempfilepath:" + value);

@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Scroll override DIV tag component
@@ -47,15 +48,15 @@ public class ScrollContainerView extends ScrollView {
 		iskeyDown_ = false;
 		parseBaseAttribute();
 		this.href_ = this.set.getAttribute_Str(
-				216, "");
+				HtmlConst.ATTR_HREF, "");
 		this.name_ = this.set.getAttribute_Str(
-				200, "");
+				HtmlConst.ATTR_NAME, "");
 		if (href_ != null && href_.length() > 0)
 			style_ |= 1;
 		isReadOnly_ = this.set.getAttribute_Bool(
-				215, false);
+				HtmlConst.ATTR_READONLY, false);
 		isDisabled_ = this.set.getAttribute_Bool(
-				222, false);
+				HtmlConst.ATTR_DISABLED, false);
 		checkBindKey();
 	}
 

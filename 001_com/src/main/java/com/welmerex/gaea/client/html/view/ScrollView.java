@@ -38,7 +38,7 @@ public class ScrollView extends BlockView {
 
 	private void setPropertiesFromAttributes() {
 		// 是否允许展示滚动条,仅当属性值为"false"时不显示
-		isShowScrollBar = !getAttributes().getAttribute_Str(641, "true").equalsIgnoreCase("false");
+		isShowScrollBar = !getAttributes().getAttribute_Str(HtmlConst.ATTR_SHOWSCROLL, "true").equalsIgnoreCase("false");
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * &lt;select name="n" multiple="true" onchange=""&gt;&lt;option value="v"
@@ -77,19 +78,19 @@ public class SelectView extends View {
 
 	private void setPropertiesFromAttributes() {
 		AttributeSet attr = getAttributes();
-		ispersistnormal = attr.getAttribute_Bool(767, false);
-		name_ = attr.getAttribute_Str(200, "");
-		id_ = attr.getAttribute_Str(228, "");
-		isDisabled_ = attr.getAttribute_Bool(222, false);
-		isReadOnly_ = attr.getAttribute_Bool(215, false);
-		isMultiple_ = attr.getAttribute_Bool(231, false);
-		onchange_ = attr.getAttribute_Str(220, "");
-		promptStr_ = attr.getAttribute_Str(198, "");
-		promptcolor_ = attr.getAttribute_Color(197, ResMng.PROMPT_COLOR, true);
+		ispersistnormal = attr.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL, false);
+		name_ = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		id_ = attr.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		isDisabled_ = attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+		isReadOnly_ = attr.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		isMultiple_ = attr.getAttribute_Bool(HtmlConst.ATTR_MULTIPLE, false);
+		onchange_ = attr.getAttribute_Str(HtmlConst.ATTR_ONCHANGE, "");
+		promptStr_ = attr.getAttribute_Str(HtmlConst.ATTR_PROMPT, "");
+		promptcolor_ = attr.getAttribute_Color(HtmlConst.ATTR_PROMPTCOLOR, ResMng.PROMPT_COLOR, true);
 		if (promptcolor_ == 0) {
 			promptcolor_ = ResMng.PROMPT_COLOR;
 		}
-		showNumber = Utils.parseToInt(attr.getAttribute_Str(766, ""), showNumber);
+		showNumber = Utils.parseToInt(attr.getAttribute_Str(HtmlConst.ATTR_SHOWNUMBER, ""), showNumber);
 	}
 
 	private void loadSkinStyle() {
@@ -102,7 +103,7 @@ public class SelectView extends View {
 		borderRadius = Utils.changeDipToPx(4);
 		HtmlPage page = getPage();
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(55, page.appid_,
-				getAttributes().getAttribute_Str(203, ""));
+				getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, ""));
 		if (skinInfo != null) {
 			viewPadding.topPadding = skinInfo.cssTable.getPaddingTop(viewPadding.topPadding);
 			viewPadding.rightPadding = skinInfo.cssTable.getPaddingRight(viewPadding.rightPadding);
@@ -150,19 +151,19 @@ public class SelectView extends View {
 			opt.index = optionsList.size();
 			Element text = p.getElement(0);
 			if (text != null) {
-				opt.optionText = text.attributes_.getAttribute_Str(201, "").trim();
+				opt.optionText = text.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "").trim();
 			}
 			if (opt.optionText.length() == 0) {
-				opt.optionText = p.attributes_.getAttribute_Str(233, "");
+				opt.optionText = p.attributes_.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
 			}
-			opt.optionValue = p.attributes_.getAttribute_Str(201, opt.optionText);
-			opt.optionSelected = p.attributes_.getAttribute_Bool(232, false);
-			opt.optionDisabled = p.attributes_.getAttribute_Bool(222, false);
-			opt.optionOnClick = p.attributes_.getAttribute_Str(219, "");
-			opt.optionTarget = p.attributes_.getAttribute_Str(234, "_blank");
-			opt.optionUrlType = p.attributes_.getAttribute_Str(287, "");
-			opt.downloadFileName = p.attributes_.getAttribute_Str(357, "");
-			opt.optionId = p.attributes_.getAttribute_Str(228, "");
+			opt.optionValue = p.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, opt.optionText);
+			opt.optionSelected = p.attributes_.getAttribute_Bool(HtmlConst.ATTR_SELECTED, false);
+			opt.optionDisabled = p.attributes_.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+			opt.optionOnClick = p.attributes_.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
+			opt.optionTarget = p.attributes_.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
+			opt.optionUrlType = p.attributes_.getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
+			opt.downloadFileName = p.attributes_.getAttribute_Str(HtmlConst.ATTR_FILENAME, "");
+			opt.optionId = p.attributes_.getAttribute_Str(HtmlConst.ATTR_ID, "");
 			optionsList.add(opt);
 			if (opt.optionSelected) {
 				if (!isMultiple_ && selectedIndex >= 0) {
@@ -202,7 +203,7 @@ public class SelectView extends View {
 			}
 		}
 		value_ = values.toString();
-		getAttributes().setAttribute(201, value_);
+		getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value_);
 	}
 
 	/**
@@ -407,7 +408,7 @@ public class SelectView extends View {
 		}
 		if (onchange_.length() > 0) {
 			String script = getUrlPath(onchange_);
-			AttributeLink link = new AttributeLink(script, getAttributes().getAttribute_Str(234, ""), page.appid_);
+			AttributeLink link = new AttributeLink(script, getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, ""), page.appid_);
 			page.handleLinkOpen(link, this, false, GaeaMain.getContext());
 		}
 		if (picked.optionOnClick.length() > 0) {
@@ -534,7 +535,7 @@ public class SelectView extends View {
 	}
 
 	public String getValue() {
-		value_ = getAttributes().getAttribute_Str(201, "");
+		value_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		return value_;
 	}
 
@@ -586,7 +587,7 @@ public class SelectView extends View {
 
 	@Override
 	public void setDisabled(boolean disabled) {
-		getAttributes().setAttribute(222, String.valueOf(disabled));
+		getAttributes().setAttribute(HtmlConst.ATTR_DISABLED, String.valueOf(disabled));
 		isDisabled_ = disabled;
 		invalidate();
 	}
@@ -604,10 +605,10 @@ public class SelectView extends View {
 	@Override
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {
 		AttributeSet attr = getAttributes();
-		if (attr.getAttribute_Bool(222, false)) {
+		if (attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false)) {
 			return true;
 		}
-		String name = attr.getAttribute_Str(200, "");
+		String name = attr.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		if (name.length() > 0) {
 			for (int i = 0; i < optionsList.size(); i++) {
 				Option opt = optionsList.get(i);

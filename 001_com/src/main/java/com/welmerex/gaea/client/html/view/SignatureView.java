@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class SignatureView extends ImgPreview {
 
@@ -133,7 +134,7 @@ public class SignatureView extends ImgPreview {
         selectedColorImage_ = ImageManager.getInstance().getSystemImage(
                 ImageManager.ImageMan.SYSTEM_IMAGE_HANDSIGN_SELECTED_PENCOLOR, HtmlPage.getHtmlPageUID());
         // 签名的预览
-        if (getAttributes().getAttribute_Str(204, "")
+        if (getAttributes().getAttribute_Str(HtmlConst.ATTR_TYPE, "")
                 .equalsIgnoreCase("signpreview")) {
             isPreview_ = true;
         }

@@ -114,19 +114,19 @@ public class SlidingcontainerView extends ScrollView{
 	
 	private void setPropertiesFromAttributes() {
 		parseBaseAttribute();
-		onScrollStr = set.getAttribute_Str(528, "");
-		childWidthStr_ = set.getAttribute_Str(633, "");
+		onScrollStr = set.getAttribute_Str(HtmlConst.ATTR_ONSCROLL, "");
+		childWidthStr_ = set.getAttribute_Str(HtmlConst.ATTR_CLILDWIDTH, "");
 		ondeleteStr=set.getAttribute_Str(733, "");
 		
 		// Any value other than "false" turns the marks on; when the attribute is absent they show.
-		String ismark = set.getAttribute_Str(671, "true");
+		String ismark = set.getAttribute_Str(HtmlConst.ATTR_MARK, "true");
 		if (ismark.equalsIgnoreCase("false")) {
 			isMark_ = false;
 		} else{
 			isMark_ = true;
 		}
 		
-		String markstyle = set.getAttribute_Str(672, "circle");
+		String markstyle = set.getAttribute_Str(HtmlConst.ATTR_MARKTYPE, "circle");
 		if (markstyle.equalsIgnoreCase("rect")) {
 			markType_ = MARKRECT;
 		}else {
@@ -134,12 +134,12 @@ public class SlidingcontainerView extends ScrollView{
 		}
 		
 		//设置图片宽
-		String pwidth=set.getAttribute_Str(551, "");
+		String pwidth=set.getAttribute_Str(HtmlConst.ATTR_PWIDTH, "");
 		// When the attribute is empty or cannot be parsed, the screen width stays as the default.
 		pWidth=Utils.parseToInt(pwidth,pWidth);
 		
 		//设置图片数
-		String nums=set.getAttribute_Str(725, "");
+		String nums=set.getAttribute_Str(HtmlConst.ATTR_NUMS, "");
 		photopNums=Utils.parseToInt(nums,photopNums);
 	}
 	

@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * A two-half switch. When on, the left half shows ontext_ on the on color and the right half holds
@@ -253,7 +254,7 @@ public class SwitchView extends View {
 		HtmlPage page=this.getPage();
 		int tagType=SkinManager.getInstance().getTagid(this);
 		// The value of attribute 203 picks the skin entry for this tag.
-		String classname=this.getAttributes().getAttribute_Str(203, "");
+		String classname=this.getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo infolst=SkinManager.getInstance().getControlSkinInfo(tagType,page.appid_,classname);
 		if(infolst!=null){
 			borderSize = infolst.cssTable.getBorderSize(borderSize);
@@ -291,14 +292,14 @@ public class SwitchView extends View {
 	private void setPropertiesFromAttributes() {
 		parseBaseAttribute();
 		defaultvalue_ = value_;
-		ontext_=set.getAttribute_Str(659,"开");
-		offtext_=set.getAttribute_Str(658, "关");		
-		isOn_=set.getAttribute_Bool(221, false);
+		ontext_=set.getAttribute_Str(HtmlConst.ATTR_ONTEXT,"开");
+		offtext_=set.getAttribute_Str(HtmlConst.ATTR_OFFTEXT, "关");		
+		isOn_=set.getAttribute_Bool(HtmlConst.ATTR_CHECKED, false);
 		// Saved so that setDefaultValue() can restore the initial state.
 		defaultIsOn_ = isOn_;
-		isDisabled_=set.getAttribute_Bool(222, false);		
-		isReadOnly_=set.getAttribute_Bool(215, false);
-		ispersistnormal = set.getAttribute_Bool(767,false);
+		isDisabled_=set.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);		
+		isReadOnly_=set.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		ispersistnormal = set.getAttribute_Bool(HtmlConst.ATTR_ISPERSISTNORMAL,false);
 		// Normalizes the target by converting it to a type and back.
 		String Target=getTarget();
 		setTarget(Target);
@@ -327,19 +328,19 @@ public class SwitchView extends View {
 	public String getOnClick() {
 		AttributeSet attributes=this.getAttributes();
 		String onclick = attributes.getAttribute_Str(
-				219, "");
+				HtmlConst.ATTR_ONCLICK, "");
 		return onclick;
 	}
 	
 	public void setOnClick(String onclick){
 		AttributeSet attributes=this.getAttributes();
-		attributes.setAttribute(219, onclick);
+		attributes.setAttribute(HtmlConst.ATTR_ONCLICK, onclick);
 	}
 	
 	public String getTarget() {
 		AttributeSet attributes=this.getAttributes();
 		String target = attributes.getAttribute_Str(
-				234, "");
+				HtmlConst.ATTR_TARGET, "");
 		return target;
 	}
 
@@ -347,7 +348,7 @@ public class SwitchView extends View {
 		short type=Utils.getTargetTypebyString(Target);
 		String target_type=Utils.getTargetType(type);
 		AttributeSet attributes=this.getAttributes();
-		attributes.setAttribute(234, target_type);
+		attributes.setAttribute(HtmlConst.ATTR_TARGET, target_type);
 	}
 	
 	/**
@@ -364,7 +365,7 @@ public class SwitchView extends View {
 	public void setValue(String value) {
 		value_ = value;
 		AttributeSet attributes=this.getAttributes();
-		attributes.setAttribute(201, value_);
+		attributes.setAttribute(HtmlConst.ATTR_VALUE, value_);
 	}
 	
 	/**
@@ -374,7 +375,7 @@ public class SwitchView extends View {
 	public void setDefaultValue() {
 		value_=defaultvalue_;
 		AttributeSet atts=this.getAttributes();
-		atts.setAttribute(201, value_);
+		atts.setAttribute(HtmlConst.ATTR_VALUE, value_);
 		
 		isOn_ = defaultIsOn_;
 		setCheckedAttr();
@@ -382,7 +383,7 @@ public class SwitchView extends View {
 	
 	public void setCheckedAttr() {
 		AttributeSet atts=this.getAttributes();
-    	atts.setAttribute(221,String.valueOf(isOn_));
+    	atts.setAttribute(HtmlConst.ATTR_CHECKED,String.valueOf(isOn_));
 	}
 	
 	@Override
@@ -403,7 +404,7 @@ public class SwitchView extends View {
 				onclick = getUrlPath(onclick);
 				boolean isCtx=this.popContextmenu(onclick);
 				if (!isCtx) {
-					String Target=attributes.getAttribute_Str(234,"");
+					String Target=attributes.getAttribute_Str(HtmlConst.ATTR_TARGET,"");
 					short tatget = Utils.getTargetTypebyString(Target);
 					AttributeLink link = new AttributeLink(onclick, tatget,
 							page.appid_);
@@ -423,9 +424,9 @@ public class SwitchView extends View {
 		// 同步选中状态属性
 		AttributeSet attributes=this.getAttributes();
 		if (isOn_) {
-			attributes.setAttribute(221,new String("true"));
+			attributes.setAttribute(HtmlConst.ATTR_CHECKED,new String("true"));
 		} else {
-			attributes.setAttribute(221,new String("false"));
+			attributes.setAttribute(HtmlConst.ATTR_CHECKED,new String("false"));
 		}
 		invalidate();
 	}
@@ -437,11 +438,11 @@ public class SwitchView extends View {
 	  @Override
 	  public boolean getParagraphPostParams(LinkeHashMap  postParams){
 	    	AttributeSet attributes = getAttributes();
-	    	boolean isDisabled = attributes.getAttribute_Bool(222,false);
+	    	boolean isDisabled = attributes.getAttribute_Bool(HtmlConst.ATTR_DISABLED,false);
 	    	if(!isDisabled&&isOn_)
 	    	{
-	    		String name=attributes.getAttribute_Str(200, "");
-	    		String value=attributes.getAttribute_Str(201, "");
+	    		String name=attributes.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+	    		String value=attributes.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 	    		if(name.length()>0)
 	    		{
 	    			postParams.put(name, value);

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * A scroll container that draws an optional CSS background image under its content.
@@ -28,8 +29,8 @@ public class TabWidgetView extends ScrollView {
 	
 	public void setPropertiesFromAttributes() {
 		AttributeSet attributes=this.getAttributes();
-		sID_=attributes.getAttribute_Str(228, "");
-		name_ = attributes.getAttribute_Str(200, "");
+		sID_=attributes.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		name_ = attributes.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 import com.welmerex.gaea.client.view.SkinManager.SkinInfo;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class TabbarView extends View {
 	/**
@@ -125,10 +126,10 @@ public class TabbarView extends View {
 		
 		AttributeSet att = getAttributes();
 		
-		id_ = att.getAttribute_Str(228, "");
+		id_ = att.getAttribute_Str(HtmlConst.ATTR_ID, "");
 		
 		// 样式类型判断
-		String strType = att.getAttribute_Str(710, "");
+		String strType = att.getAttribute_Str(HtmlConst.ATTR_TABTYPE, "");
 		if(strType.equalsIgnoreCase("slide")){
 			tabbarType_ = TABBARTYPE.TABBARTYPE_SLIDE;
 		}else if (strType.equalsIgnoreCase("rect")) {
@@ -142,7 +143,7 @@ public class TabbarView extends View {
 		}
 		
 		// 标签设置显示样式
-		strType = att.getAttribute_Str(663, "");
+		strType = att.getAttribute_Str(HtmlConst.ATTR_SHOWTYPE, "");
 		if(strType.equalsIgnoreCase("mixh")){
 			minxType_ = TABBARTYPE.TABBARTYPE_MIXTYPE_H;
 		}else if (strType.equalsIgnoreCase("mixv")) {
@@ -154,7 +155,7 @@ public class TabbarView extends View {
 		}
 		
 		// 每行显示item个数
-		String strCol = att.getAttribute_Str(662, "");
+		String strCol = att.getAttribute_Str(HtmlConst.ATTR_COL, "");
 		// An empty column attribute uses the skin default.
 		if(strCol != null && strCol.length() > 0){
 			col_ = Utils.parseToInt(strCol, defCol_);
@@ -506,7 +507,7 @@ public class TabbarView extends View {
 		for (int i=0; i<count; i++) {
 			Element ele = pElement_.getElement(i);
 			AttributeSet att = ele.getAttributes();
-			String tempid = att.getAttribute_Str(228, "");
+			String tempid = att.getAttribute_Str(HtmlConst.ATTR_ID, "");
 			
 			//tab对象
 			TabCell cell = new TabCell();
@@ -514,19 +515,19 @@ public class TabbarView extends View {
 			
 			//获取文字、href、name等属性
 			//文字
-			cell.text_ = att.getAttribute_Str(251, "");
+			cell.text_ = att.getAttribute_Str(HtmlConst.ATTR_TEXT, "");
 			
 			//跳转
-			cell.bindPageStr = att.getAttribute_Str(714, "");
-			cell.href_ = att.getAttribute_Str(216, "");
-			cell.name_ = att.getAttribute_Str(200, "");
+			cell.bindPageStr = att.getAttribute_Str(HtmlConst.ATTR_BINDPAGE, "");
+			cell.href_ = att.getAttribute_Str(HtmlConst.ATTR_HREF, "");
+			cell.name_ = att.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 			
 			//获取目标类型
-			String target = att.getAttribute_Str(234, "");
+			String target = att.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 			cell.target_ = Utils.getTargetTypebyString(target);
 			
 			//获取一般图片
-			String src = att.getAttribute_Str(258, "");
+			String src = att.getAttribute_Str(HtmlConst.ATTR_ICON, "");
 			
 			if (cell.icon_==null) {
 				cell.icon_ = new ImageInfo();
@@ -538,7 +539,7 @@ public class TabbarView extends View {
 			}
 
 			//获取点击后的图片
-			src = att.getAttribute_Str(279, "");
+			src = att.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "");
 			if (cell.clickicon_==null) {
 				cell.clickicon_ = new ImageInfo();
 			}
@@ -552,7 +553,7 @@ public class TabbarView extends View {
 			}
 			
 			//获取选中图片
-			src = att.getAttribute_Str(665, "");
+			src = att.getAttribute_Str(HtmlConst.ATTR_CURRENTICON, "");
 			if (cell.currenticon_==null) {
 				cell.currenticon_ = new ImageInfo();
 			}
@@ -567,14 +568,14 @@ public class TabbarView extends View {
 			
 			//是否选中
 			
-			boolean currentState = att.getAttribute_Bool(232, false);
+			boolean currentState = att.getAttribute_Bool(HtmlConst.ATTR_SELECTED, false);
 			
 			// The first child marked current wins. Later ones are ignored.
 			if (currentState && selectIndex_==-1) {
 				selectIndex_ = i;
 			}
 			
-			String strShowtip = att.getAttribute_Str(680, "");
+			String strShowtip = att.getAttribute_Str(HtmlConst.ATTR_ISSHOWTIP, "");
 			// Only "true", in any letter case, turns the tip on.
 			if (strShowtip.equalsIgnoreCase("true")) {
 				cell.isshowtip_ = true;
@@ -582,7 +583,7 @@ public class TabbarView extends View {
 				cell.isshowtip_ = false;
 			}
 			
-			String smalldata = att.getAttribute_Str(681, "");
+			String smalldata = att.getAttribute_Str(HtmlConst.ATTR_TIPTEXT, "");
 			cell.smallBubbles_.setText(smalldata);
 			
 	
@@ -1646,7 +1647,7 @@ public class TabbarView extends View {
 		AttributeSet att = this.getAttributes();
 		ImageManager imageManager = GaeaMain.imagemanager_;
 		
-		String skinclass = att.getAttribute_Str(203, "");
+		String skinclass = att.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(tagid, htmlPage.appid_, skinclass);
 		defTabbarType_ = TABBARTYPE.TABBARTYPE_TRAPEZIA;
 		defMixType_ = TABBARTYPE.TABBARTYPE_MIXTYPE_TEXT;

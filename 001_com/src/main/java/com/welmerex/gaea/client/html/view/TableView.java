@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.os.Location;
 import com.welmerex.gaea.client.os.Size;
 
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * table: rows (TrView) of cells (TdView) on a grid. initTableGroup gives every cell its grid
@@ -41,7 +42,7 @@ public class TableView extends BlockView {
 	 */
 	public void initTableGroup() {
 		grouped_ = true;
-		int cellpadding = getAttributes().getAttribute_Int(210,
+		int cellpadding = getAttributes().getAttribute_Int(HtmlConst.ATTR_CELLPADDING,
 				CSSTable.parseLength(cssTable_.get(AllStyleTag.CELL_PADDING), 0, 2, true));
 		ArrayList<boolean[]> used = new ArrayList<boolean[]>();
 		rowCnt_ = 0;
@@ -126,8 +127,8 @@ public class TableView extends BlockView {
 			childSizes_.add(new Size(0, 0));
 		}
 		AttributeSet set = getAttributes();
-		int spacing = set.getAttribute_Int(211, 1);
-		int border = set.getAttribute_Int(209, 0);
+		int spacing = set.getAttribute_Int(HtmlConst.ATTR_CELLSPACING, 1);
+		int border = set.getAttribute_Int(HtmlConst.ATTR_BORDER, 0);
 		int top = viewPadding.topPadding;
 		if (colCnt_ <= 0 || rowCnt_ <= 0) {
 			contentSize_.height_ = top + viewPadding.bottomPadding;

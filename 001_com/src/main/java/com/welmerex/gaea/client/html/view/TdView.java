@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Location;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * A table cell. Its position, size and span fields are filled in by the table layout.
@@ -36,24 +37,24 @@ public class TdView extends DivView {
 	
 	private void setPropertiesFromAttributes() {
 		parseBaseAttribute();
-		abbr_=set.getAttribute_Str(335, "");
-		width_=set.getAttribute_Int(336, 0);
-		colspan_=set.getAttribute_Int(207, 1);
+		abbr_=set.getAttribute_Str(HtmlConst.ATTR_ABBR, "");
+		width_=set.getAttribute_Int(HtmlConst.ATTR_WIDTH, 0);
+		colspan_=set.getAttribute_Int(HtmlConst.ATTR_COLSPAN, 1);
 		// A zero span is treated as 1; negative values are kept as they are.
 		if(colspan_==0) {
 			colspan_ = 1;
 		}
-		rowspan_=set.getAttribute_Int(208, 1);
+		rowspan_=set.getAttribute_Int(HtmlConst.ATTR_ROWSPAN, 1);
 		if(rowspan_==0) {
 			rowspan_ = 1;
 		}
 		// Newer apps read alignment from different attribute ids.
 		if (!isNewApp()) {
-			align_=set.getAttribute_Int(337, -1);
-			valign_=set.getAttribute_Int(338, -1);
+			align_=set.getAttribute_Int(HtmlConst.ATTR_ALIGN, -1);
+			valign_=set.getAttribute_Int(HtmlConst.ATTR_VALIGN, -1);
 		} else {
-			align_=set.getAttribute_Int(339, -1);
-			valign_=set.getAttribute_Int(340, -1);
+			align_=set.getAttribute_Int(HtmlConst.ATTR_TEXTALIGN, -1);
+			valign_=set.getAttribute_Int(HtmlConst.ATTR_TEXTVALIGN, -1);
 		}
 		
 	}
@@ -257,7 +258,7 @@ public class TdView extends DivView {
 			// 允许ID属性被动态修改
 			id_ = id == null ? new String() : id;
 			AttributeSet attributes=this.getAttributes();
-			attributes.setAttribute(228, id_);
+			attributes.setAttribute(HtmlConst.ATTR_ID, id_);
 		}
 		
 		/**

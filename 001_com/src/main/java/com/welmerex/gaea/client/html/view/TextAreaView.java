@@ -31,6 +31,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * Multi-line text field drawn into its own offscreen bitmap. Typing happens in a system view shown
@@ -123,14 +124,14 @@ public class TextAreaView extends View implements ProcessModeHandler {
 
 		// Focus is on unless the attribute equals "false", ignoring case, so a missing attribute
 		// means no focus. A focused view registers itself as the page's focusView.
-		String css_width = set.getAttribute_Str(771,
+		String css_width = set.getAttribute_Str(HtmlConst.ATTR_FOCUS,
 				"false");
 		focus = !(css_width.equalsIgnoreCase("false"));
 		if (this.focus) {
 			this.getPage().focusView = this;
 		}
 
-		String up = set.getAttribute_Str(727, "");
+		String up = set.getAttribute_Str(HtmlConst.ATTR_SIPUP, "");
 		// A percentage is resolved against the visible body height, and anything else is parsed as
 		// an absolute length.
 		if (up.contains("%")) // 百分比
@@ -146,33 +147,33 @@ public class TextAreaView extends View implements ProcessModeHandler {
 		
 		
 		isHideborder = set.getAttribute_Bool(
-				194, false);
-		name_ = set.getAttribute_Str(200, "");
-		value_ = set.getAttribute_Str(201, "");
+				HtmlConst.ATTR_HIDEDORDER, false);
+		name_ = set.getAttribute_Str(HtmlConst.ATTR_NAME, "");
+		value_ = set.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		// Entities become newlines before trimming, so a trailing "&#10;" is dropped, for example
 		// "a&#10;" gives "a".
 		value_ = value_.replaceAll("&#10;", "\n").trim();
 		this.defaultvalue_ = value_;
-		cols_ = set.getAttribute_Int(213, 20);
-		rows_ = set.getAttribute_Int(214, 5);
+		cols_ = set.getAttribute_Int(HtmlConst.ATTR_COLS, 20);
+		rows_ = set.getAttribute_Int(HtmlConst.ATTR_ROWS, 5);
 		// setSize multiplies by rows_, so a non-positive value would give zero or negative height.
 		if (rows_ <= 0) {
 			rows_ = 5;
 		}
-		id_ = set.getAttribute_Str(228, "");
-		isReadOnly_ = set.getAttribute_Bool(215, false);
-		this.isDisabled_ = set.getAttribute_Bool(222,
+		id_ = set.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		isReadOnly_ = set.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+		this.isDisabled_ = set.getAttribute_Bool(HtmlConst.ATTR_DISABLED,
 				false);
 
 		this.onchange_ = set.getAttribute_Str(
-				220, "");
+				HtmlConst.ATTR_ONCHANGE, "");
 		type_ = "textarea";
 		this.ispersistnormal = set.getAttribute_Bool(
-				767, false);
+				HtmlConst.ATTR_ISPERSISTNORMAL, false);
 		this.promptStr_ = set.getAttribute_Str(
-				198, "");
+				HtmlConst.ATTR_PROMPT, "");
 		int cor = set.getAttribute_Color(
-				197, 0, true);
+				HtmlConst.ATTR_PROMPTCOLOR, 0, true);
 		// The attribute color is taken here only while promptcolor_ is still 0. initialViewCSS
 		// applies it again on first paint whenever it is non-zero.
 		if(promptcolor_==0)
@@ -180,10 +181,10 @@ public class TextAreaView extends View implements ProcessModeHandler {
 			promptcolor_ = cor;	
 		}
 		
-		this.target_ = set.getAttribute_Str(234, "_blank");
+		this.target_ = set.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
 		
-		this.validate_ = set.getAttribute_Str(667, "");
-		this.validatemsg_ = set.getAttribute_Str(668, "");
+		this.validate_ = set.getAttribute_Str(HtmlConst.ATTR_VALIDATE, "");
+		this.validatemsg_ = set.getAttribute_Str(HtmlConst.ATTR_VALIDATEMSG, "");
 
 	}
 
@@ -236,7 +237,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 			HtmlPage page = this.getPage();
 			int tagid = SkinManager.getInstance().getTagid(this);
 			String cname = this.getAttributes().getAttribute_Str(
-					203, "");
+					HtmlConst.ATTR_CLASS, "");
 			SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(tagid,
 					page.appid_, cname);
 			
@@ -271,7 +272,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 		HtmlPage page = this.getPage();
 		int tagid = SkinManager.getInstance().getTagid(this);
 		String cname = this.getAttributes().getAttribute_Str(
-				203, "");
+				HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(tagid,
 				page.appid_, cname);
 	
@@ -308,7 +309,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 	public void setDefaultValue() {
 		this.value_ = this.defaultvalue_;
 		AttributeSet set = this.getAttributes();
-		set.setAttribute(201, this.value_);
+		set.setAttribute(HtmlConst.ATTR_VALUE, this.value_);
 	}
 
 	public int getCols() {
@@ -317,7 +318,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 
 	public void setCols(int cols) {
 		this.cols_ = cols;
-		this.getAttributes().setAttribute(213,
+		this.getAttributes().setAttribute(HtmlConst.ATTR_COLS,
 				"" + cols);
 	}
 
@@ -346,13 +347,13 @@ public class TextAreaView extends View implements ProcessModeHandler {
 			moveDis=0;
 			ymoveDis=0;
 			this.getAttributes().setAttribute(
-					222, String.valueOf(this.isDisabled_));
+					HtmlConst.ATTR_DISABLED, String.valueOf(this.isDisabled_));
 		}
 		else
 		{
 			moveDis=0;
 			ymoveDis=0;
-			this.getAttributes().removeAttribute(222);
+			this.getAttributes().removeAttribute(HtmlConst.ATTR_DISABLED);
 		}
 		invalidate();
 		
@@ -366,7 +367,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 
 	public void setID(String id) {
 		this.id_ = id;
-		this.getAttributes().setAttribute(228, this.id_);
+		this.getAttributes().setAttribute(HtmlConst.ATTR_ID, this.id_);
 	}
 
 	@Override
@@ -377,7 +378,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 	@Override
 	public void setName(String name) {
 		this.name_ = name;
-		this.getAttributes().setAttribute(200, this.name_);
+		this.getAttributes().setAttribute(HtmlConst.ATTR_NAME, this.name_);
 
 	}
 
@@ -394,13 +395,13 @@ public class TextAreaView extends View implements ProcessModeHandler {
 			moveDis=0;
 			ymoveDis=0;
 			this.getAttributes().setAttribute(
-					215, String.valueOf(this.isReadOnly_));
+					HtmlConst.ATTR_READONLY, String.valueOf(this.isReadOnly_));
 		}
 		else
 		{
 			moveDis=0;
 			ymoveDis=0;
-			this.getAttributes().removeAttribute(215);
+			this.getAttributes().removeAttribute(HtmlConst.ATTR_READONLY);
 		}
 		
 		// Repaint is skipped while the view is not visible.
@@ -416,7 +417,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 
 	public void setRows(int rows) {
 		this.rows_ = rows;
-		this.getAttributes().setAttribute(214,
+		this.getAttributes().setAttribute(HtmlConst.ATTR_ROWS,
 				"" + rows);
 		// Height depends on rows_, so layout is requested again.
 		preferenceChanged(null, true, true);
@@ -447,7 +448,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 				}
 			}
 			this.getAttributes().setAttribute(
-					201, this.value_);
+					HtmlConst.ATTR_VALUE, this.value_);
 			this.invalidate();
 		}
 	}
@@ -541,7 +542,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 
 		this.borderSize =cssTable_.getBorderSize(this.defaultBorderSize);
 		int cor = this.getAttributes().getAttribute_Color(
-				197, 0, true);
+				HtmlConst.ATTR_PROMPTCOLOR, 0, true);
 		if (cor != 0) {
 			promptcolor_ = cor;
 		}
@@ -805,7 +806,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 		AttributeSet attr = this.getAttributes();
 
 		// Disabled state is read from the attribute, not isDisabled_.
-		boolean disabled = attr.getAttribute_Bool(222,
+		boolean disabled = attr.getAttribute_Bool(HtmlConst.ATTR_DISABLED,
 				false);
 		if (disabled == false) {// 是否可用
 
@@ -837,13 +838,13 @@ public class TextAreaView extends View implements ProcessModeHandler {
 				result = false;// 不予许提交
 			} else {
 
-				String paramName = attr.getAttribute_Str(200,
+				String paramName = attr.getAttribute_Str(HtmlConst.ATTR_NAME,
 						"");
 				// The posted value comes from the attribute, which only the editor-finish event
 				// and the setters update, not live text changes. Fields with an empty name are not
 				// posted.
 				String paramValue = attr.getAttribute_Str(
-						201, "");
+						HtmlConst.ATTR_VALUE, "");
 				if (paramName.length() > 0) {
 					paramPostDatas.put(paramName, paramValue);
 				}
@@ -935,9 +936,9 @@ public class TextAreaView extends View implements ProcessModeHandler {
 			EditorFinishEvent event = (EditorFinishEvent) msg;
 			this.value_ = event.pValue_;
 			AttributeSet set = this.getAttributes();
-			String temp = set.getAttribute_Str(201, "").trim();
+			String temp = set.getAttribute_Str(HtmlConst.ATTR_VALUE, "").trim();
 			this.value_=value_.trim();
-			set.setAttribute(201, this.value_);
+			set.setAttribute(HtmlConst.ATTR_VALUE, this.value_);
 
 			// The old and new trimmed values are compared ignoring case, so a change of letter
 			// case alone does not fire onchange. Focus is cleared before the link opens.
@@ -951,7 +952,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 					// repainting.
 					return true;
 				}
-				String target = set.getAttribute_Str(234, "");
+				String target = set.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 				short targeType = Utils.getTargetTypebyString(target);
 
 				AttributeLink aLink = new AttributeLink(changeUrl,

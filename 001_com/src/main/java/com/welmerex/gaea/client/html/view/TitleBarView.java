@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.SkinManager;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class TitleBarView extends View {
 	Rect_ leftBtnImg = new Rect_();
@@ -77,18 +78,18 @@ public class TitleBarView extends View {
 
 	private void setPropertiesFromAttributes() {
 		this.set = getAttributes();
-		id_ = set.getAttribute_Str(228, "");
-		name_ = set.getAttribute_Str(200, "");
+		id_ = set.getAttribute_Str(HtmlConst.ATTR_ID, "");
+		name_ = set.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 
-		title = set.getAttribute_Str(382, "");
-		leftBtnText = set.getAttribute_Str(233, "");
-		rightBtnText = set.getAttribute_Str(647, "");
+		title = set.getAttribute_Str(HtmlConst.ATTR_TITLE, "");
+		leftBtnText = set.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+		rightBtnText = set.getAttribute_Str(HtmlConst.ATTR_RCAPTION, "");
 
-		isHideIcon = set.getAttribute_Bool(656, false);
-		isHideRicon = set.getAttribute_Bool(657, false);
+		isHideIcon = set.getAttribute_Bool(HtmlConst.ATTR_HIDEICON, false);
+		isHideRicon = set.getAttribute_Bool(HtmlConst.ATTR_HIDERICON, false);
 
 		ImageManager imagemanager = GaeaMain.imagemanager_;
-		String url = set.getAttribute_Str(258, "");
+		String url = set.getAttribute_Str(HtmlConst.ATTR_ICON, "");
 		if(defLeftBtnImage == null){
 			defLeftBtnImage = new ImageManager.ImageInfo();
 		}
@@ -105,7 +106,7 @@ public class TitleBarView extends View {
 		// of these two.
 		defLeftBtnImage.creatImageSize();
 
-		url = set.getAttribute_Str(279, "");
+		url = set.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "");
 		if(defclickIcon == null){
 			defclickIcon = new ImageManager.ImageInfo();
 		}
@@ -119,7 +120,7 @@ public class TitleBarView extends View {
 					defclickIcon.imageURL, HtmlPage.getHtmlPageUID());
 		}
 
-		url = set.getAttribute_Str(277, "");
+		url = set.getAttribute_Str(HtmlConst.ATTR_RICON, "");
 		if(defRightBtnImage == null){
 			defRightBtnImage = new ImageManager.ImageInfo();
 		}
@@ -134,7 +135,7 @@ public class TitleBarView extends View {
 		}
 		defRightBtnImage.creatImageSize();
 
-		url = set.getAttribute_Str(278, "");
+		url = set.getAttribute_Str(HtmlConst.ATTR_CLICKRICON, "");
 		if(defclickRIcon == null){
 			defclickRIcon = new ImageManager.ImageInfo();
 		}
@@ -192,7 +193,7 @@ public class TitleBarView extends View {
 
 		int nFontSize = Utils.getFontSizeByEm(1.0, this.isNewApp());
 
-		String strClass = (getAttributes().getAttribute_Str(203, ""));
+		String strClass = (getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, ""));
 		SkinManager.SkinInfo skin = SkinManager.getInstance().getControlSkinInfo(tagID,
 					htmlpage.appid_, strClass);
 		if (skin != null) {
@@ -293,40 +294,40 @@ public class TitleBarView extends View {
 	// 获取左按钮链接
 	public String getLeftBtnHref() {
 		String leftBtnHref = (getAttributes().getAttribute_Str(
-				272, ""));
+				HtmlConst.ATTR_ICONHREF, ""));
 		return leftBtnHref;
 	}
 
 	// 设置左按钮链接
 	public void setLeftBtnHref(String leftBtnHref) {
 		AttributeSet attset = getAttributes();
-		attset.setAttribute(272, leftBtnHref);
+		attset.setAttribute(HtmlConst.ATTR_ICONHREF, leftBtnHref);
 	}
 
 	// 获取右按钮链接
 	public String getRightBtnHref() {
 		String rightBtnHref = (getAttributes().getAttribute_Str(
-				282, ""));
+				HtmlConst.ATTR_RICONHREF, ""));
 		return rightBtnHref;
 	}
 
 	// 设置右按钮链接
 	public void setRighrBtnHref(String rightBtnHref) {
 		AttributeSet attset = getAttributes();
-		attset.setAttribute(282, rightBtnHref);
+		attset.setAttribute(HtmlConst.ATTR_RICONHREF, rightBtnHref);
 	}
 
 	// 获取左按钮target
 	private String getLeftBtnTarget() {
 		String leftBtnTarget = (getAttributes().getAttribute_Str(
-				273, ""));
+				HtmlConst.ATTR_ICONTARGET, ""));
 		return leftBtnTarget;
 	}
 
 	// 获取右按钮target
 	private String getRightBtnTarget() {
 		String rightBtnTarget = (getAttributes().getAttribute_Str(
-				283, ""));
+				HtmlConst.ATTR_RICONTARGET, ""));
 		return rightBtnTarget;
 	}
 
@@ -593,7 +594,7 @@ public class TitleBarView extends View {
 		// resolved path is used to load the image.
 		if (url != null && url.length() > 0) {
 			AttributeSet set = getAttributes();
-			set.setAttribute(258, url);
+			set.setAttribute(HtmlConst.ATTR_ICON, url);
 
 			url = getUrlPath(url);
 
@@ -618,7 +619,7 @@ public class TitleBarView extends View {
 	public void changeClickIcon(String url) {
 		if (url != null && url.length() > 0) {
 			AttributeSet set = getAttributes();
-			set.setAttribute(279, url);
+			set.setAttribute(HtmlConst.ATTR_CLICKICON, url);
 
 			url = getUrlPath(url);
 
@@ -641,7 +642,7 @@ public class TitleBarView extends View {
 	public void changeRicon(String url) {
 		if (url != null && url.length() > 0) {
 			AttributeSet set = getAttributes();
-			set.setAttribute(277, url);
+			set.setAttribute(HtmlConst.ATTR_RICON, url);
 
 			url = getUrlPath(url);
 			Utils.checkImage(url, defRightBtnImage, this,
@@ -665,7 +666,7 @@ public class TitleBarView extends View {
 	public void changeClickRicon(String url) {
 		if (url != null && url.length() > 0) {
 			AttributeSet set = getAttributes();
-			set.setAttribute(278, url);
+			set.setAttribute(HtmlConst.ATTR_CLICKRICON, url);
 
 			url = getUrlPath(url);
 			Utils.checkImage(url, defclickRIcon, this,
@@ -693,7 +694,7 @@ public class TitleBarView extends View {
 		String url = getLeftBtnHref();
 		String url1 = getRightBtnHref();
 		if (url.length() > 0 || url1.length() > 0) {
-			String key = set.getAttribute_Str(741, "");
+			String key = set.getAttribute_Str(HtmlConst.ATTR_ICON_KEYBIND, "");
 			if (key.equalsIgnoreCase("menu")) {
 				iconkeybind = "menu";
 				HtmlPage page = getPage();
@@ -711,7 +712,7 @@ public class TitleBarView extends View {
 				}
 
 			}
-			key = set.getAttribute_Str(742, "");
+			key = set.getAttribute_Str(HtmlConst.ATTR_RICON_KEYBIND, "");
 			if (key.equalsIgnoreCase("menu")) {
 				riconkeybind = "menu";
 				HtmlPage page = getPage();

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * The page title (&lt;title show="false"&gt;text&lt;/title&gt;). It takes no room and draws
@@ -38,14 +39,14 @@ public class TitleView extends View {
 		if (e != null && e.getElementCount() > 0) {
 			Element child = e.getElement(0);
 			if (child != null && child.getTagId() == 45) {
-				text = child.attributes_.getAttribute_Str(201, "");
+				text = child.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 			}
 		}
 		if (text == null || text.length() == 0) {
-			text = attrs.getAttribute_Str(233, attrs.getAttribute_Str(201, ""));
+			text = attrs.getAttribute_Str(HtmlConst.ATTR_CAPTION, attrs.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
 		}
 		title_ = text.trim();
-		isShow_ = attrs.getAttribute_Bool(311, true);
+		isShow_ = attrs.getAttribute_Bool(HtmlConst.ATTR_SHOW, true);
 		HtmlPage page = getPage();
 		if (page != null) {
 			page.title_ = title_;

@@ -26,17 +26,17 @@ public class ToggleView extends LineItemView {
 		super(pElem);
 		tpye_ = LINEITEM_TYPE_TOGGLE;
 		AttributeSet attrs = getAttributes();
-		groupid_ = attrs.getAttribute_Str(720, "");
-		isMultiple_ = attrs.getAttribute_Bool(231, false);
-		isSelected_ = attrs.getAttribute_Bool(232, false);
-		bindId_ = attrs.getAttribute_Str(719, "").trim();
+		groupid_ = attrs.getAttribute_Str(HtmlConst.ATTR_GROUPID, "");
+		isMultiple_ = attrs.getAttribute_Bool(HtmlConst.ATTR_MULTIPLE, false);
+		isSelected_ = attrs.getAttribute_Bool(HtmlConst.ATTR_SELECTED, false);
+		bindId_ = attrs.getAttribute_Str(HtmlConst.ATTR_BINDID, "").trim();
 		loadSkinStyle();
 	}
 
 	@Override
 	public void loadSkinStyle() {
 		HtmlPage page = getPage();
-		String className = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(127, page.appid_, className);
 		super.loadSkinStyle(skinInfo);
 	}
@@ -47,7 +47,7 @@ public class ToggleView extends LineItemView {
 	 */
 	public void init() {
 		isExpandable_ = isSelected_;
-		getAttributes().setAttribute(232, String.valueOf(isSelected_));
+		getAttributes().setAttribute(HtmlConst.ATTR_SELECTED, String.valueOf(isSelected_));
 		applyBindView();
 	}
 

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Location;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * tr: a table row. Its cells are placed by the enclosing TableView, which also sets rowIndex_.
@@ -26,7 +27,7 @@ public class TrView extends BlockView {
 	public void setID(String id) {
 		id_ = id == null ? "" : id;
 		AttributeSet attributes = getAttributes();
-		attributes.setAttribute(228, id_);
+		attributes.setAttribute(HtmlConst.ATTR_ID, id_);
 	}
 
 	/**

@@ -35,6 +35,7 @@ import com.welmerex.gaea.client.view.SkinManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 public class TreeView extends View {
 
@@ -124,7 +125,7 @@ public class TreeView extends View {
     	fontColor = ResMng.DEFAULT_FONT_COLOR;
     	fontSize = (short)Utils.getFontSizeByEm(1.0, isNewApp());
         HtmlPage page = getPage();
-        String className = this.getAttributes().getAttribute_Str(203, "");
+        String className = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_CLASS, "");
     	SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(71, page.appid_, className);
     	if(info != null){
     		viewPadding.topPadding = info.cssTable.getPaddingTop(viewPadding.topPadding);
@@ -281,25 +282,25 @@ public class TreeView extends View {
 	public void setPropertiesFromAttributes() {
         deleteAllChildTreeItem();
         AttributeSet set = getAttributes();
-        name_ = set.getAttribute_Str(200, "");
+        name_ = set.getAttribute_Str(HtmlConst.ATTR_NAME, "");
         // Any value other than "false" (case-insensitive) turns checkboxes on.
-        if(set.getAttribute_Str(263, "false").equalsIgnoreCase("false")){
+        if(set.getAttribute_Str(HtmlConst.ATTR_CHECKBOX, "false").equalsIgnoreCase("false")){
             isCheckBox_ = false;
         }else{
             isCheckBox_ = true;
         }
-        checkboxLocation = set.getAttribute_Str(661, "right");
-        isReadOnly_ = set.getAttribute_Bool(215, false);
-        isDisabled_ = set.getAttribute_Bool(222, false);
-        id_ = set.getAttribute_Str(228, "");
-        iconLeafPath = set.getAttribute_Str(329, iconLeafPath);
-        iconOpenPath = set.getAttribute_Str(327, iconOpenPath);
-        iconClosePath = set.getAttribute_Str(328, iconClosePath);
-        ismanual = set.getAttribute_Bool(269, false);
+        checkboxLocation = set.getAttribute_Str(HtmlConst.ATTR_CHECKBOXLOCATION, "right");
+        isReadOnly_ = set.getAttribute_Bool(HtmlConst.ATTR_READONLY, false);
+        isDisabled_ = set.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+        id_ = set.getAttribute_Str(HtmlConst.ATTR_ID, "");
+        iconLeafPath = set.getAttribute_Str(HtmlConst.ATTR_ICONLEAF, iconLeafPath);
+        iconOpenPath = set.getAttribute_Str(HtmlConst.ATTR_ICONOPEN, iconOpenPath);
+        iconClosePath = set.getAttribute_Str(HtmlConst.ATTR_ICONCLOSE, iconClosePath);
+        ismanual = set.getAttribute_Bool(HtmlConst.ATTR_MANUAL, false);
         
-        title = set.getAttribute_Str(382, "");
-        ismanual = set.getAttribute_Bool(269, false);
-        titleImagePath = set.getAttribute_Str(383, "");
+        title = set.getAttribute_Str(HtmlConst.ATTR_TITLE, "");
+        ismanual = set.getAttribute_Bool(HtmlConst.ATTR_MANUAL, false);
+        titleImagePath = set.getAttribute_Str(HtmlConst.ATTR_TITLEIMAGE, "");
         titleImagePath = getUrlPath(titleImagePath);
         setItemPropertiesFromAttributes(pElement_, null);
         checkChildCheckBoxAttribute();
@@ -314,16 +315,16 @@ public class TreeView extends View {
      */
     public void setItemPropertiesFromAttributes(Element itemElement,Tree_Item parentItem){
         Tree_Item item=new Tree_Item(parentItem, itemElement);
-        item.sCaption = itemElement.attributes_.getAttribute_Str(233, "");
-        item.sValue = itemElement.attributes_.getAttribute_Str(201, "");
-        item.sHerf = itemElement.attributes_.getAttribute_Str(216, "");
-        item.sID = itemElement.attributes_.getAttribute_Str(228, "");
-        item.urlType=itemElement.attributes_.getAttribute_Str(287, "");
-        item.downloadFileName=itemElement.attributes_.getAttribute_Str(357,"");
+        item.sCaption = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+        item.sValue = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
+        item.sHerf = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_HREF, "");
+        item.sID = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ID, "");
+        item.urlType=itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
+        item.downloadFileName=itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_FILENAME,"");
 
         // "true" or "false" on the item wins. Anything else, including an empty string, takes the
         // tree-level setting.
-        String text = itemElement.attributes_.getAttribute_Str(263, "");
+        String text = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CHECKBOX, "");
         if(text.equalsIgnoreCase("true")){
         	item.isHasCheckBox_ = true;
         } else if(text.equalsIgnoreCase("false")){
@@ -342,17 +343,17 @@ public class TreeView extends View {
 	        item.iscollapse = false;
         }
 
-        item.checkBoxHref = itemElement.attributes_.getAttribute_Str(642, "");
-        item.checkBoxHrefTarget = itemElement.attributes_.getAttribute_Str(643, "");
-        item.checkBoxHrefUrlType = itemElement.attributes_.getAttribute_Str(644, "");
-        item.checkboxfilename = itemElement.attributes_.getAttribute_Str(678, "");
-        item.collapsehref = itemElement.attributes_.getAttribute_Str(388, "");
-        item.collapsetarget = itemElement.attributes_.getAttribute_Str(389, "");
-        item.collapseurltype = itemElement.attributes_.getAttribute_Str(390, "");
-        item.collapsefilename = itemElement.attributes_.getAttribute_Str(679, "");
-        item.isCheckBox = itemElement.attributes_.getAttribute_Bool(387, false);
+        item.checkBoxHref = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CHECKBOXHREF, "");
+        item.checkBoxHrefTarget = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CHECKBOXTARGET, "");
+        item.checkBoxHrefUrlType = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CHECKBOXURLTYPE, "");
+        item.checkboxfilename = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CHECKBOXFILENAME, "");
+        item.collapsehref = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_COLLAPSEHREF, "");
+        item.collapsetarget = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_COLLAPSETARGET, "");
+        item.collapseurltype = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_COLLAPSEURLTYPE, "");
+        item.collapsefilename = itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_COLLAPSEFILENAME, "");
+        item.isCheckBox = itemElement.attributes_.getAttribute_Bool(HtmlConst.ATTR_SELECTITEM, false);
         
-        String target=itemElement.attributes_.getAttribute_Str(234, "");
+        String target=itemElement.attributes_.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
         item.target=Utils.getTargetTypebyString(target);
 
         int childCount=itemElement.getElementCount();
@@ -694,7 +695,7 @@ public class TreeView extends View {
 
     @Override
     public boolean getParagraphPostParams(LinkeHashMap postParams){
-        boolean disabled=this.getAttributes().getAttribute_Bool(222, false);
+        boolean disabled=this.getAttributes().getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
         if(!disabled && isCheckBox_){
         StringBuffer _value =new StringBuffer();
         getAllValue(this.pRootTreeItem, _value);
@@ -1507,7 +1508,7 @@ public class TreeView extends View {
     }
 
     public String getIconOpen(){
-    	return this.getAttributes().getAttribute_Str(327, "");
+    	return this.getAttributes().getAttribute_Str(HtmlConst.ATTR_ICONOPEN, "");
     }
 
     public void setChecked(boolean isCheck){
@@ -1516,18 +1517,18 @@ public class TreeView extends View {
 
     public void setIconLeaf(TreeView treeView, String iconleaf){
     	AttributeSet set = this.getAttributes();
-    	set.setAttribute(329, iconleaf);
+    	set.setAttribute(HtmlConst.ATTR_ICONLEAF, iconleaf);
     	setTreeNodeImage(set);
     	this.preferenceChanged(treeView, true, true);
     }
 
     public String getIconLeaf(){
-    	return this.getAttributes().getAttribute_Str(329, "");
+    	return this.getAttributes().getAttribute_Str(HtmlConst.ATTR_ICONLEAF, "");
     }
 
     public void setIconClose(TreeView treeView, String iconclose){
     	AttributeSet set = this.getAttributes();
-    	set.setAttribute(328, iconclose);
+    	set.setAttribute(HtmlConst.ATTR_ICONCLOSE, iconclose);
     	setTreeNodeImage(set);
     	this.preferenceChanged(treeView, true, true);
     }
@@ -1537,17 +1538,17 @@ public class TreeView extends View {
      * @param set
      */
     private void setTreeNodeImage(AttributeSet set){
-    	String iconopen = set.getAttribute_Str(327, "");
+    	String iconopen = set.getAttribute_Str(HtmlConst.ATTR_ICONOPEN, "");
     	if(iconopen.length() > 0){
     		iconOpenPath = iconopen;
     		iconOpenabsolutePath = getUrlPath(iconOpenPath);
     	}
-    	String iconclose = set.getAttribute_Str(328, "");
+    	String iconclose = set.getAttribute_Str(HtmlConst.ATTR_ICONCLOSE, "");
     	if(iconclose.length() > 0){
     		iconClosePath = iconclose;
     		iconCloseabsolutePath = getUrlPath(iconClosePath);
     	}
-    	String iconleaf = set.getAttribute_Str(329, "");
+    	String iconleaf = set.getAttribute_Str(HtmlConst.ATTR_ICONLEAF, "");
     	if(iconleaf.length() > 0){
     		iconLeafPath = iconleaf;
     		iconLeafabsolutePath = getUrlPath(iconLeafPath);
@@ -1555,12 +1556,12 @@ public class TreeView extends View {
     }
 
     public String getIconClose(){
-    	return this.getAttributes().getAttribute_Str(328, "");
+    	return this.getAttributes().getAttribute_Str(HtmlConst.ATTR_ICONCLOSE, "");
     }
 
     public void setIconOpen(TreeView treeView, String iconopen){
     	AttributeSet set = this.getAttributes();
-    	set.setAttribute(327, iconopen);
+    	set.setAttribute(HtmlConst.ATTR_ICONOPEN, iconopen);
     	setTreeNodeImage(set);
     	this.preferenceChanged(treeView, true, true);
     }
@@ -1705,17 +1706,17 @@ public class TreeView extends View {
                 if(treeitem.isJSSetCheckBox_){
                 	if(treeitem.isHasCheckBox()){
                 		String ret = new String("true");
-                        el.attributes_.setAttribute(263, ret);
+                        el.attributes_.setAttribute(HtmlConst.ATTR_CHECKBOX, ret);
                 	}else{
                 		String ret = new String("false");
-                        el.attributes_.setAttribute(263, ret);
+                        el.attributes_.setAttribute(HtmlConst.ATTR_CHECKBOX, ret);
                 	}
                 }else{
                 	String ret = "";
                 	if(treeitem.isHasCheckBox()){
                 		ret = "true";
                 	}
-	                el.attributes_.setAttribute(263, ret);
+	                el.attributes_.setAttribute(HtmlConst.ATTR_CHECKBOX, ret);
                 }
                 treeitem.itemElement = el;
                 treeitem.pTreeItemParent = this;
@@ -1741,7 +1742,7 @@ public class TreeView extends View {
             isCheckBox = bIsChecked;
             if(htmlpage != null && htmlpage.isPopPage_){
                 AttributeSet set = itemElement.getAttributes();
-                set.setAttribute(387, bIsChecked);
+                set.setAttribute(HtmlConst.ATTR_SELECTITEM, bIsChecked);
             }
             if(!isManual)
             {
@@ -2223,12 +2224,12 @@ public class TreeView extends View {
         	if(isHasCheckBox_){
     		 String ret = "true";
              if(itemElement!=null){
-            	 itemElement.attributes_.setAttribute(263, ret);
+            	 itemElement.attributes_.setAttribute(HtmlConst.ATTR_CHECKBOX, ret);
              }
           }else{
         	  String ret = "false";
         	  if(itemElement !=  null){
-        		  itemElement.attributes_.setAttribute(263, ret);
+        		  itemElement.attributes_.setAttribute(HtmlConst.ATTR_CHECKBOX, ret);
         	  }
           }
 

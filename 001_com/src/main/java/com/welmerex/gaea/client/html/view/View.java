@@ -226,7 +226,7 @@ public class View extends Module {
 		
 		int tagid = SkinManager.getInstance().getTagid(this);
 		AttributeSet set = getAttributes();
-		String classNames = set.getAttribute_Str(203,"");
+		String classNames = set.getAttribute_Str(HtmlConst.ATTR_CLASS,"");
 		SkinManager.SkinInfo si = SkinManager.getInstance().getControlSkinInfo(tagid, appid, classNames);
 		if(si != null && isNewApp()){
 			String margin = si.cssTable.get("margin");
@@ -753,13 +753,13 @@ public class View extends Module {
 	
 	public void parseBaseAttribute(){
 		set = getAttributes();
-		onLongClick_ = set.getAttribute_Str(607, "");
+		onLongClick_ = set.getAttribute_Str(HtmlConst.ATTR_ONLONGCLICK, "");
 		setLongClick(onLongClick_);
-		String longtarget = set.getAttribute_Str(608,"_blank");
+		String longtarget = set.getAttribute_Str(HtmlConst.ATTR_LONGTARGET,"_blank");
 		setLongTarget(longtarget);
-		id_ = set.getAttribute_Str(228,"");
-		name_ = set.getAttribute_Str(200,"");
-		value_ = set.getAttribute_Str(201,"");
+		id_ = set.getAttribute_Str(HtmlConst.ATTR_ID,"");
+		name_ = set.getAttribute_Str(HtmlConst.ATTR_NAME,"");
+		value_ = set.getAttribute_Str(HtmlConst.ATTR_VALUE,"");
 	}
 	
 	/**
@@ -770,14 +770,14 @@ public class View extends Module {
 			target = "";
 		longTarget_ = Utils.getTargetTypebyString(target);
 		target = Utils.getTargetType(longTarget_);		
-		getAttributes().setAttribute(608, target);		
+		getAttributes().setAttribute(HtmlConst.ATTR_LONGTARGET, target);		
 	}
 	
 	public String getLongTarget(){
 		return Utils.getTargetType(longTarget_);
 	}
 	public String getLongClick(){
-		String longclick = getAttributes().getAttribute_Str(607, "");
+		String longclick = getAttributes().getAttribute_Str(HtmlConst.ATTR_ONLONGCLICK, "");
 		return longclick;
 	}
 	/**
@@ -786,7 +786,7 @@ public class View extends Module {
 	public void setLongClick(String longclick) {
 		if(longclick == null)
 			longclick = "";
-		getAttributes().setAttribute(607, longclick);
+		getAttributes().setAttribute(HtmlConst.ATTR_ONLONGCLICK, longclick);
 		onLongClick_ = getUrlPath(longclick);
 	}
 	public boolean getReadOnly(){return isReadOnly_;}
@@ -843,17 +843,17 @@ public class View extends Module {
 			Element chElement = parentElement.getElement(i);
 			parseMenuData(chtext, chElement);
 			if(chElement.getTagId() != 45){
-				chtext.styleStr = chElement.attributes_.getAttribute_Str(238,"");									
-				chtext.optionValue = chElement.attributes_.getAttribute_Str(201, "");
-				chtext.optionOnClick = chElement.attributes_.getAttribute_Str(219, "");
-				chtext.method = chElement.attributes_.getAttribute_Str(224, "get");
-				chtext.optionTarget = chElement.attributes_.getAttribute_Str(234, "_blank");
-				chtext.optionText = chElement.attributes_.getAttribute_Str(233, "");
-				chtext.optionUrlType = chElement.attributes_.getAttribute_Str(287, "");
-				chtext.downloadFileName = chElement.attributes_.getAttribute_Str(357, "");
-				chtext.optionId = chElement.attributes_.getAttribute_Str(228, "");
-				chtext.optionDisabled = chElement.attributes_.getAttribute_Bool(222, false);
-				chtext.optionDisplay = chElement.attributes_.getAttribute_Str(610, "block").equalsIgnoreCase("none");
+				chtext.styleStr = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_STYLE,"");									
+				chtext.optionValue = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
+				chtext.optionOnClick = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
+				chtext.method = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_METHOD, "get");
+				chtext.optionTarget = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
+				chtext.optionText = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_CAPTION, "");
+				chtext.optionUrlType = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
+				chtext.downloadFileName = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_FILENAME, "");
+				chtext.optionId = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_ID, "");
+				chtext.optionDisabled = chElement.attributes_.getAttribute_Bool(HtmlConst.ATTR_DISABLED, false);
+				chtext.optionDisplay = chElement.attributes_.getAttribute_Str(HtmlConst.ATTR_DISPLAY, "block").equalsIgnoreCase("none");
 				parentOption.childOption.add(chtext);
 			}
 		}		
@@ -1064,7 +1064,7 @@ public class View extends Module {
 
 	public void parsePromptAttribute(){
 		
-		promptStr_ = getAttributes().getAttribute_Str(198, "");		
+		promptStr_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_PROMPT, "");		
 
 	}
 	
@@ -1123,7 +1123,7 @@ public class View extends Module {
 
 	// returns true as soon as one of the validate_ rules is not met
 	public boolean isValidate(){
-		 String value = this.getAttributes().getAttribute_Str(201, "");
+		 String value = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 		 ArrayList<String> validateList = Utils.splitString(validate_, "&");
 		 if(validateList != null && validateList.size() > 0){
 			 for(int i=0;i<validateList.size();i++){
@@ -1262,7 +1262,7 @@ public class View extends Module {
 					||myType.equalsIgnoreCase("signpreview")){
 				myClick = myType + ":" + myClick;
 			}else if(myType.equalsIgnoreCase("useparenttype")){
-				String parentType = getAttributes().getAttribute_Str(287, "");
+				String parentType = getAttributes().getAttribute_Str(HtmlConst.ATTR_URLTYPE, "");
 				if( parentType.equalsIgnoreCase("preview") || parentType.equalsIgnoreCase("download")
 					|| parentType.equalsIgnoreCase("openfile") || parentType.equalsIgnoreCase("signature")
 					|| parentType.equalsIgnoreCase("signpreview")){
@@ -1315,9 +1315,9 @@ public class View extends Module {
 	
 		if(myClick != null && myClick.length() > 0
 				&& (myClick.startsWith("http://") || myClick.startsWith("https://") || myClick.startsWith("ftp://"))){
-			urlType_ = getAttributes().getAttribute_Str(287,"");
+			urlType_ = getAttributes().getAttribute_Str(HtmlConst.ATTR_URLTYPE,"");
 			if(urlType_.equalsIgnoreCase("download")){
-				downloadFileName = getAttributes().getAttribute_Str(357,"");
+				downloadFileName = getAttributes().getAttribute_Str(HtmlConst.ATTR_FILENAME,"");
 			}
 			if(urlType_.equalsIgnoreCase("download") || urlType_.equalsIgnoreCase("preview")
 				|| urlType_.equalsIgnoreCase("openfile")||urlType_.equalsIgnoreCase("signature")
@@ -1378,7 +1378,7 @@ public class View extends Module {
 					// "download@X" with a filename attribute becomes "download:name@download@X"
 					// and returns at once.
 					if(myClick.startsWith("download@")){
-						this.downloadFileName = this.getAttributes().getAttribute_Str(357,"");
+						this.downloadFileName = this.getAttributes().getAttribute_Str(HtmlConst.ATTR_FILENAME,"");
 						if(downloadFileName.length() > 0){
 							StringBuffer tempStr = new StringBuffer();
 							tempStr.append("download").append(":");
@@ -1533,11 +1533,11 @@ public class View extends Module {
 
 		}
 		AttributeSet set = pElem.getAttributes();
-		String _cssstyle = set.getAttribute_Str(238, "");
-		String _className = set.getAttribute_Str(203, "");
-		String _id = set.getAttribute_Str(228, "").trim();
-		String _classLandName = set.getAttribute_Str(616,"");
-		String _cssLandstyle =  set.getAttribute_Str(617,"");
+		String _cssstyle = set.getAttribute_Str(HtmlConst.ATTR_STYLE, "");
+		String _className = set.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
+		String _id = set.getAttribute_Str(HtmlConst.ATTR_ID, "").trim();
+		String _classLandName = set.getAttribute_Str(HtmlConst.ATTR_LANDCLASS,"");
+		String _cssLandstyle =  set.getAttribute_Str(HtmlConst.ATTR_LANDSTYLE,"");
 		
 		HashMap<String, String> _tmpTab = null;
 		// Several space-separated classes are looked up as a list without the tag name. A single
@@ -1724,7 +1724,7 @@ public class View extends Module {
 	public void setId(String id){
 		if(id != null){
 			id_ = id;
-			getAttributes().setAttribute(228, id_);
+			getAttributes().setAttribute(HtmlConst.ATTR_ID, id_);
 			
 		}
 
@@ -1742,7 +1742,7 @@ public class View extends Module {
 	 */
 	public void putViewById() {
 
-		String id = getAttributes().getAttribute_Str(228, "");
+		String id = getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 		if (id != null && id.length() > 0) {
 			id_ = id;
 			HtmlPage page = getPage();
@@ -1760,7 +1760,7 @@ public class View extends Module {
 
 
 	public void putViewByName() {
-		String name = getAttributes().getAttribute_Str(200, "");
+		String name = getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		if (name != null && name.length() > 0) {
 			HtmlPage page = getPage();
 			if (page.nameMap_.containsKey(name)) {
@@ -1799,7 +1799,7 @@ public class View extends Module {
 	}
 
 	public void removeViewById(){
-		String id = getAttributes().getAttribute_Str(228, "");
+		String id = getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 		if (id != null && id.length() > 0) {
 			HtmlPage page = getPage();
 			HashMap<String, ArrayList<View>> map = page.idMap_;
@@ -1811,7 +1811,7 @@ public class View extends Module {
 	}
 	
 	public void removeViewByName() {
-		String name = getAttributes().getAttribute_Str(200, "");
+		String name = getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		if (name != null && name.length() > 0) {
 			HtmlPage page = getPage();
 			HashMap<String, ArrayList<View>> map =  page.nameMap_;
@@ -1935,14 +1935,14 @@ public class View extends Module {
 		if( (style_ & GAEA_TABSTOP) == 0 || isReadOnly_ || isDisabled_)
 			return ;
 		AttributeSet set = getAttributes();
-		String href = set.getAttribute_Str(216, "");
-		String onclick = set.getAttribute_Str(219, "");
-		AttributeLink tmp = (AttributeLink)set.getAttribute(218);
+		String href = set.getAttribute_Str(HtmlConst.ATTR_HREF, "");
+		String onclick = set.getAttribute_Str(HtmlConst.ATTR_ONCLICK, "");
+		AttributeLink tmp = (AttributeLink)set.getAttribute(HtmlConst.ATTR_LINK);
 		String lableHref = "";
 		if(tmp != null && tmp.href_ != null && tmp.href_.length() > 0)
 			lableHref = tmp.href_;
 		if(href.length() > 0 || onclick.length() > 0 || lableHref.length() > 0){
-			String keybind = set.getAttribute_Str(241, "");
+			String keybind = set.getAttribute_Str(HtmlConst.ATTR_KEYBIND, "");
 			if(keybind.equalsIgnoreCase("menu")){
 				HtmlPage page = getPage();
 				if(page != null){
@@ -2036,7 +2036,7 @@ public class View extends Module {
 	 */
 	public void setDisabled(boolean bIsDisabled){
 		isDisabled_ = bIsDisabled;
-		getAttributes().setAttribute(222, String.valueOf(bIsDisabled));
+		getAttributes().setAttribute(HtmlConst.ATTR_DISABLED, String.valueOf(bIsDisabled));
 		if(isVisible_)
 			invalidate();
 	}
@@ -2162,7 +2162,7 @@ public class View extends Module {
 		String ClassName = "";
 		AttributeSet set = getAttributes();
 		if(set != null){
-			ClassName = set.getAttribute_Str(203, "");
+			ClassName = set.getAttribute_Str(HtmlConst.ATTR_CLASS, "");
 		}
 		return ClassName;
 	}
@@ -2183,7 +2183,7 @@ public class View extends Module {
 				if(cssTab != null)
 					cssTab.clear();
 			}
-			set.setAttribute(203, ClassName);
+			set.setAttribute(HtmlConst.ATTR_CLASS, ClassName);
 			pushStyleTable(pElement_);
 		    cssTable_.beginCSS(hCSS_);
 		    setInitial(false);

@@ -30,6 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 
 /**
  * 列表标签，类似于安卓系统的ListView的数据列表显示。
@@ -138,9 +139,9 @@ public class ListView extends BlockView {
 	 */
 	private void setPropertiesFromAttributes() {
 		AttributeSet set = this.getAttributes();
-		String display = set.getAttribute_Str(610, "");
-		this.onscrollbottom = set.getAttribute_Str(655, "");
-		this.onscrolltop = set.getAttribute_Str(650, "");
+		String display = set.getAttribute_Str(HtmlConst.ATTR_DISPLAY, "");
+		this.onscrollbottom = set.getAttribute_Str(HtmlConst.ATTR_ONSCROLL_BOTTOM, "");
+		this.onscrolltop = set.getAttribute_Str(HtmlConst.ATTR_ONSCROLLTOP, "");
 		if (display.equalsIgnoreCase("none")) {
 			this.isDisplay = false;
 		} else {
@@ -192,7 +193,7 @@ public class ListView extends BlockView {
 		// case-insensitively, and a repeated role keeps the last child.
 		for (int i = 0; i < n; i++) {
 			Element e = pElement_.getElement(i);
-			String dr = e.getAttributes().getAttribute_Str(651, "").trim().toLowerCase();
+			String dr = e.getAttributes().getAttribute_Str(HtmlConst.ATTR_DATAROLE, "").trim().toLowerCase();
 			if (dr!=null && dr.equalsIgnoreCase("listheader")) {
 				// Every role child is cast to DivView, so a role may only be set on an element
 				// whose view is a DivView.

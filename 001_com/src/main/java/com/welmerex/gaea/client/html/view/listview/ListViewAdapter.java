@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 /**
  * Binds the rows of a ListDataManager into the list's one item template (itemdiv, the child
  * with role "listitem") and measures them. A view in the template takes the field named by its
@@ -60,7 +61,7 @@ public class ListViewAdapter {
 	}
 
 	private void bindView(View view, JSONObject data) throws JSONException {
-		String key = view.getAttributes().getAttribute_Str(239, "");
+		String key = view.getAttributes().getAttribute_Str(HtmlConst.ATTR_BIND, "");
 		if (key.length() == 0 && view.id_ != null) {
 			key = view.id_;
 		}
@@ -81,7 +82,7 @@ public class ListViewAdapter {
 			((LabelView) view).setValue(value);
 		} else if (view instanceof ImgView) {
 			ImgView img = (ImgView) view;
-			String old = img.getAttributes().getAttribute_Str(253, "");
+			String old = img.getAttributes().getAttribute_Str(HtmlConst.ATTR_SRC, "");
 			if (value.equals(old) && img.pImage != null) {
 				return;
 			}
@@ -92,7 +93,7 @@ public class ListViewAdapter {
 				boolean isLocal = !url.startsWith("http") && !url.startsWith("ftp://")
 						&& !url.startsWith("sftp://") && !url.startsWith("cache@");
 				if (isLocal) {
-					img.getAttributes().setAttribute(253, value);
+					img.getAttributes().setAttribute(HtmlConst.ATTR_SRC, value);
 					img.imgUrl = url;
 					img.isLocalFile = true;
 					img.pImage = ImageManager.getInstance().getCustomImage(url, HtmlPage.getHtmlPageUID());
@@ -102,7 +103,7 @@ public class ListViewAdapter {
 			img.setSrc(value, false);
 		} else {
 			view.value_ = value;
-			view.getAttributes().setAttribute(201, value);
+			view.getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value);
 		}
 	}
 
