@@ -182,8 +182,7 @@ public class JSPushManager extends ScriptableObject{
 		switch (args.length){
 			case 2:
 				NativeArray sqlArr = (NativeArray)args[0];
-				Object str2 = args[1];
-				NativeArray ss = (NativeArray) str2;
+				NativeArray ss = (NativeArray) args[1];
 				// getLength is never negative, so this only guards against null.
 				if(sqlArr != null && sqlArr.getLength() >= 0)
 				{
@@ -279,10 +278,8 @@ public class JSPushManager extends ScriptableObject{
 		// JSPushTypeInfoValue. Other counts return without registering.
 		if(params.length != 2)
 			return;
-		String str1 = JSUtil.getParamString(params, 0);
-		String selectedPushType = str1;
-		Object str2 = params[1];
-		NativeArray ss = (NativeArray) str2;
+		String selectedPushType = JSUtil.getParamString(params, 0);
+		NativeArray ss = (NativeArray) params[1];
 		ArrayList<PushTypeInfo> channellist = new ArrayList<PushTypeInfo>();
 		for (int i = 0; i < ss.getLength(); i++)
 		{
