@@ -321,14 +321,7 @@ public class ContinueCameraActivity extends Activity implements
 					}
 				});
 				if (listFiles.length > 0) {
-					FileWrapper[] fileWrapper = new FileWrapper[listFiles.length];
-					for (int i = 0; i < listFiles.length; i++) {
-						fileWrapper[i] = new FileWrapper(listFiles[i]);
-					}
-					Arrays.sort(fileWrapper);
-					for (int i = 0; i < listFiles.length; i++) {
-						listFiles[i] = fileWrapper[i].getFile();
-					}
+					sortByFileWrapper(listFiles);
 					if (orientationListener != null) {
 						orientationListener.disable();
 					}
@@ -819,6 +812,18 @@ public class ContinueCameraActivity extends Activity implements
 		clear();
 	}
 
+	/** Puts the pictures in FileWrapper's order, in place. */
+	private static void sortByFileWrapper(File[] listFiles) {
+		FileWrapper[] fileWrapper = new FileWrapper[listFiles.length];
+		for (int i = 0; i < listFiles.length; i++) {
+			fileWrapper[i] = new FileWrapper(listFiles[i]);
+		}
+		Arrays.sort(fileWrapper);
+		for (int i = 0; i < listFiles.length; i++) {
+			listFiles[i] = fileWrapper[i].getFile();
+		}
+	}
+
 	private void showLastphoto() {
 		File dir = new File(rootPath);
 		if (dir.exists()) {
@@ -830,14 +835,7 @@ public class ContinueCameraActivity extends Activity implements
 				}
 			});
 			if (listFiles.length > 0) {
-				FileWrapper[] fileWrapper = new FileWrapper[listFiles.length];
-				for (int i = 0; i < listFiles.length; i++) {
-					fileWrapper[i] = new FileWrapper(listFiles[i]);
-				}
-				Arrays.sort(fileWrapper);
-				for (int i = 0; i < listFiles.length; i++) {
-					listFiles[i] = fileWrapper[i].getFile();
-				}
+				sortByFileWrapper(listFiles);
 				String path = listFiles[listFiles.length - 1].getAbsolutePath();
 				int maxLength = 100;
 				BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -1525,21 +1525,14 @@ public class ImageManager {
 			fi.mkdirs();
 		}
 		// 同步数据库和缓存文件
-		ArrayList<StartUpImageInfo> list = this.getAllStartUpImages();
-		for (int i = 0; i < list.size(); i++) {
-			StartUpImageInfo info = list.get(i);
-			// Records whose file no longer exists are deleted by id.
-			File fi1 = new File(info.path);
-			if(!fi1.exists()){
-				this.deleteStartUpImage(info.id);
-			}
-		}
+		syncStartUpImages();
 		return z;
 	}
 	private void syncStartUpImages(){
 		ArrayList<StartUpImageInfo> list = this.getAllStartUpImages();
 		for (int i = 0; i < list.size(); i++) {
 			StartUpImageInfo info = list.get(i);
+			// Records whose file no longer exists are deleted by id.
 			File fi1 = new File(info.path);
 			if(!fi1.exists()){
 				this.deleteStartUpImage(info.id);
