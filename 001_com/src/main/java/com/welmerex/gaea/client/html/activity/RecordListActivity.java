@@ -326,11 +326,8 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
 		return false;
 	}
 
-	/**
-	 * 停止播放，恢复到初始状态
-	 * @return
-	 */
-	public boolean stop() {
+	/** Stops the progress timer and its task. */
+	private void cancelTimer() {
 		if(mTimerTask != null){
 			mTimerTask.cancel();
 			mTimerTask = null;
@@ -339,6 +336,14 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
 			mTimer.cancel();
 			mTimer = null;
 		}
+	}
+
+	/**
+	 * 停止播放，恢复到初始状态
+	 * @return
+	 */
+	public boolean stop() {
+		cancelTimer();
 		if ((mediaPlay_ != null && playStatus_ == MEDIA_RUNNING)
 				|| playStatus_ == MEDIA_PAUSED) {
 			mediaPlay_.stop();
@@ -510,14 +515,7 @@ MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener{
         // screen.
         parent = null;
         progressBar = null;
-		if(mTimerTask != null){
-			mTimerTask.cancel();
-			mTimerTask = null;
-		}
-		if(mTimer != null){
-			mTimer.cancel();
-			mTimer = null;
-		}
+		cancelTimer();
 		if (mediaPlay_ != null) {
 			try {
 				mediaPlay_.stop();
