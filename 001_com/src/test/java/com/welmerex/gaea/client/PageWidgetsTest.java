@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.AlertPage;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.activity.RecordActivity;
 import com.welmerex.gaea.client.html.view.AnimationMenuView;
 import com.welmerex.gaea.client.html.view.DragRefresh;
 import com.welmerex.gaea.client.html.view.LabelView;
@@ -32,8 +34,10 @@ import com.welmerex.gaea.client.view.canvas.GaeaCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -146,6 +150,19 @@ public class PageWidgetsTest {
         Rect_ item = menu.menuList.get(0).position;
         tap(canvas_, item.x_ + item.width_ / 2, item.y_ + item.height_ / 2);
         assertEquals("One", label.getValue());
+    }
+
+    @Test
+    public void theRecordingScreenStaysThroughARotation() throws Exception {
+        HtmlPage page = open("menu.xhtml");
+        View rec = page.getElementById("rec");
+        tap(canvas_, rec.getAbsoluteLocationX() + 10, rec.getAbsoluteLocationY() + 10);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class, next).setup();
+        // a rotation makes the screen anew, on the same record control
+        screen.recreate();
+        assertSame(rec, RecordActivity.currentRecordView);
     }
 
     /**

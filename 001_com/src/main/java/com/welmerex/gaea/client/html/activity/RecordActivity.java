@@ -406,10 +406,17 @@ public class RecordActivity extends Activity{
 	}
 
 	protected void onDestroy() {
-		// Clears the static view reference, then stops and releases any recorder still held.
-		currentRecordView = null;
+		// Clears the static view reference when the screen closes (a recreated screen reads it
+		// again in onCreate), then stops and releases any recorder still held.
+		if (isFinishing()) {
+			currentRecordView = null;
+		}
 		if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
             mMediaRecorder.release();
             mMediaRecorder = null;
         }
