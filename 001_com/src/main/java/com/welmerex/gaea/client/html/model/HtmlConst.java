@@ -349,7 +349,6 @@ public class HtmlConst {
         gTagMap.put("dragrefresh", HtmlConst.TAG_DRAGREFRESH);
         gTagMap.put("signaturepreview", HtmlConst.TAG_SIGNATURE);
         gTagMap.put("download", HtmlConst.TAG_DOWNLOAD);
-        gTagMap.put("record", HtmlConst.TAG_INPUT_RECORD);
         gTagMap.put("poppagecancel", HtmlConst.TAG_POPPAGECANCELVIEW);
     }
     
