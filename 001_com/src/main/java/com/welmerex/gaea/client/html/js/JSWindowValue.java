@@ -629,9 +629,12 @@ public class JSWindowValue extends ScriptableObject {
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
+				// A timeout fires once: its timer thread ends and its entry goes.
+				timer_.cancel();
 				Utils.openPageHander.post(new Runnable(){
 					@Override
 					public void run() {
+						window.hashMapTime_.values().remove(timer_);
 						if(htmlPage == null || htmlPage.js_ == null)
 							return;
 						org.mozilla.javascript.Context cx = window.getPageWindow().js_.getContext();
