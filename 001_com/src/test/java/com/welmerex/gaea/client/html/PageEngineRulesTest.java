@@ -137,6 +137,11 @@ public class PageEngineRulesTest {
         assertEquals(Arrays.asList(HtmlConst.TAG_BODY, HtmlConst.TAG_FOOTER), Arrays.asList(root.getElement(n - 2).getTagId(), root.getElement(n - 1).getTagId()));
     }
 
+    @Test
+    public void aTagNameLeadsBackToItsId() {
+        assertEquals(HtmlConst.TAG_RECORD, HtmlConst.tagNameToId(HtmlConst.TagIdToName(HtmlConst.TAG_RECORD)));
+    }
+
     /** The view's place in its parent (-1: not checked) and its laid out size. */
     private static void assertPlace(HtmlPage page, String id, int x, int y, int w, int h) {
         View v = page.getElementById(id);
@@ -177,6 +182,19 @@ public class PageEngineRulesTest {
         // callFunction hands back the call's value
         assertEquals(Double.valueOf(42), cx.callFunction("twice(21)"));
         assertEquals(Double.valueOf(5), cx.callFunction("list.size()"));
+    }
+
+    /** setTimeout runs its function once, and the fired timer is gone from the window. */
+    @Test
+    public void aTimeoutRunsOnceAndLeavesNoTimer() throws Exception {
+        HtmlPage page = load("<html><head><script><![CDATA["
+                + "var n = 0; setTimeout(function () { n = n + 1; }, 10);"
+                + "]]></script></head><body></body></html>");
+        for (int i = 0; i < 50 && !page.js_.getWindowValue().getTimerMap().isEmpty(); i++) {
+            ClientStarter.run(20);
+        }
+        assertEquals(Double.valueOf(1), page.js_.js_context_.callFunction("n"));
+        assertTrue(page.js_.getWindowValue().getTimerMap().isEmpty());
     }
 
     /** db.transaction: a statement that fails undoes the ones before it. */
