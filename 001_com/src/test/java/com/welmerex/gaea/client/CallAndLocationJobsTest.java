@@ -230,7 +230,7 @@ public class CallAndLocationJobsTest {
         return canvas;
     }
 
-    private static HtmlPage page() {
+    static HtmlPage page() {
         Window win = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
         return win == null ? null : win.getActivePage();
     }

@@ -590,14 +590,14 @@ public class BaiduMapView extends View {
 	}
 
 	/**
-	 * Matches ids by suffix, so remove("1") also removes "11" and "21". It walks backwards so
-	 * indexes stay valid while removing.
+	 * Removes every marker with this id. It walks backwards so indexes stay valid while
+	 * removing.
 	 */
 	public void remove(String id) {
 		int size = gmapInfoList.size();
 		for (int i = size - 1; i >= 0; i--) {
 			GMapActivity.GmapInfo info = gmapInfoList.get(i);
-			if (info.id.endsWith(id)) {
+			if (info.id.equals(id)) {
 				gmapInfoList.remove(info);
 			}
 		}
@@ -678,6 +678,10 @@ public class BaiduMapView extends View {
 				Runnable run = new Runnable() {
 					@Override
 					public void run() {
+						// A later refresh may have left no marker by the time this runs.
+						if (mGeoList.isEmpty()) {
+							return;
+						}
 						selectedIndex = infoIndexOf(0);
 						GeoPoint pt = mGeoList.get(0).getPoint();
 						GmapInfo info = gmapInfoList.get(selectedIndex);

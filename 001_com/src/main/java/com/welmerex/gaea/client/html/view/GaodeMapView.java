@@ -558,6 +558,10 @@ public class GaodeMapView extends View implements LocationListener{
 				// 显示marker info
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
+						// A later refresh may have left no marker by the time this runs.
+						if (mGeoList.isEmpty()) {
+							return;
+						}
 						// The first marker's popup is opened by default.
 						selectedIndex = infoIndexOf(0);
 
@@ -794,14 +798,14 @@ public class GaodeMapView extends View implements LocationListener{
 	}
 	
 	/**
-	 * Walks backwards so removing an entry does not skip the next one. Matching is by suffix, so
-	 * id "7" also removes "17".
+	 * Walks backwards so removing an entry does not skip the next one. Every marker with this id
+	 * is removed.
 	 */
 	public void remove(String id) {
 		int size = gmapInfoList.size();
 		for (int i = size - 1;i>=0;--i) {
 			GMapActivity.GmapInfo info = gmapInfoList.get(i);
-			if (info.id.endsWith(id)) {
+			if (info.id.equals(id)) {
 				gmapInfoList.remove(info);
 			}
 		}
