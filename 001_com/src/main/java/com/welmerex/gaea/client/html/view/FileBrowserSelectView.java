@@ -730,10 +730,10 @@ public class FileBrowserSelectView extends View {
 					lastPenMove_.x_ = event.x_;
 					lastPenMove_.y_ = event.y_;
 					penMove_ = true;
+					// Accumulated drag offset, applied in paint through initSelectedItemRect.
+					moveDis_ += moveDis;
 					invalidate();
 				}
-				// Accumulated drag offset, applied in paint through initSelectedItemRect.
-				moveDis_ += moveDis;
 			}
 		}
 		return true;
