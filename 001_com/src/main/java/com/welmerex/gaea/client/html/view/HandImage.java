@@ -110,10 +110,10 @@ public class HandImage extends android.view.View implements android.view.View.On
     }
 
     /**
-     * This runs on the Timer thread, so redraws go through postInvalidate. Ticks come every 100
-     * ms. The count grows only while the pen is up and is reset on pen down and on the first real
-     * move. A glyph is therefore committed about 1.1 s after the last lift, when 11 ticks pass
-     * 1000.
+     * This runs on the Timer thread, so redraws go through postInvalidate or post. Ticks come
+     * every 100 ms. The count grows only while the pen is up and is reset on pen down and on the
+     * first real move. A glyph is therefore committed about 1.1 s after the last lift, when 11
+     * ticks pass 1000.
      */
     private void onTimer(int timerID) {
         if (timerID == timerID_) {
@@ -127,8 +127,14 @@ public class HandImage extends android.view.View implements android.view.View.On
                 // isSetCursorTimer_ is cleared above so the next onPaintHandSign schedules the
                 // blink again.
                 stopTimer();
-                setFont();
-                this.postInvalidate();
+                // The glyph list and cursor belong to the UI thread, which paints and deletes
+                // glyphs, so the glyph is committed there.
+                this.post(new Runnable() {
+                    public void run() {
+                        setFont();
+                        invalidate();
+                    }
+                });
             }
         } else if (timerID == cursorTimerID_) {
             // Toggled every 500 ms by the cursor task.
@@ -150,7 +156,7 @@ public class HandImage extends android.view.View implements android.view.View.On
             HandWritingFontInfo info = new HandWritingFontInfo();
             if (fontIndex_ == 0) {
                 info.bitFont_ = splitBitmapAndScale();
-                fonts.add(info);
+                fonts.add(0, info);
                 fontIndex_++;
             } else if (fontIndex_ >= 0 && fontIndex_ < fonts.size()) {
                 info.bitFont_ = splitBitmapAndScale();
