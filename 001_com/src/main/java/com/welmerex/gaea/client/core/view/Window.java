@@ -1728,9 +1728,9 @@ public class Window {
         int height = Global.getGlobal().screenAllHeight_;
         Rect_ alloc = new Rect_(0, 0, width, height);
 		EventObj.DrawViewEvent drawEvent = new EventObj.DrawViewEvent();
-		drawEvent.isPageSwitch = event.switchPageManner.isPageSwitch;
+		drawEvent.isPageSwitch = event.switchPageManner != null && event.switchPageManner.isPageSwitch;
 		drawEvent.isTopCanvas = event.isTopCanvas_;
-		drawEvent.isSignature = event.switchPageManner.isSignature;
+		drawEvent.isSignature = event.switchPageManner != null && event.switchPageManner.isSignature;
 		drawEvent.isHtmlGroupMove = false;
 		if (activePage.isPopPageNeedBg_) {
 
@@ -1825,9 +1825,9 @@ public class Window {
 		}
 		
 		EventObj.DrawViewEvent drawEvent = new EventObj.DrawViewEvent();
-		drawEvent.isPageSwitch = event.switchPageManner.isPageSwitch;
+		drawEvent.isPageSwitch = event.switchPageManner != null && event.switchPageManner.isPageSwitch;
 		drawEvent.isTopCanvas = event.isTopCanvas_;
-		drawEvent.isSignature = event.switchPageManner.isSignature;
+		drawEvent.isSignature = event.switchPageManner != null && event.switchPageManner.isSignature;
 		drawEvent.isHtmlGroupMove = false;
 
 		if (activePage.isPopPage_) {
