@@ -19,8 +19,8 @@ public class JSDecodeHolder {
 	public Function onCallback;
 	
 	/**
-	 * If there is no callback or no page, isSuccess_ keeps the value from afterReturn. A throwing
-	 * callback, or a null thisObj, sets it to false.
+	 * isSuccess_ keeps the value from afterReturn. A throwing callback, or a null thisObj, sets it
+	 * to false.
 	 */
 	private void executeonCallback() {        
         Log.i("start to execute decode callback");
@@ -30,8 +30,6 @@ public class JSDecodeHolder {
             
             if((onCallback != null) && (htmlPage!=null)) {                
                 onCallback.call();
-                
-                isSuccess_ = true;
             }
         }
         catch(Exception e) {
