@@ -1112,7 +1112,7 @@ public class GaeaMain {
 	
 	/**
 	 * Moves the internal files folder to the SD card under the project name, but only when it
-	 * contains apps/. The old folder is then deleted.
+	 * contains apps/. The old folder is then deleted, if all of it was copied.
 	 */
 	public static void copyInstalledApp(Context context){
 		String oldroot = context.getFilesDir()+ System.getProperty("file.separator");
@@ -1126,9 +1126,10 @@ public class GaeaMain {
     			AppConstant.getProjectPackage(context);
     			
     			String newroot = mSdCardPath + System.getProperty("file.separator") + AppConstant.getProjectName(context) + "/";
-    			FileUtils.copyAllDirectory(oldroot, newroot, context);
-    			// 移除旧目录
-    			FileUtils.deleteFolder(oldfile);
+    			if (FileUtils.copyAllDirectory(oldroot, newroot, context)) {
+    				// 移除旧目录
+    				FileUtils.deleteFolder(oldfile);
+    			}
     		}
     	}
 	}

@@ -323,16 +323,15 @@ public class FileUtils {
 
 	/**
 	 * Copies the folder src with all it holds into dst (a file src is copied to the file dst).
-	 * Existing files are overwritten.
+	 * Existing files are overwritten. False when src is missing or anything failed to copy.
 	 */
-	public static void copyAllDirectory(String src, String dst, Context context) {
+	public static boolean copyAllDirectory(String src, String dst, Context context) {
 		File from = new File(src);
 		if (!from.exists()) {
-			return;
+			return false;
 		}
 		if (from.isFile()) {
-			copyFile(from, new File(dst));
-			return;
+			return copyFile(from, new File(dst));
 		}
 		File to = new File(dst);
 		if (!to.exists()) {
@@ -340,16 +339,18 @@ public class FileUtils {
 		}
 		File[] files = from.listFiles();
 		if (files == null) {
-			return;
+			return false;
 		}
+		boolean copied = to.isDirectory();
 		for (File f : files) {
 			File target = new File(to, f.getName());
 			if (f.isDirectory()) {
-				copyAllDirectory(f.getAbsolutePath(), target.getAbsolutePath(), context);
+				copied &= copyAllDirectory(f.getAbsolutePath(), target.getAbsolutePath(), context);
 			} else {
-				copyFile(f, target);
+				copied &= copyFile(f, target);
 			}
 		}
+		return copied;
 	}
 
 	/**
