@@ -158,8 +158,8 @@ public class GMapActivity extends Activity implements GestureDetector.OnGestureL
                     }
                 }
             }
-            // processor and baiDuMap are created only for the BaiduMap type. The key, result,
-            // configuration and holder methods below rely on processor being set.
+            // processor and baiDuMap are created only for the BaiduMap type. The key, result and
+            // configuration methods below check for it; the holder methods rely on it being set.
             processor = new GaeaProcessor(this);
             processor.initProcessor(baiDuMap);
             break;
@@ -283,7 +283,9 @@ public class GMapActivity extends Activity implements GestureDetector.OnGestureL
     protected void onActivityResult ( int requestCode, int resultCode, Intent data ) {
         if (resultCode == RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
-            processor.onActivityResult(requestCode, resultCode, data);
+            if (processor != null) {
+                processor.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
