@@ -654,9 +654,10 @@ public class LocationUtil {
 				if (data != null) {
 					System.out.println(data);
 					String[] retList = data.split(",");
-					// Same CSV layout as GetAddrByCoordinate. Any failure returns "".
-					if (retList.length > 2 && "200".equals(retList[0])) {
-						addrs = retList[2];						
+					// Same CSV layout as GetAddrByCoordinate, with latitude and longitude after
+					// the accuracy; they are returned as "lat,lng". Any failure returns "".
+					if (retList.length > 3 && "200".equals(retList[0])) {
+						addrs = retList[2] + "," + retList[3];
 						addrs = addrs.replace("\"", "");
 					} else {
 						addrs = "";
