@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.RecordActivity;
 import com.welmerex.gaea.client.html.view.AnimationMenuView;
 import com.welmerex.gaea.client.html.view.DragRefresh;
+import com.welmerex.gaea.client.html.view.FileBrowserSelectView;
 import com.welmerex.gaea.client.html.view.LabelView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
@@ -163,6 +164,26 @@ public class PageWidgetsTest {
         // a rotation makes the screen anew, on the same record control
         screen.recreate();
         assertSame(rec, RecordActivity.currentRecordView);
+    }
+
+    @Test
+    public void theFolderListFollowsTheFingerInSmallMoves() throws Exception {
+        HtmlPage page = open("menu.xhtml");
+        FileBrowserSelectView files = (FileBrowserSelectView) page.getElementById("files");
+        // a tap on the bar opens the list of the path's folders
+        tap(canvas_, files.getAbsoluteLocationX() + 40, files.getAbsoluteLocationY() + 10);
+        int x = files.getAbsoluteLocationX() + 40;
+        int y = files.getAbsoluteLocationY() + files.selectViewHeight_ + 5;
+        ClientStarter.run(600);
+        long t = SystemClock.uptimeMillis();
+        canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // 30 px down in steps of 1 px (the canvas hands on moves past 10 px), most below the
+        // list's move threshold
+        for (int i = 1; i <= 30; i++) {
+            canvas_.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + i, 0));
+        }
+        ClientStarter.run(100);
+        assertTrue("the list moved " + files.moveDis_, files.moveDis_ > 0 && files.moveDis_ <= 30);
     }
 
     /**
