@@ -21,10 +21,12 @@ import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.AlertPage;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.activity.HandwritingActivity;
 import com.welmerex.gaea.client.html.activity.RecordActivity;
 import com.welmerex.gaea.client.html.view.AnimationMenuView;
 import com.welmerex.gaea.client.html.view.DragRefresh;
 import com.welmerex.gaea.client.html.view.FileBrowserSelectView;
+import com.welmerex.gaea.client.html.view.HandImage;
 import com.welmerex.gaea.client.html.view.LabelView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
@@ -43,8 +45,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 /**
  * Page widgets on the pages of the installed app "widgets" (test resources apps/widgets), opened
@@ -184,6 +188,46 @@ public class PageWidgetsTest {
         }
         ClientStarter.run(100);
         assertTrue("the list moved " + files.moveDis_, files.moveDis_ > 0 && files.moveDis_ <= 30);
+    }
+
+    @Test
+    public void aGlyphWrittenBeforeTheFirstGoesFirst() throws Exception {
+        HtmlPage page = open("menu.xhtml");
+        View hw = page.getElementById("hw");
+        tap(canvas_, hw.getAbsoluteLocationX() + 20, hw.getAbsoluteLocationY() + 20);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HandImage pad = Robolectric.buildActivity(HandwritingActivity.class, next).setup().get().image;
+        Field field = HandImage.class.getDeclaredField("fonts");
+        field.setAccessible(true);
+        List<?> glyphs = (List<?>) field.get(pad);
+
+        write(pad, 100, 40);
+        Object first = glyphs.get(0);
+        // a tap on the first glyph puts the cursor before it; the next glyph goes there
+        int g = Utils.changeDipToPx(10) + 5;
+        touch(pad, MotionEvent.ACTION_DOWN, g, g);
+        touch(pad, MotionEvent.ACTION_UP, g, g);
+        write(pad, 40, 100);
+        assertEquals(2, glyphs.size());
+        assertSame(first, glyphs.get(1));
+    }
+
+    /** A stroke on the pad, then the wait until the pad takes it as a glyph, and a frame. */
+    private static void write(HandImage pad, int dx, int dy) throws Exception {
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        int x = 100, y = 200;
+        touch(pad, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(pad, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(pad, MotionEvent.ACTION_UP, x + dx, y + dy);
+        ClientStarter.run(1600);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void touch(HandImage pad, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /**
