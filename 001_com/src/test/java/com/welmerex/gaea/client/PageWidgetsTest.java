@@ -176,6 +176,7 @@ public class PageWidgetsTest {
         FileBrowserSelectView files = (FileBrowserSelectView) page.getElementById("files");
         // a tap on the bar opens the list of the path's folders
         tap(canvas_, files.getAbsoluteLocationX() + 40, files.getAbsoluteLocationY() + 10);
+        fullFrame();
         int x = files.getAbsoluteLocationX() + 40;
         int y = files.getAbsoluteLocationY() + files.selectViewHeight_ + 5;
         ClientStarter.run(600);
@@ -253,8 +254,14 @@ public class PageWidgetsTest {
         ClientStarter.run(200);
         win_ = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
         frame_ = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        canvas_.doDraw(new Canvas(frame_));
+        fullFrame();
         return win_.getActivePage();
+    }
+
+    /** A frame of the whole screen: the canvas is the last test's, with the last region it redrew. */
+    private void fullFrame() {
+        canvas_.updateScreen(new Rect_(0, 0, frame_.getWidth(), frame_.getHeight()), false);
+        canvas_.doDraw(new Canvas(frame_));
     }
 
     private static void copy(String from, File to) throws Exception {
